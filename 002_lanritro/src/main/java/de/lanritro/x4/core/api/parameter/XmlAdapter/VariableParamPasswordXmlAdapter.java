@@ -1,0 +1,12 @@
+package de.lanritro.x4.core.api.parameter.XmlAdapter;
+
+import de.lanritro.x4.core.api.parameter.ParameterVariable;
+
+/**
+ * Before marshalling the password will be encrypted.
+ * After unmarshalling the password will be decrypted.
+ *
+ */
+public class VariableParamPasswordXmlAdapter extends ParameterPasswordXmlAdapter<ParameterVariable> {
+	
+}

@@ -1,0 +1,12 @@
+package de.lanritro.x4.core.api.project.beans;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+/**
+ * Adds no fields; the subclass alone marks this project kind.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class LegacyESBProject extends BaseProject
+{
+}

@@ -1,0 +1,27 @@
+package de.lanritro.x4.server.shared.project.rest.beans;
+
+import de.lanritro.x4.core.api.project.beans.RepositoryPath;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Adds a single Path element to the fields inherited from CopyProjectRequest.
+ */
+@XmlRootElement(name = "CopyProjectPathRequest")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class CopyProjectPathRequest extends CopyProjectRequest {
+
+	@XmlElement(name = "Path")
+	private RepositoryPath path;
+
+	public RepositoryPath getPath() {
+		return path;
+	}
+
+	public void setPath(RepositoryPath path) {
+		this.path = path;
+	}
+}

@@ -1,0 +1,15 @@
+package de.lanritro.x4.server.shared.webapp.beans.viewmodel;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlType;
+
+/**
+ * Class that represents a Model.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ModelObject")
+public class ModelObject extends ModelRelation {
+
+}

@@ -1,0 +1,24 @@
+package de.lanritro.x4.auth.api.config;
+
+import com.google.gson.Gson;
+
+import de.lanritro.x4.core.api.config.SystemConfigurationReader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+
+public class GSONConfigurationReader implements SystemConfigurationReader {
+
+	@Override
+	public <T> T create(Class<T> type, InputStream inputStream) {
+		// Closing this reader also closes the caller's stream. Decoding uses the platform default
+		// charset.
+		try (InputStreamReader reader = new InputStreamReader(inputStream)) {
+			return new Gson().fromJson(reader, type);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e.getMessage(), e);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package de.lanritro.x4.plugins.httpstarter.api.model;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class InputOutputHandler {
+    
+    /**
+     * Stays null when the XML has no type attribute.
+     */
+    @XmlAttribute(name = "type")
+    private InputOutputType type;
+
+    public InputOutputType getType() {
+        return type;
+    }
+
+    public void setType(InputOutputType type) {
+        this.type = type;
+    }
+    
+
+}

@@ -1,0 +1,16 @@
+package de.lanritro.x4.plugins.httpstarter.api.model;
+
+import javax.xml.bind.annotation.XmlEnum;
+
+@XmlEnum
+public enum WsdlType {
+
+    /**
+     * Both the XML form and value() are the constant name itself.
+     */
+    NONE, RPC, DOCUMENT, EXTERNAL, PROCESS;
+
+    public String value() {
+        return name();
+    }
+}
