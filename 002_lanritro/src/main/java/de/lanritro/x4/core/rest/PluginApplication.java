@@ -1,6 +1,6 @@
 package de.lanritro.x4.core.rest;
 
-import com.fasterxml.jackson.module.jaxb.JaxbAnnotationModule;
+import com.fasterxml.jackson.module.jakarta.xmlbind.JakartaXmlBindAnnotationModule;
 
 import de.lanritro.x4.auth.api.AuthenticationRequired;
 import de.lanritro.x4.core.api.JaxrsPlugin;
@@ -46,8 +46,8 @@ public class PluginApplication extends Application
   {
      // Lets Swagger's shared YAML and JSON mappers honour JAXB annotations on model classes when
      // writing the spec.
-     Yaml.mapper().registerModule(new JaxbAnnotationModule());
-     Json.mapper().registerModule(new JaxbAnnotationModule());
+     Yaml.mapper().registerModule(new JakartaXmlBindAnnotationModule());
+     Json.mapper().registerModule(new JakartaXmlBindAnnotationModule());
      
      Set<Class<?>> servicePluginClasses = ConfigurationPluginHost.INSTANCE.getRuntimeConfigurationServiceClasses();
      // Copying into a new HashSet keeps the addAll calls below out of the plugin host's set and

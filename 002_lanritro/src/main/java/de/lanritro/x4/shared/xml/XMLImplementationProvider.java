@@ -5,7 +5,7 @@ import com.ctc.wstx.stax.WstxEventFactory;
 import com.ctc.wstx.stax.WstxInputFactory;
 import com.ctc.wstx.stax.WstxOutputFactory;
 import com.google.common.annotations.VisibleForTesting;
-import com.saxonica.config.ProfessionalXPathFactory;
+import net.sf.saxon.xpath.XPathFactoryImpl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -404,7 +404,7 @@ public class XMLImplementationProvider {
 	
 	@VisibleForTesting
 	protected XPathFactory newXPathFactory1(){
-		return new ProfessionalXPathFactory();
+		return new XPathFactoryImpl();
 	}
 	
 	@VisibleForTesting

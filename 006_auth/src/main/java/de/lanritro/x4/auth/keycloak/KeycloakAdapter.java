@@ -26,7 +26,7 @@ import de.lanritro.x4.auth.rest.XmlMapper;
 import java.util.Collections;
 import java.util.List;
 
-import javax.ws.rs.core.Response;
+import jakarta.ws.rs.core.Response;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -16,9 +16,9 @@ import de.lanritro.x4.plugins.httpstarter.service.TargetService;
 
 import java.util.Optional;
 
-import javax.servlet.ServletContext;
-import javax.servlet.ServletRequest;
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.ServletContext;
+import jakarta.servlet.ServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 /**
  * Decides per request whether Keycloak authentication applies, based on the operation node

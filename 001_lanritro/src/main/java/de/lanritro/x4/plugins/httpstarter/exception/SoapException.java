@@ -6,7 +6,7 @@ import de.lanritro.x4.plugins.httpstarter.service.execute.soap.SoapVersion;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.dom4j.Document;
 

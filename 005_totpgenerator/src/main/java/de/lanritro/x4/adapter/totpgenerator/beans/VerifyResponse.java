@@ -1,6 +1,6 @@
 package de.lanritro.x4.adapter.totpgenerator.beans;
 
-import javax.xml.bind.annotation.XmlSeeAlso;
+import jakarta.xml.bind.annotation.XmlSeeAlso;
 
 /**
  * Registers Ok and Error with JAXB so either can be marshalled where a VerifyResponse is declared.

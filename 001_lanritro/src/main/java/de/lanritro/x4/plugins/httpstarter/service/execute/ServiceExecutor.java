@@ -10,8 +10,8 @@ import de.lanritro.x4.plugins.httpstarter.exception.SoapException;
 import java.io.IOException;
 import java.util.List;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 public abstract class ServiceExecutor {
 	/**

@@ -1,7 +1,7 @@
 package de.lanritro.x4.core.api.project.beans;
 
-import javax.xml.bind.annotation.XmlAccessType;
-import javax.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
 
 /**
  * Adds no fields; the subclass alone marks this project kind.

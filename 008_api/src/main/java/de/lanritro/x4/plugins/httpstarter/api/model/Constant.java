@@ -2,7 +2,7 @@ package de.lanritro.x4.plugins.httpstarter.api.model;
 
 import de.lanritro.x4.core.api.config.ConfigurationFile;
 
-import javax.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlRootElement;
 
 /**
  * Values assigned when the service is accessed.

@@ -2,8 +2,8 @@ package de.lanritro.x4.plugins.httpstarter.api.model;
 
 import java.util.EnumSet;
 
-import javax.xml.bind.annotation.XmlEnum;
-import javax.xml.bind.annotation.XmlEnumValue;
+import jakarta.xml.bind.annotation.XmlEnum;
+import jakarta.xml.bind.annotation.XmlEnumValue;
 
 /**
  * Data types for providing input data or returning output.

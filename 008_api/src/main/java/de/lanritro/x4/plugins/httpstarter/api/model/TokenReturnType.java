@@ -1,6 +1,6 @@
 package de.lanritro.x4.plugins.httpstarter.api.model;
 
-import javax.xml.bind.annotation.XmlEnum;
+import jakarta.xml.bind.annotation.XmlEnum;
 
 /**
  * Indicates how the client of the service receives the token (if one is generated).

@@ -1,6 +1,6 @@
 package de.lanritro.x4.plugins.profiler.api.beans;
 
-import javax.xml.bind.annotation.XmlEnumValue;
+import jakarta.xml.bind.annotation.XmlEnumValue;
 
 /**
  * The XML uses the XmlEnumValue strings rather than the constant names. For example, ENDEDAT

@@ -7,7 +7,7 @@ import de.lanritro.x4.plugins.httpstarter.exception.SoapException;
 import java.io.IOException;
 import java.util.List;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 /**
  * Builds the process's initial document from a request. The static inputHandler methods in this

@@ -4,8 +4,8 @@ import de.lanritro.x4.core.api.ProcessResult;
 
 import java.io.IOException;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 /**
  * Status and headers must be set before the body is written, since the first write may commit the
