@@ -1,6 +1,6 @@
 package de.lanritro.x4.server.migration.shared;
 
-import de.lanritro.x4.core.api.project.beans.ProjectDescription;
+import de.lanritro.x4.server.migration.shared.legacy.LegacyJaxbProjectDescription;
 import de.lanritro.x4.core.api.project.beans.Version;
 
 import java.nio.file.Path;
@@ -15,7 +15,7 @@ public class UpdateConfiguration {
 
     private Version targetVersion;
     private Version installedVersion;
-    private ProjectDescription project;
+    private LegacyJaxbProjectDescription project;
     private String projectName;
     private Path x4dbPath;
     /**
@@ -37,7 +37,7 @@ public class UpdateConfiguration {
 
         private Version targetVersion;
         private Version installedVersion;
-        private ProjectDescription project;
+        private LegacyJaxbProjectDescription project;
         private String projectName;
         private Path x4dbPath;
         private Path backupPath;
@@ -77,7 +77,7 @@ public class UpdateConfiguration {
             return this;
         }
 
-        public Builder withProject(ProjectDescription project) {
+        public Builder withProject(LegacyJaxbProjectDescription project) {
             this.project = project;
             return this;
         }
@@ -193,7 +193,7 @@ public class UpdateConfiguration {
     /**
      * Empty when the builder was given no project.
      */
-    public Optional<ProjectDescription> getProject() {
+    public Optional<LegacyJaxbProjectDescription> getProject() {
         return Optional.ofNullable(project);
     }
 

@@ -2,11 +2,11 @@ package de.lanritro.x4.server.migration.x4db;
 
 import com.google.common.base.Stopwatch;
 
-import de.lanritro.x4.core.api.project.beans.ProjectDescription;
 import de.lanritro.x4.core.api.project.beans.ProjectType;
 import de.lanritro.x4.server.migration.shared.ProjectUpdateConfiguration;
 import de.lanritro.x4.server.migration.shared.UpdateConfiguration;
 import de.lanritro.x4.server.migration.shared.UpdatePostProcessing;
+import de.lanritro.x4.server.migration.shared.legacy.LegacyJaxbProjectDescription;
 import de.lanritro.x4.server.migration.x4db._600.AddProjectDescriptionToProjects;
 
 import java.util.EnumSet;
@@ -47,7 +47,7 @@ public class SynchronizeProjectDescription extends BaseProjectDescriptionUpdate
    public void execute()
    {
       // Does nothing when the project has no description or is not legacy.
-      Optional<ProjectDescription> projectDescription = getProjectDescription();
+      Optional<LegacyJaxbProjectDescription> projectDescription = getProjectDescription();
       if (projectDescription.isPresent() && isLegacyProject(projectDescription.get()))
       {
          Stopwatch stopwatch = Stopwatch.createStarted();
@@ -80,7 +80,7 @@ public class SynchronizeProjectDescription extends BaseProjectDescriptionUpdate
    }
 
    
-   private boolean isLegacyProject(ProjectDescription projectDescription)
+   private boolean isLegacyProject(LegacyJaxbProjectDescription projectDescription)
    {
       return legacyProject.contains(projectDescription.getProjectType());
    }
