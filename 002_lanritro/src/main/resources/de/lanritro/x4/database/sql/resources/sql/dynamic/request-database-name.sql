@@ -1,0 +1,7 @@
+#if defined(H2) || defined(POSTGRESQL)
+SELECT CURRENT_DATABASE()
+#elif defined(MSSQL)
+SELECT DB_NAME()
+#elif defined(ORACLE)
+SELECT ORA_DATABASE_NAME FROM DUAL
+#endif
