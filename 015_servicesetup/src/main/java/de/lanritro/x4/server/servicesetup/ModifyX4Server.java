@@ -22,13 +22,19 @@ public class ModifyX4Server {
     private Path workdir;
 
     public static void main(String[] args) {
-       new ModifyX4Server().changeConfigs();
+       new ModifyX4Server().changeConfigs(args);
     }
 
-    private void changeConfigs() {
+    private void changeConfigs(String[] args) {
         // The install root is two levels above the working directory, so the tool must start at
-        // least two levels deep or getParent() yields null.
+        // least two levels deep or getParent() yields null. An argument x4ServerPath=<root>/Server,
+        // as the update tool passes it, names the Server folder instead.
         workdir = Paths.get(System.getProperty("user.dir")).getParent().getParent();
+        for (String arg : args) {
+            if (arg.startsWith("x4ServerPath=")) {
+                workdir = Paths.get(arg.substring("x4ServerPath=".length()).replace("\"", "")).getParent();
+            }
+        }
         // This runs before any file is touched, so a second run exits before changing anything.
         checkIfRun();
         modifyX4Config();
@@ -119,11 +125,11 @@ public class ModifyX4Server {
     }
 
     private void modifyStandalone() {
-        transformConfigFile(new File(workdir+"\\Server\\wildfly\\standalone\\configuration\\standalone.xml"), "adjustStandalone.xsl");
+        transformConfigFile(workdir.resolve("Server/wildfly/standalone/configuration/standalone.xml").toFile(), "adjustStandalone.xsl");
     }
 
     private void modifyX4Config() {
-        transformConfigFile(new File(workdir+"\\Server\\X4Config.xml"), "adjustX4Config.xsl");
+        transformConfigFile(workdir.resolve("Server/X4Config.xml").toFile(), "adjustX4Config.xsl");
     }
 
     private void transformConfigFile(File configFile, String xslt){

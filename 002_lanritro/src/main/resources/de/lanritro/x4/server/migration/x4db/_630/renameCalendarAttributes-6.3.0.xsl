@@ -1,0 +1,15 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Renames the attribute color of CalendarComponent elements to eventColor. -->
+<xsl:stylesheet version="3.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+
+    <xsl:template match="@*|node()">
+        <xsl:copy>
+            <xsl:apply-templates select="@*|node()"/>
+        </xsl:copy>
+    </xsl:template>
+
+    <xsl:template match="*[local-name()=('CalendarComponent')]/@color">
+        <xsl:attribute name="eventColor" select="."/>
+    </xsl:template>
+
+</xsl:stylesheet>

@@ -1,0 +1,15 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Renames the attribute rowColor of ListComponent elements to rowBackgroundColor. -->
+<xsl:stylesheet version="3.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+
+    <xsl:template match="@*|node()">
+        <xsl:copy>
+            <xsl:apply-templates select="@*|node()"/>
+        </xsl:copy>
+    </xsl:template>
+
+    <xsl:template match="*[local-name()=('ListComponent')]/@rowColor">
+        <xsl:attribute name="rowBackgroundColor" select="."/>
+    </xsl:template>
+
+</xsl:stylesheet>

@@ -1,0 +1,13 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Removes the web app configuration attributes that moved into the project description. -->
+<xsl:stylesheet version="3.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+
+    <xsl:template match="@*|node()">
+        <xsl:copy>
+            <xsl:apply-templates select="@*|node()"/>
+        </xsl:copy>
+    </xsl:template>
+
+    <xsl:template match="/*/@*[local-name()=('hasImprint','hasDRP','hasTheme','active','onlyLocal','simpleDataTransport')]"/>
+
+</xsl:stylesheet>

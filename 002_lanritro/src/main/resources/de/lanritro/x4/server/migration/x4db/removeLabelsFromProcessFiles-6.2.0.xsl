@@ -1,0 +1,13 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Removes label attributes of process elements whose value is only a file name. -->
+<xsl:stylesheet version="3.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+
+    <xsl:template match="@*|node()">
+        <xsl:copy>
+            <xsl:apply-templates select="@*|node()"/>
+        </xsl:copy>
+    </xsl:template>
+
+    <xsl:template match="@label[matches(., '^[^/\\]+\.(bpm|pld|wrf|task|fa|tra|xsl|xml)$')]"/>
+
+</xsl:stylesheet>
