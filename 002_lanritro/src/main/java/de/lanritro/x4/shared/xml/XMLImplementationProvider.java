@@ -440,7 +440,6 @@ public class XMLImplementationProvider {
 		});
 		
 		encapsulateConfigurationExceptions(()->{
-			factory.setFeature("http://saxon.sf.net/feature/allow-old-java-uri-format", true);							
 			// The parserFeature?uri= attribute passes a SAX feature to the parsers Saxon creates
 			// for its own inputs; both kinds of external entities are off there.
 			factory.setAttribute("http://saxon.sf.net/feature/parserFeature?uri=" + HTTP_XML_ORG_SAX_FEATURES_EXTERNAL_GENERAL_ENTITIES, false);
