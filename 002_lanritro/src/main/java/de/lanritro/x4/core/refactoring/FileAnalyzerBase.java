@@ -208,7 +208,7 @@ public abstract class FileAnalyzerBase<M> implements FileAnalyzer<RepositoryPath
 
 		visitedObjects.add(object);
 
-		Set<TypeProperty> properties = ModelRepository.INSTANCE.getTypePropertiesOf(object.getClass());
+		Collection<TypeProperty> properties = ModelRepository.INSTANCE.getTypePropertiesOf(object.getClass());
 
 		for (TypeProperty p : properties) {
 			if (checkRequiresRefactoringOnField(object, searchFor, searchIn, visitedObjects, referenceHandler, p)) {

@@ -498,7 +498,7 @@ public class WithDefaultsProxyFactory{
 		 */
 		private Object getReturnDefaultFromAnnotation(Class<?> type, TypeProperty field, ProxyObjectChangedListener listener) {
 			// A null result means the property has no default.
-			Object result = new DefaultValueBuilder<>().forType(type).fromField(field).build();//baue die Defaulteinstellungen aus dem Field, prüfe, ob sie einen Wert besitzen...
+			Object result = new DefaultValueBuilder().forType(type).fromField(field).build();//baue die Defaulteinstellungen aus dem Field, prüfe, ob sie einen Wert besitzen...
 			if(result != null &&
 			   !type.isPrimitive() &&
 			   !type.isEnum() &&
