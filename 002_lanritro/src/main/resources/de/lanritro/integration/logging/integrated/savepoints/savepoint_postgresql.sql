@@ -1,0 +1,14 @@
+-- Table of the savepoint store (X4BAMSavepoints), PostgreSQL.
+CREATE TABLE savepoint (
+    x4_process_id        VARCHAR(255) NOT NULL,
+    x4_savepoint_id      VARCHAR(36)  NOT NULL PRIMARY KEY,
+    x4_pid               BIGINT       NOT NULL,
+    x4_puid              VARCHAR(36)  NOT NULL,
+    x4_savetime          TIMESTAMP    NOT NULL,
+    x4_nextactionid      INTEGER      NOT NULL,
+    x4_metadata          BYTEA        NOT NULL,
+    x4_startprocess      VARCHAR(1024),
+    x4_processdefinition VARCHAR(1024),
+    x4_data              BYTEA
+);
+CREATE INDEX savepoint_pid ON savepoint (x4_pid);
