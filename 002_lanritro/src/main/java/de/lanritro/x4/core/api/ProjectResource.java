@@ -3,13 +3,14 @@ package de.lanritro.x4.core.api;
 import de.lanritro.x4.server.project.ProjectPath;
 
 import java.io.IOException;
+import java.io.InputStream;
 
-public interface ProjectResource<T> {
+public interface ProjectResource {
 
   /**
    * Loading the content can fail with IOException, unlike the identifying accessors below.
    */
-  T get() throws IOException;
+  InputStream read() throws IOException;
 
   String getRepository();
 
