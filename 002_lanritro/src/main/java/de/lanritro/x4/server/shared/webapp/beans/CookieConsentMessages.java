@@ -1,0 +1,11 @@
+package de.lanritro.x4.server.shared.webapp.beans;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+
+/**
+ * The texts of the cookie consent.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class CookieConsentMessages {
+}

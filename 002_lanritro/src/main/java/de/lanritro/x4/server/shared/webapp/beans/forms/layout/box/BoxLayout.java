@@ -1,0 +1,13 @@
+package de.lanritro.x4.server.shared.webapp.beans.forms.layout.box;
+
+import de.lanritro.x4.server.shared.webapp.beans.forms.layout.Layout;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+
+/**
+ * A layout that arranges the elements in boxes.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class BoxLayout extends Layout {
+}

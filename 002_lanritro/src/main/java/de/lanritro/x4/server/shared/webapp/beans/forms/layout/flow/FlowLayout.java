@@ -1,0 +1,13 @@
+package de.lanritro.x4.server.shared.webapp.beans.forms.layout.flow;
+
+import de.lanritro.x4.server.shared.webapp.beans.forms.layout.Layout;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+
+/**
+ * A layout that arranges the elements in a flow.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class FlowLayout extends Layout {
+}

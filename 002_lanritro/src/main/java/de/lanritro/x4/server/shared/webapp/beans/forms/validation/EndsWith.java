@@ -1,0 +1,11 @@
+package de.lanritro.x4.server.shared.webapp.beans.forms.validation;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+
+/**
+ * Checks that the input ends with a text.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class EndsWith extends Validator {
+}
