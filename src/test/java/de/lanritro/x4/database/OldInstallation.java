@@ -24,6 +24,7 @@ final class OldInstallation {
 				+ "<Parameter name=\"breakpointLine\" value=\"3\"/><Parameter name=\"customer\" value=\"c\"/></step></process>");
 		write(x4db.resolve("1/Portal/Portal.project"), "<projectDescription><UUID>7d2e9c44-1b6f-4f0a-8c3e-2a9b5e6d7f21</UUID>"
 				+ "<Version>6.2.0</Version><WebApp><Path path=\"Portal.wad\"/></WebApp></projectDescription>");
+		write(x4db.resolve("1/Portal/Portal.wac"), "<Configuration xmlns=\"http://lanritro.de/webapp/1.0\"/>");
 		write(x4db.resolve("1/Portal/Portal.wad"), "<WebApp path=\"/portal\"><Login/><Components>"
 				+ "<TextBox name=\"pw\" type=\"password\"/></Components></WebApp>");
 		return x4db;

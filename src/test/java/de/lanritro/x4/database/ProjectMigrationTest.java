@@ -31,6 +31,7 @@ class ProjectMigrationTest {
 		String migratedWad = Files.readString(x4db.resolve("1/Portal/Portal.wad"));
 		assertTrue(migratedWad.contains("<PasswordBox name=\"pw\"/>"), migratedWad);
 		assertFalse(migratedWad.contains("Login") || migratedWad.contains("path="), migratedWad);
+		assertTrue(Files.readString(x4db.resolve("1/Portal/Portal.wac")).contains("<Url path=\"/portal\"/>"));
 		String process = Files.readString(x4db.resolve("1/Orders/Processes/Order.bpm"));
 		assertFalse(process.contains("breakpointLine"), process);
 		assertTrue(process.contains("customer"), process);
