@@ -1,15 +1,17 @@
--- Savepoints of running processes, read and written by the integrated savepoint store
+-- Savepoints of running processes (X4BAMSavepoints); the same definition as
+-- de/lanritro/integration/logging/integrated/savepoints/savepoint_h2.sql
 CREATE TABLE savepoint (
-    x4_savepoint_id VARCHAR(255) NOT NULL PRIMARY KEY,
-    x4_process_id VARCHAR(1024) NOT NULL,
-    x4_pid BIGINT NOT NULL,
-    x4_puid VARCHAR(255) NOT NULL,
-    x4_savetime TIMESTAMP NOT NULL,
-    x4_nextactionid INTEGER NOT NULL,
-    x4_metadata BLOB NOT NULL,
-    x4_startprocess VARCHAR(1024),
+    x4_process_id        VARCHAR(255) NOT NULL,
+    x4_savepoint_id      VARCHAR(36)  NOT NULL PRIMARY KEY,
+    x4_pid               BIGINT       NOT NULL,
+    x4_puid              VARCHAR(36)  NOT NULL,
+    x4_savetime          TIMESTAMP    NOT NULL,
+    x4_nextactionid      INTEGER      NOT NULL,
+    x4_metadata          BLOB        NOT NULL,
+    x4_startprocess      VARCHAR(1024),
     x4_processdefinition VARCHAR(1024),
-    x4_data BLOB
+    x4_data              BLOB
 );
+CREATE INDEX savepoint_pid ON savepoint (x4_pid);
 
 UPDATE X4SERVER.X4_VERSION SET VERSION = '7.3.1';
