@@ -6,7 +6,7 @@ import java.nio.file.Path;
 
 /**
  * An installation folder of version 6.2.0 with an X4DB of two projects: a BPM project with a
- * process and a web app.
+ * process, a web app and a schedule.
  */
 final class OldInstallation {
 
@@ -27,6 +27,8 @@ final class OldInstallation {
 		write(x4db.resolve("1/Portal/Portal.wac"), "<Configuration xmlns=\"http://lanritro.de/webapp/1.0\"/>");
 		write(x4db.resolve("1/Portal/Portal.wad"), "<WebApp path=\"/portal\"><Login/><Components>"
 				+ "<TextBox name=\"pw\" type=\"password\"/></Components></WebApp>");
+		write(x4db.resolve("0/schedule.xml"), "<schedule><startup><process id=\"1/Orders/Processes/Order.bpm\"/></startup>"
+				+ "<process id=\"1/Orders/Processes/Order.bpm\" period=\"15m\"/></schedule>");
 		return x4db;
 	}
 

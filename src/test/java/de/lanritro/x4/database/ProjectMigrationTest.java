@@ -37,6 +37,9 @@ class ProjectMigrationTest {
 		assertTrue(process.contains("customer"), process);
 		assertFalse(Files.exists(x4db.resolve("1/Orders/Orders.project")));
 		assertTrue(Files.readString(x4db.resolve("1/Orders/pom.xml")).contains("<x4.version>7.3.1</x4.version>"));
+		String schedule = Files.readString(x4db.resolve("1/Orders/Orders.schedule"));
+		assertTrue(schedule.contains("<Startup ") && schedule.contains("cronExpression="), schedule);
+		assertFalse(Files.exists(x4db.resolve("0/schedule.xml")));
 		assertFalse(Files.readString(root.resolve("X4Config.xml")).contains("allowClassicProjectCreation"));
 	}
 
