@@ -43,6 +43,19 @@ class DatabaseInstallTest {
 	}
 
 	@Test
+	void databaseOfVersion554IsMigratedAndKeepsItsSchedulerEntries() throws Exception {
+		String url = "jdbc:h2:" + dir + "/x4-554";
+		execute(url, "sa", "sa", "CREATE SCHEMA X4SERVER");
+		execute(url, "sa", "sa", "CREATE TABLE X4SERVER.JOB (X4_ID BIGINT NOT NULL PRIMARY KEY, X4_PROCESSDEFINITION VARCHAR(1024) NOT NULL)");
+		execute(url, "sa", "sa", "INSERT INTO X4SERVER.JOB VALUES (1, 'x4db://1/Orders/Processes/Order.bpm')");
+
+		Main.main(new String[] { "-j", url, "-u", "sa", "-p", "sa", "-v", "5.5.4", "--silent" });
+
+		assertEquals("7.3.1", version(url, "sa", "sa"));
+		assertEquals("1", query(url, "sa", "sa", "SELECT COUNT(*) FROM X4SERVER.JOB"));
+	}
+
+	@Test
 	void databaseToolCreatesAndUpgradesAPostgreSQLDatabase() throws Exception {
 		String url = setting("X4_TEST_PG_URL");
 		assumeTrue(url != null, "X4_TEST_PG_URL not set");
