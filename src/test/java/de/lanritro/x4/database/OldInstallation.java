@@ -15,7 +15,7 @@ final class OldInstallation {
 
 	static Path create(Path root) throws IOException {
 		write(root.resolve("version.txt"), "6.2.0");
-		write(root.resolve("X4Config.xml"), "<x4><xstore><repositoryPath>./X4DB</repositoryPath></xstore>"
+		write(root.resolve("X4config.xml"), "<x4><xstore><repositoryPath>./X4DB</repositoryPath></xstore>"
 				+ "<allowClassicProjectCreation>true</allowClassicProjectCreation></x4>");
 		Path x4db = root.resolve("X4DB");
 		write(x4db.resolve("1/Orders/Orders.project"), "<projectDescription><UUID>3f1c0b56-8a1e-4c39-9a55-0e6b2d3c4a10</UUID>"

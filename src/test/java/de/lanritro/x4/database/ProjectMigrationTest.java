@@ -40,7 +40,7 @@ class ProjectMigrationTest {
 		String schedule = Files.readString(x4db.resolve("1/Orders/Orders.schedule"));
 		assertTrue(schedule.contains("<Startup ") && schedule.contains("cronExpression="), schedule);
 		assertFalse(Files.exists(x4db.resolve("0/schedule.xml")));
-		assertFalse(Files.readString(root.resolve("X4Config.xml")).contains("allowClassicProjectCreation"));
+		assertFalse(Files.readString(root.resolve("X4config.xml")).contains("allowClassicProjectCreation"));
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import de.lanritro.x4.server.migration.x4db.XsltBasedConfigurationMigration;
 import java.nio.file.Path;
 
 /**
- * Removes the two named settings from X4Config.xml, which lies in the parent of the x4db path.
+ * Removes the two named settings from X4config.xml, which lies in the parent of the x4db path.
  */
 @UpdateVersion(majorVersion = 7, minorVersion = 3, patchVersion = 0, timestamp = "2023-01-18T00:00:00.000Z")
 @UpdateMessage("Remove allowClassicProjectCreation and synchronizeClassicProjectsWithFilesystem from the X4 Config ...")
@@ -21,7 +21,7 @@ public class RemoveAllowClassicProjectCreationInX4Config extends XsltBasedConfig
 	@Override
 	protected boolean toBeTransformed(final Path path) {
 		// The file name must match exactly, including case.
-		return path.getFileName().toString().equals("X4Config.xml");
+		return path.getFileName().toString().equals("X4config.xml");
 	}
 
 	@Override
@@ -32,6 +32,6 @@ public class RemoveAllowClassicProjectCreationInX4Config extends XsltBasedConfig
 	@Override
 	protected Path getWorkingDirectory() {
 		// Points at the file itself, not at a directory. ".." is resolved without normalizing.
-		return configuration.getX4dbPath().resolve("..").resolve("X4Config.xml");
+		return configuration.getX4dbPath().resolve("..").resolve("X4config.xml");
 	}
 }

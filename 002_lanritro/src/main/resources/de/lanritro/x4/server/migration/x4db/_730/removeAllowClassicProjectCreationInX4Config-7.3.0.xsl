@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- Removes allowClassicProjectCreation and synchronizeClassicProjectsWithFilesystem from X4Config.xml. -->
+<!-- Removes allowClassicProjectCreation and synchronizeClassicProjectsWithFilesystem from X4config.xml. -->
 <xsl:stylesheet version="3.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 
     <xsl:template match="@*|node()">
