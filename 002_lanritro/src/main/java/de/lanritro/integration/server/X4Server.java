@@ -62,7 +62,11 @@ public class X4Server {
 		server.addConnector(connector);
 
 		ServletContextHandler services = new ServletContextHandler("/X4/services");
-		services.addServlet(new ServletHolder(new ServletContainer(ResourceConfig.forApplication(new PluginApplication()))), "/rest/*");
+		ServletHolder rest = new ServletHolder(new ServletContainer(ResourceConfig.forApplication(new PluginApplication())));
+		// The servlet is named after the application, as a servlet container names it; the OpenAPI
+		// resources find the spec configuration by this name.
+		rest.setName(PluginApplication.class.getCanonicalName());
+		services.addServlet(rest, "/rest/*");
 		services.addFilter(DemoExpirationFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 
 		server.setHandler(new ContextHandlerCollection(services));
