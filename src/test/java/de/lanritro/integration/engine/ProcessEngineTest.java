@@ -1,0 +1,244 @@
+package de.lanritro.integration.engine;
+
+import static de.lanritro.integration.engine.Deployments.action;
+import static de.lanritro.integration.engine.Deployments.deploy;
+import static de.lanritro.integration.engine.Deployments.process;
+import static de.lanritro.integration.engine.Deployments.transition;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.lanritro.integration.logging.integrated.Log;
+import de.lanritro.integration.logging.integrated.savepoints.SavepointInfo;
+import de.lanritro.integration.util.x4documents.X4DocumentFactory;
+import de.lanritro.x4.core.api.management.ManagementService;
+import de.lanritro.x4.core.api.management.ProcessInstanceInformation;
+import de.lanritro.x4.core.api.profiling.ProcessProfiling;
+import de.lanritro.x4.core.api.profiling.ProcessStepProfiling;
+import de.lanritro.x4.core.api.profiling.beans.AfterExecution;
+import de.lanritro.x4.core.api.profiling.beans.BeforeExecution;
+import de.lanritro.x4.core.config.ConfigurationPluginHost;
+import de.lanritro.x4.core.profiling.ProcessProfilingService;
+import de.lanritro.x4.core.profiling.ProcessProfilingServiceLookup;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs processes of deployed projects through the engine, as starters do.
+ */
+class ProcessEngineTest {
+
+	private static final String SAVEPOINTS_URL = "jdbc:h2:mem:engine-savepoints;DB_CLOSE_DELAY=-1";
+
+	/** Every profiling event of every process run by this test, in the order the profilers got them. */
+	private static final Queue<Object> EVENTS = new ConcurrentLinkedQueue<>();
+
+	@TempDir
+	static Path x4Directory;
+
+	@TempDir
+	Path deployments;
+
+	private final ManagementService management = new ManagementService();
+
+	@BeforeAll
+	static void startServerParts() throws Exception {
+		System.setProperty("x4.directory", x4Directory.toString());
+		System.setProperty("x4.savepoints.url", SAVEPOINTS_URL);
+		try (Connection connection = DriverManager.getConnection(SAVEPOINTS_URL);
+				Statement statement = connection.createStatement();
+				InputStream ddl = ProcessEngineTest.class.getResourceAsStream(
+						"/de/lanritro/integration/logging/integrated/savepoints/savepoint_h2.sql")) {
+			for (String sql : new String(ddl.readAllBytes(), StandardCharsets.UTF_8).replaceAll("--.*", "").split(";")) {
+				if (!sql.isBlank()) {
+					statement.execute(sql);
+				}
+			}
+		}
+		ConfigurationPluginHost.INSTANCE.initialize();
+		ProcessProfilingService profiling = (ProcessProfilingService) ProcessProfilingServiceLookup.getProcessProfilingService();
+		Recorder recorder = new Recorder();
+		profiling.registerProcessProfiling(Set.of(recorder));
+		profiling.registerProcessStepProfiling(Set.of(recorder));
+		profiling.start();
+	}
+
+	@Test
+	void processRunsThroughAdapterAndSubprocessToItsStop() throws Exception {
+		deploy(deployments, "EngineRun", "Orders", Map.of(
+				"Processes/Main.wrf", process(action(1, "Start", ""),
+						action(2, "Call", "iXworkflow", "workflow", "Orders/Processes/List.wrf"),
+						action(3, "Stop", "", "statuscode", "0")),
+				"Processes/List.wrf", process(action(1, "Start", ""),
+						action(2, "List", "iXadapter", "adapter", "Orders/Adapters/Profilings.fa", "action", "List Profilings"),
+						action(3, "Stop", "", "statuscode", "")),
+				"Processes/Status.wrf", process(action(1, "Start", ""), action(2, "Stop", "", "statuscode", "7")),
+				"Adapters/Profilings.fa", "<adapter iXname=\"Profilings\" code=\"de.lanritro.x4.core.profiling.runtime.ProfilingsAdapter\"/>"));
+
+		X4engine main = run("EngineRun", "Orders/Processes/Main.wrf", "<in/>");
+		assertEquals(0, main.getEndStatus());
+		String output = main.getEndResult().getAsString();
+		assertTrue(output.contains("<Profilings") && output.contains("projectName=\"Orders\""), output);
+
+		X4engine status = run("EngineRun", "Orders/Processes/Status.wrf", "<in/>");
+		assertEquals(7, status.getEndStatus());
+		assertEquals("<in/>", status.getEndResult().getAsString());
+	}
+
+	@Test
+	void adapterOperationTakesTheDocumentAsItsArgumentAndFailsWithAnErrorResult() throws Exception {
+		deploy(deployments, "EngineAdapters", "Monitor", Map.of(
+				"Processes/List.wrf", process(action(1, "List", "iXadapter", "adapter", "Monitor/Adapters/Profilings.fa",
+						"action", "List Profilings")),
+				"Processes/Read.wrf", process(action(1, "Read", "iXadapter", "adapter", "Monitor/Adapters/Profilings.fa",
+						"action", "Get Profiling by Id"), action(2, "Stop", "", "statuscode", "0")),
+				"Processes/Unknown.wrf", process(action(1, "Read", "iXadapter", "adapter", "Monitor/Adapters/Profilings.fa",
+						"action", "Get Everything"), action(2, "Stop", "", "statuscode", "0")),
+				"Adapters/Profilings.fa", "<adapter name=\"de.lanritro.x4.core.profiling.runtime.ProfilingsAdapter\"/>",
+				"Monitor.profiling", "<Profiling active=\"false\"><Processes filterType=\"include\"/></Profiling>"));
+		String list = run("EngineAdapters", "Monitor/Processes/List.wrf", "<in/>").getEndResult().getAsString();
+		String id = list.replaceAll("(?s).*<Profiling [^>]*id=\"([^\"]+)\"[^>]*projectName=\"Monitor\".*", "$1");
+
+		X4engine read = run("EngineAdapters", "Monitor/Processes/Read.wrf", "<Id>" + id + "</Id>");
+		assertEquals(0, read.getEndStatus());
+		assertTrue(read.getEndResult().getAsString().contains("active=\"false\""), read.getEndResult().getAsString());
+
+		X4engine missing = run("EngineAdapters", "Monitor/Processes/Read.wrf", "<Id>4b1bd7d4-9a0c-4d4e-9b8a-3a6d1f0c2e11</Id>");
+		assertEquals(-1, missing.getEndStatus());
+		assertTrue(missing.getEndResult().getAsString().contains("No profiling found for id"));
+
+		X4engine unknown = run("EngineAdapters", "Monitor/Processes/Unknown.wrf", "<in/>");
+		assertEquals(-1, unknown.getEndStatus());
+		assertTrue(unknown.getEndResult().getAsString().contains("has no operation \"Get Everything\""));
+	}
+
+	@Test
+	void processAndStepsSendTheirEventsToTheProfilers() throws Exception {
+		deploy(deployments, "EngineProfiling", "Orders", Map.of(
+				"Processes/Status.wrf", process(action(1, "Start", ""), action(2, "Stop", "", "statuscode", "7"))));
+
+		X4engine engine = run("EngineProfiling", "Orders/Processes/Status.wrf", "<in/>");
+
+		waitFor(() -> events(engine, AfterExecution.class).size() == 3);
+		List<BeforeExecution> before = events(engine, BeforeExecution.class);
+		List<AfterExecution> after = events(engine, AfterExecution.class);
+		assertEquals(3, before.size());
+		assertEquals("EngineProfiling/Orders/Processes/Status.wrf", before.get(0).getCallstack().getProcessPath());
+		assertEquals(List.of("Start", "Stop"), before.stream().skip(1).map(e -> e.getCallstack().getTechnicalName()).toList());
+		assertEquals(List.of(1, 7, 7), after.stream().map(AfterExecution::getStatus).toList());
+	}
+
+	@Test
+	void runningProcessIsListedAndTerminated() throws Exception {
+		deploy(deployments, "EngineLoop", "Orders", Map.of("Processes/Loop.wrf",
+				"<Workflow id=\"0b9d2a6e-3c41-4f0e-8d7a-5e2b1c4f6a90\"><Actions>" + action(1, "Ping", "") + action(2, "Pong", "")
+						+ "</Actions><Transitions>" + transition(1, 2) + transition(2, 1) + "</Transitions></Workflow>"));
+		X4engine engine = X4engineFactory.createProcessInstance("EngineLoop", "Orders/Processes/Loop.wrf", null,
+				new HashMap<>(), X4DocumentFactory.createX4Document("<in/>".getBytes(), null, null), null);
+		Thread thread = new Thread(engine::execute);
+		thread.start();
+
+		waitFor(() -> !management.getProcesses().isEmpty());
+		ProcessInstanceInformation listed = management.getProcesses().get(0);
+		assertEquals(engine.getEngineContext().getId(), listed.getId());
+		management.terminateProcess(listed.getId());
+		thread.join(10_000);
+
+		assertFalse(thread.isAlive());
+		assertEquals(X4engine.STOPPED_STATUS, engine.getEndStatus());
+		assertTrue(management.getProcesses().isEmpty());
+		assertThrows(IllegalArgumentException.class, () -> management.stopProcess(listed.getId()));
+	}
+
+	@Test
+	void failedActionLeavesASavepointThatResumesFromThatAction() throws Exception {
+		Map<String, String> files = new HashMap<>(Map.of("Processes/Main.wrf", process(action(1, "Start", ""),
+				action(2, "Call", "iXworkflow", "workflow", "Orders/Processes/Later.wrf"),
+				action(3, "Stop", "", "statuscode", "0"))));
+		deploy(deployments, "EngineResume", "Orders", files);
+
+		X4engine failed = run("EngineResume", "Orders/Processes/Main.wrf", "<order>1</order>");
+		assertEquals(-1, failed.getEndStatus());
+		SavepointInfo savepoint = savepointsOf("EngineResume").get(0);
+		assertEquals(2, savepoint.getNextAction().getActionId());
+		assertTrue(management.getSavepoints().stream().anyMatch(s -> s.getId().equals(savepoint.getId().toString())));
+
+		files.put("Processes/Later.wrf", process(action(1, "Stop", "", "statuscode", "3")));
+		files.put("Processes/Broken.wrf", process(action(1, "Call", "iXworkflow", "workflow", "Orders/Processes/Gone.wrf")));
+		deploy(Files.createDirectory(deployments.resolve("fixed")), "EngineResume", "Orders", files);
+		management.resumeSavepoint(savepoint.getId().toString());
+
+		waitFor(() -> EVENTS.stream().anyMatch(e -> e instanceof AfterExecution a && a.getStatus() == 3));
+		assertTrue(savepointsOf("EngineResume").isEmpty());
+
+		run("EngineResume", "Orders/Processes/Broken.wrf", "<order>2</order>");
+		management.deleteSavepoint(savepointsOf("EngineResume").get(0).getId().toString());
+		assertTrue(savepointsOf("EngineResume").isEmpty());
+	}
+
+	private static List<SavepointInfo> savepointsOf(String repository) {
+		return Log.listAllSavepoints().stream().filter(s -> s.getStartProcess().getUserId().equals(repository)).toList();
+	}
+
+	private static X4engine run(String repository, String process, String input) {
+		X4engine engine = X4engineFactory.createProcessInstance(repository, process, null, new HashMap<>(),
+				X4DocumentFactory.createX4Document(input.getBytes(StandardCharsets.UTF_8), "UTF-8", "text/xml"), null);
+		engine.execute();
+		return engine;
+	}
+
+	private static <T> List<T> events(X4engine engine, Class<T> type) {
+		return EVENTS.stream().filter(type::isInstance).map(type::cast)
+				.filter(e -> engine.getEngineContext().getId().equals(type == BeforeExecution.class
+						? ((BeforeExecution) e).getProcessInstanceId() : ((AfterExecution) e).getProcessInstanceId()))
+				.toList();
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static class Recorder implements ProcessProfiling, ProcessStepProfiling {
+
+		@Override
+		public void beforeProcessExecution(BeforeExecution event) {
+			EVENTS.add(event);
+		}
+
+		@Override
+		public void afterProcessExecution(AfterExecution event) {
+			EVENTS.add(event);
+		}
+
+		@Override
+		public void beforeProcessStepExecution(BeforeExecution event) {
+			EVENTS.add(event);
+		}
+
+		@Override
+		public void afterProcessStepExecution(AfterExecution event) {
+			EVENTS.add(event);
+		}
+	}
+}
