@@ -1,12 +1,15 @@
 package de.lanritro.integration.server;
 
 import de.lanritro.integration.util.ExecutorServiceSingleton;
+import de.lanritro.x4.core.cache.FileCachePluginHost;
 import de.lanritro.x4.core.config.ConfigurationPluginHost;
 import de.lanritro.x4.core.deployment.DeploymentBootstrapListener;
 import de.lanritro.x4.core.profiling.ProcessProfilingPluginHost;
 import de.lanritro.x4.core.rest.PluginApplication;
 import de.lanritro.x4.server.bootstrap.BootstrapListener;
 import de.lanritro.x4.server.shared.DemoExpirationFilter;
+import de.lanritro.x4.starter.StarterPluginHost;
+import de.lanritro.x4.starter.servlet.DispatchServlet;
 
 import jakarta.servlet.DispatcherType;
 
@@ -25,7 +28,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Starts the server: initializes every bootstrap listener, serves the REST application under
- * /X4/services/rest, then tells the listeners that the server runs. The HTTP port comes from the
+ * /X4/services/rest and the HTTP starters under /X4/httpstarter, then tells the listeners that the
+ * server runs. The HTTP port comes from the
  * system property x4.http.port (default 8080, 0 picks a free port), the working directory from
  * x4.directory.
  */
@@ -42,8 +46,10 @@ public class X4Server {
 		this.listeners = List.of(
 				ExecutorServiceSingleton.INSTANCE,
 				ConfigurationPluginHost.INSTANCE,
+				FileCachePluginHost.INSTANCE,
 				new ProcessProfilingPluginHost(),
-				new DeploymentBootstrapListener());
+				new DeploymentBootstrapListener(),
+				StarterPluginHost.INSTANCE);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -69,7 +75,11 @@ public class X4Server {
 		services.addServlet(rest, "/rest/*");
 		services.addFilter(DemoExpirationFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 
-		server.setHandler(new ContextHandlerCollection(services));
+		ServletContextHandler httpStarter = new ServletContextHandler("/X4/httpstarter");
+		httpStarter.addServlet(DispatchServlet.class, "/*");
+		httpStarter.addFilter(DemoExpirationFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
+
+		server.setHandler(new ContextHandlerCollection(services, httpStarter));
 		server.start();
 		LOGGER.info("X4 server listens on port {}", getPort());
 

@@ -6,6 +6,7 @@ import de.lanritro.x4.server.exceptions.RepositoryException;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,6 +38,16 @@ public class RepositoryRegistry {
 
   public Set<String> getRepositoryNames() {
     return repositories.keySet();
+  }
+
+  /**
+   * The project with this id in any repository, or null.
+   */
+  public Project getProject(UUID projectId) {
+    return repositories.values().stream()
+        .flatMap(e -> e.getProjects().stream())
+        .filter(e -> projectId.equals(e.getProjectId()))
+        .findFirst().orElse(null);
   }
 
   public void addListener(RepositoryListener listener) {
