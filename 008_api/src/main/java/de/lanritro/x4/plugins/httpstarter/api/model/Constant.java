@@ -1,5 +1,6 @@
 package de.lanritro.x4.plugins.httpstarter.api.model;
 
+import de.lanritro.x4.core.api.CloningStrategy;
 import de.lanritro.x4.core.api.config.ConfigurationFile;
 
 import jakarta.xml.bind.annotation.XmlRootElement;
@@ -8,7 +9,7 @@ import jakarta.xml.bind.annotation.XmlRootElement;
  * Values assigned when the service is accessed.
  */
 @XmlRootElement(name = "Constant")
-@ConfigurationFile(configurationFileEnding = "wsinc")
+@ConfigurationFile(configurationFileEnding = "wsinc", cloningStrategy = CloningStrategy.SYSTEM_DEFAULT_CLONER)
 public class Constant extends ContentNode {
 
     /**
