@@ -13,7 +13,7 @@ import de.lanritro.integration.adapter.core.AdapterParameterDataType;
 import de.lanritro.integration.adapter.core.ProcessContext;
 import de.lanritro.integration.adapter.core.Status;
 import de.lanritro.integration.engine.context.api.EngineContext;
-import de.lanritro.integration.engine.debug.impl.DebugDetection;
+import de.lanritro.x4.adapter.checkrights.debug.DebugDetection;
 import de.lanritro.integration.server.license.Reaction;
 import de.lanritro.integration.server.license.RequiresLicense;
 import de.lanritro.integration.util.x4documents.X4Document;
