@@ -2,6 +2,7 @@ package de.lanritro.integration.engine;
 
 import de.lanritro.integration.engine.debug.impl.ProcessCallstack;
 import de.lanritro.integration.util.x4documents.X4Document;
+import de.lanritro.x4.core.api.ServerInformation;
 import de.lanritro.x4.core.api.profiling.AfterExecutionBuilder;
 import de.lanritro.x4.core.api.profiling.ProcessStatus;
 import de.lanritro.x4.core.api.profiling.beans.AfterExecution;
@@ -10,8 +11,6 @@ import de.lanritro.x4.core.api.profiling.beans.ProcessProfilingCallstack;
 import de.lanritro.x4.core.profiling.ProcessProfilingServiceLegacyAdapter;
 import de.lanritro.x4.core.profiling.ProcessProfilingServiceLookup;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.time.ZonedDateTime;
 import java.util.UUID;
 
@@ -21,7 +20,7 @@ import java.util.UUID;
  */
 class ProcessProfilingEvents {
 
-	private static final String HOST_NAME = hostName();
+	private static final String HOST_NAME = ServerInformation.getHostName();
 
 	private final ProcessCallstack<X4Document> callstack;
 	private final ProcessProfilingServiceLegacyAdapter service = ProcessProfilingServiceLookup.getProcessProfilingService();
@@ -83,13 +82,5 @@ class ProcessProfilingEvents {
 				.withParent(callstack.getParent().map(p -> frame(p, "engine", p.getProcessPath().toX4dbPathString(),
 						p.getProcessPath().getFileName())).orElse(null))
 				.build();
-	}
-
-	private static String hostName() {
-		try {
-			return InetAddress.getLocalHost().getHostName();
-		} catch (UnknownHostException e) {
-			return "localhost";
-		}
 	}
 }

@@ -6,7 +6,7 @@ import de.lanritro.integration.adapter.core.AdapterExecutionException;
 import de.lanritro.integration.adapter.core.BaseAdapter;
 import de.lanritro.integration.server.license.Reaction;
 import de.lanritro.integration.server.license.RequiresLicense;
-import de.lanritro.x4.plugins.profiler.api.beans.Id;
+import de.lanritro.x4.core.api.profiling.runtime.Id;
 import de.lanritro.x4.plugins.profiler.api.beans.ProcessAnalysingQuery;
 import de.lanritro.x4.plugins.profiler.api.beans.ProcessExecutions;
 import de.lanritro.x4.plugins.profiler.api.beans.ProcessInformation;

@@ -1,5 +1,6 @@
 package de.lanritro.x4.plugins.sqlprofiling;
 
+import de.lanritro.x4.core.api.config.beans.TimeUnitField;
 import de.lanritro.x4.core.api.profiling.ProcessProfiling;
 import de.lanritro.x4.core.api.profiling.ProcessStepProfiling;
 import de.lanritro.x4.core.api.profiling.beans.AfterExecution;
@@ -7,7 +8,6 @@ import de.lanritro.x4.core.api.profiling.beans.BeforeExecution;
 import de.lanritro.x4.plugins.sqlprofiling.database.access.DatabaseProviderHolder;
 import de.lanritro.x4.plugins.sqlprofiling.database.access.DbToolsFactory;
 import de.lanritro.x4.plugins.sqlprofiling.database.config.SqlProfilingConfigProvider;
-import de.lanritro.x4.plugins.sqlprofiling.database.config.TimeUnitField;
 import de.lanritro.x4.plugins.sqlprofiling.database.writer.bulk.BaseSqlBulkWriter;
 import de.lanritro.x4.plugins.sqlprofiling.database.writer.bulk.ExecutionEventWrapper;
 import de.lanritro.x4.shared.database.RollbackHandler;

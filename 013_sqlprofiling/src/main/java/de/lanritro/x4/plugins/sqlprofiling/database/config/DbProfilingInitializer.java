@@ -1,5 +1,6 @@
 package de.lanritro.x4.plugins.sqlprofiling.database.config;
 
+import de.lanritro.x4.core.api.config.beans.TimeUnitField;
 import de.lanritro.x4.plugins.sqlprofiling.database.access.DatabaseProviderHolder;
 import de.lanritro.x4.server.bootstrap.BootstrapListenerAdapter;
 

@@ -1,6 +1,7 @@
 package de.lanritro.x4.plugins.sqlprofiling.database.config;
 
 import de.lanritro.x4.core.api.X4Directories;
+import de.lanritro.x4.core.api.config.beans.TimeUnitField;
 
 import java.io.File;
 import java.nio.file.Files;
