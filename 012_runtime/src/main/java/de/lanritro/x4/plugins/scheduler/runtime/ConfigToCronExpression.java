@@ -9,14 +9,14 @@ import com.cronutils.model.field.expression.FieldExpression;
 import com.cronutils.model.field.expression.FieldExpressionFactory;
 import com.cronutils.model.field.value.SpecialChar;
 
-import de.lanritro.x4.plugins.scheduler.api.beans.service.CronConfiguration;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.CronExecutionByConfigChangeRequest;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.DailyConfiguration;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.Days;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.MonthlyConfiguration;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.Period;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.SpecialDay;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.YearlyConfiguration;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronConfiguration;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronExecutionByConfigChangeRequest;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.DailyConfiguration;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.MonthlyConfiguration;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.YearlyConfiguration;
 
 import java.time.LocalDate;
 import java.time.LocalTime;

@@ -6,16 +6,16 @@ import com.cronutils.model.field.CronFieldName;
 import com.cronutils.model.field.expression.FieldExpression;
 import com.cronutils.model.field.expression.FieldExpressionFactory;
 
-import de.lanritro.x4.plugins.scheduler.api.beans.ExecutionCron;
-import de.lanritro.x4.plugins.scheduler.api.beans.ExecutionCronConfig;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.CronConfiguration;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.DailyConfiguration;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.Days;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.MonthlyConfiguration;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.Ordinal_Day;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.Period;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.SpecialDay;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.YearlyConfiguration;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronConfiguration;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronExecution;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronExecutionConfig;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.DailyConfiguration;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.MonthlyConfiguration;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.YearlyConfiguration;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Optional;
 
 /*
- * Parsing the cron format (represented by ExecutionCron) to 'service' representation
+ * Parsing the cron format (represented by CronExecution) to 'service' representation
  * (according to de.lanritro.x4.plugins.scheduler.api.beans.service.CronConfiguration).
  * It provides a method to identify, if cron is yearly/monthly/daily and period/fixed time.
  * All needed information is extracted and saved in the corresponding configuration class (yearly/monthly/daily configuration)
@@ -44,7 +44,7 @@ public class CronExpressionToConfig {
 	private static final String MATCH_INTEGER = "(\\d+)";
 
 	private Map<CronFieldName, CronField> cronFields;
-	private ExecutionCronConfig cronAsConfig;
+	private CronExecutionConfig cronAsConfig;
 	private CronConfiguration configuration;
 
 	private FieldExpression dayOfMonthExpression;
@@ -53,16 +53,16 @@ public class CronExpressionToConfig {
 	private FieldExpression yearExpression;
 
 	/**
-	 * parsing ExecutionCron to a config using the corresponding expressions.
+	 * parsing CronExecution to a config using the corresponding expressions.
 	 * The config will only be created if the expressions are correct and supported
 	 *
 	 * @param executionCron - the cron to parse
 	 */
-	public ExecutionCronConfig parse(ExecutionCron executionCron) {
+	public CronExecutionConfig parse(CronExecution executionCron) {
 		String expression = executionCron.getExpression();
 		// Even when parsing fails, id, process, dates and parameters are still copied. Only the
 		// configuration, period and fixed time are missing.
-		ExecutionCronConfig config = this.builtCronConfig(expression).orElse(new ExecutionCronConfig());
+		CronExecutionConfig config = this.builtCronConfig(expression).orElse(new CronExecutionConfig());
 		config.setId(executionCron.getId());
 		config.setExpression(expression);
 		config.setActive(executionCron.getActive());
@@ -80,13 +80,13 @@ public class CronExpressionToConfig {
 	 *
 	 * @return - optional with valid config, else the config will not be created
 	 */
-	private Optional<ExecutionCronConfig> builtCronConfig(String cronString) {
+	private Optional<CronExecutionConfig> builtCronConfig(String cronString) {
 		ParseCronStringToCron parser = new ParseCronStringToCron();
 		Optional<Cron> cron = parser.parseToCron(cronString);
 		if (cron.isPresent()) {
 			// every field mapped to it corresponding value
 			this.cronFields = cron.get().retrieveFieldsAsMap();
-			this.cronAsConfig = new ExecutionCronConfig();
+			this.cronAsConfig = new CronExecutionConfig();
 
 			this.dayOfMonthExpression = this.getExpressionInTestField(CronFieldName.DAY_OF_MONTH);
 			this.monthExpression = this.getExpressionInTestField(CronFieldName.MONTH);

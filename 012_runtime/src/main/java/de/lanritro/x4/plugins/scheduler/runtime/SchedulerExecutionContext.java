@@ -2,8 +2,8 @@ package de.lanritro.x4.plugins.scheduler.runtime;
 
 import de.lanritro.integration.util.x4documents.X4Document;
 import de.lanritro.integration.util.x4documents.X4DocumentFactory;
-import de.lanritro.x4.plugins.scheduler.api.beans.ExecutionBase;
-import de.lanritro.x4.plugins.scheduler.api.beans.Parameter;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.base.ExecutionBase;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.base.Parameter;
 import de.lanritro.x4.plugins.scheduler.api.exceptions.SchedulerInitializationException;
 import de.lanritro.x4.server.project.ProjectPath;
 

@@ -1,9 +1,9 @@
 package de.lanritro.x4.plugins.scheduler.runtime;
 
-import de.lanritro.x4.plugins.scheduler.api.beans.ExecutionBase;
-import de.lanritro.x4.plugins.scheduler.api.beans.ExecutionCron;
-import de.lanritro.x4.plugins.scheduler.api.beans.ExecutionStartup;
-import de.lanritro.x4.plugins.scheduler.api.beans.Schedule;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.Schedule;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.base.ExecutionBase;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronExecution;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.startup.StartupExecution;
 import de.lanritro.x4.plugins.scheduler.api.exceptions.SchedulerInitializationException;
 import de.lanritro.x4.starter.api.ProjectContentBuilderFactory;
 import de.lanritro.x4.starter.api.Starter;
@@ -77,16 +77,16 @@ public class SchedulerStarter implements Starter<Schedule>
 	{
 		// An unknown execution type throws, which stops the forEach, so later executions stay
 		// unregistered.
-		if (execution instanceof ExecutionCron) {
-			scheduleSingleExecution(processBuilderFactory, (ExecutionCron) execution);
-		} else if (execution instanceof ExecutionStartup) {
+		if (execution instanceof CronExecution) {
+			scheduleSingleExecution(processBuilderFactory, (CronExecution) execution);
+		} else if (execution instanceof StartupExecution) {
 			SchedulerStartupExecution.INSTANCE.registertStartupTask(createNewExecutionFromConfiguration(execution, processBuilderFactory));
 		} else {
 			throw new IllegalArgumentException("Unsupported scheduler execution type");
 		}
 	}
 
-	private void scheduleSingleExecution(ProjectContentBuilderFactory processBuilderFactory, ExecutionCron execution)
+	private void scheduleSingleExecution(ProjectContentBuilderFactory processBuilderFactory, CronExecution execution)
 	{
 		try {
 			SchedulerExecutionContext schedulerExecutionContext = createNewExecutionFromConfiguration(execution, processBuilderFactory);
@@ -104,7 +104,7 @@ public class SchedulerStarter implements Starter<Schedule>
 		}
 	}
 
-	private CronTrigger buildCronTrigger(ExecutionCron configuration, JobDetail jobDetail)
+	private CronTrigger buildCronTrigger(CronExecution configuration, JobDetail jobDetail)
 	{
 		// Misfired firings run once and then follow the normal cron schedule.
 		TriggerBuilder<CronTrigger> builder = TriggerBuilder.newTrigger()

@@ -1,7 +1,7 @@
 package de.lanritro.x4.plugins.scheduler.runtime;
 
 import de.lanritro.integration.util.x4documents.X4Document;
-import de.lanritro.x4.plugins.scheduler.api.beans.ExecutionStartup;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.startup.StartupExecution;
 import de.lanritro.x4.plugins.scheduler.api.exceptions.SchedulerProcessExecutionException;
 import de.lanritro.x4.server.bootstrap.BootstrapListenerAdapter;
 
@@ -61,9 +61,9 @@ public class SchedulerStartupExecution extends BootstrapListenerAdapter
     {
         if (waitingForStartup.get())
         {
-            // The cast requires an ExecutionStartup configuration.
-            Date startDate = ((ExecutionStartup) executionContext.getConfiguration()).getStartDate();
-            Date endDate = ((ExecutionStartup) executionContext.getConfiguration()).getEndDate();
+            // The cast requires an StartupExecution configuration.
+            Date startDate = ((StartupExecution) executionContext.getConfiguration()).getStartDate();
+            Date endDate = ((StartupExecution) executionContext.getConfiguration()).getEndDate();
             Date now = new Date();
             // The date window is checked at registration time with strict comparisons. For
             // example, start 08:00 and end 18:00 queue at 12:00, but not at exactly 08:00. No

@@ -8,9 +8,9 @@ import de.lanritro.integration.server.license.Reaction;
 import de.lanritro.integration.server.license.RequiresLicense;
 import de.lanritro.x4.core.api.config.ConfigurationModificationException;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.Id;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.ScheduleResponse;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.ScheduleUpdate;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.SchedulesResponse;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleResponse;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleUpdate;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.SchedulesResponse;
 import de.lanritro.x4.plugins.scheduler.api.exceptions.WrongExpressionException;
 
 import java.util.Optional;

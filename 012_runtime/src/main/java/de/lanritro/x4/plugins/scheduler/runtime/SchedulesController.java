@@ -7,19 +7,19 @@ import de.lanritro.x4.core.api.config.ConfigurationEntry;
 import de.lanritro.x4.core.api.config.ConfigurationManager;
 import de.lanritro.x4.core.api.config.ConfigurationManagers;
 import de.lanritro.x4.core.api.config.ConfigurationModificationException;
-import de.lanritro.x4.plugins.scheduler.api.beans.ExecutionBase;
-import de.lanritro.x4.plugins.scheduler.api.beans.ExecutionCron;
-import de.lanritro.x4.plugins.scheduler.api.beans.ExecutionStartup;
-import de.lanritro.x4.plugins.scheduler.api.beans.Schedule;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.CronExecutionByConfigChangeRequest;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.CronExecutionByStringChangeRequest;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.CronExecutionsResponse;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.ScheduleMetadataId;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.ScheduleResponse;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.ScheduleUpdate;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.SchedulesResponse;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.StartupExectutionChangeRequest;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.StartupExecutionsResponse;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.Schedule;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleMetadataId;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleResponse;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleUpdate;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.SchedulesResponse;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.base.ExecutionBase;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronExecution;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronExecutionByConfigChangeRequest;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronExecutionChangeRequest;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronExecutionsResponse;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.startup.StartupExecution;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.startup.StartupExecutionChangeRequest;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.startup.StartupExecutionsResponse;
 import de.lanritro.x4.plugins.scheduler.api.exceptions.WrongExpressionException;
 
 import java.util.Collections;
@@ -123,19 +123,25 @@ public class SchedulesController
 
         if (configuration.isPresent())
         {
-            for (StartupExectutionChangeRequest executionChangeRequest : changeRequest.getStartupExecutions())
+            for (StartupExecutionChangeRequest executionChangeRequest : changeRequest.getStartupExecutions())
             {
                 applyChangeToConfiguration(executionChangeRequest, configuration.get());
             }
 
-            for (CronExecutionByStringChangeRequest executionChangeRequest : changeRequest.getCronStringExecutions())
+            for (CronExecutionChangeRequest executionChangeRequest : changeRequest.getCronExecutions())
             {
-                applyChangeToConfiguration(executionChangeRequest, configuration.get());
+                if (!(executionChangeRequest instanceof CronExecutionByConfigChangeRequest))
+                {
+                    applyChangeToConfiguration(executionChangeRequest, configuration.get());
+                }
             }
 
-            for (CronExecutionByConfigChangeRequest executionChangeRequest : changeRequest.getCronConfigExecutions())
+            for (CronExecutionChangeRequest executionChangeRequest : changeRequest.getCronExecutions())
             {
-                applyChangeToConfiguration(executionChangeRequest, configuration.get());
+                if (executionChangeRequest instanceof CronExecutionByConfigChangeRequest byConfig)
+                {
+                    applyChangeToConfiguration(byConfig, configuration.get());
+                }
             }
 
             configurationManager.updateConfiguration(changeRequest.getId(), configuration.get());
@@ -150,7 +156,7 @@ public class SchedulesController
     private void applyChangeToConfiguration(CronExecutionByConfigChangeRequest changeRequest, Schedule schedule)
             throws ConfigurationModificationException
     {
-        ExecutionCron cronExecution = getExecutionById(changeRequest.getId(), schedule, ExecutionCron.class);
+        CronExecution cronExecution = getExecutionById(changeRequest.getId(), schedule, CronExecution.class);
 
         // The expression is always replaced from the config request. Active state and parameters
         // change only when they are non-null.
@@ -168,10 +174,10 @@ public class SchedulesController
         }
     }
 
-    private void applyChangeToConfiguration(CronExecutionByStringChangeRequest changeRequest, Schedule schedule)
+    private void applyChangeToConfiguration(CronExecutionChangeRequest changeRequest, Schedule schedule)
             throws ConfigurationModificationException, WrongExpressionException
     {
-        ExecutionCron cronExecution = getExecutionById(changeRequest.getId(), schedule, ExecutionCron.class);
+        CronExecution cronExecution = getExecutionById(changeRequest.getId(), schedule, CronExecution.class);
         ParseCronStringToCron validate = new ParseCronStringToCron();
         // The active state is set before the expression is validated, so it is already changed
         // when an invalid expression throws.
@@ -199,10 +205,10 @@ public class SchedulesController
         }
     }
 
-    private void applyChangeToConfiguration(StartupExectutionChangeRequest changeRequest, Schedule schedule)
+    private void applyChangeToConfiguration(StartupExecutionChangeRequest changeRequest, Schedule schedule)
             throws ConfigurationModificationException
     {
-        ExecutionStartup startupExecution = getExecutionById(changeRequest.getId(), schedule, ExecutionStartup.class);
+        StartupExecution startupExecution = getExecutionById(changeRequest.getId(), schedule, StartupExecution.class);
         if (changeRequest.isActive() != null)
         {
             startupExecution.setActive(changeRequest.isActive());
@@ -237,10 +243,10 @@ public class SchedulesController
                 .findFirst().orElseThrow(() -> new ConfigurationModificationException("No schedule execution found for id: " + id));
     }
 
-    private List<ExecutionCron> getExecutionsWithConfig(Schedule schedule)
+    private List<CronExecution> getExecutionsWithConfig(Schedule schedule)
     {
         // The result keeps only cron executions, each converted by CronExpressionToConfig.
-        List<ExecutionCron> cronsFromDB = findCronExecutions(schedule.getExecutionList());
+        List<CronExecution> cronsFromDB = findCronExecutions(schedule.getExecutionList());
         CronExpressionToConfig expressionHandler = new CronExpressionToConfig();
         return cronsFromDB.stream()
                 .map(expressionHandler::parse)
@@ -260,14 +266,14 @@ public class SchedulesController
         return filterAndConvert.apply(schedule.getExecutionList());
     }
 
-    private List<ExecutionCron> findCronExecutions(List<ExecutionBase> executions)
+    private List<CronExecution> findCronExecutions(List<ExecutionBase> executions)
     {
-        return findExecutions(executions, ExecutionCron.class);
+        return findExecutions(executions, CronExecution.class);
     }
 
-    private List<ExecutionStartup> findStartupExecutions(List<ExecutionBase> executions)
+    private List<StartupExecution> findStartupExecutions(List<ExecutionBase> executions)
     {
-        return findExecutions(executions, ExecutionStartup.class);
+        return findExecutions(executions, StartupExecution.class);
     }
 
     /**

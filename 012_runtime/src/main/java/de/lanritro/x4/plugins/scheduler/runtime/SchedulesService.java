@@ -4,12 +4,10 @@ import de.lanritro.x4.auth.api.AuthenticationRequired;
 import de.lanritro.x4.auth.api.AuthorizationRequired;
 import de.lanritro.x4.core.api.config.ConfigurationModificationException;
 import de.lanritro.x4.core.api.config.JaxrsConfigurationPlugin;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.CronExecutionByConfigChangeRequest;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.CronExecutionByStringChangeRequest;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.ScheduleChangeRequest;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.ScheduleResponse;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.ScheduleUpdate;
-import de.lanritro.x4.plugins.scheduler.api.beans.service.SchedulesResponse;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleChangeRequest;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleResponse;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleUpdate;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.SchedulesResponse;
 import de.lanritro.x4.plugins.scheduler.api.exceptions.WrongExpressionException;
 
 import io.swagger.v3.oas.annotations.Operation;
@@ -125,18 +123,9 @@ public class SchedulesService {
       // does not handle, so it does not become the 500 response.
       scheduleUpdate.setId(UUID.fromString(id));
 
-      // Cron executions are split by their runtime type in two passes, and each pass keeps the
-      // request order within its type. An entry that is neither subtype is dropped without an
-      // error.
-      changeRequest.getCronExecutions().stream()
-        .filter(CronExecutionByStringChangeRequest.class::isInstance)
-        .map(CronExecutionByStringChangeRequest.class::cast)
-        .forEach(scheduleUpdate.getCronStringExecutions()::add);
-
-      changeRequest.getCronExecutions().stream()
-        .filter(CronExecutionByConfigChangeRequest.class::isInstance)
-        .map(CronExecutionByConfigChangeRequest.class::cast)
-        .forEach(scheduleUpdate.getCronConfigExecutions()::add);
+      // Cron executions by expression and by configuration are passed on together; the controller
+      // tells them apart by their runtime type.
+      scheduleUpdate.setCronExecutions(changeRequest.getCronExecutions());
 
       // Startup executions are passed on as received, with no type split.
       scheduleUpdate.setStartupExecutions(changeRequest.getStartupExecutions());

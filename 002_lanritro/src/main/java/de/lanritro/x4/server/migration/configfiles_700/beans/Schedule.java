@@ -1,8 +1,5 @@
 package de.lanritro.x4.server.migration.configfiles_700.beans;
 
-import de.lanritro.x4.core.api.CloningStrategy;
-import de.lanritro.x4.core.api.config.ConfigurationFile;
-
 import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlElement;
@@ -14,11 +11,10 @@ import java.util.List;
 
 /**
  * Root element "Schedule" of a project-specific schedule file. Startup and cron executions share
- * one list.
+ * one list. Only the migration writes it: the live schedule bean is the scheduler's own Schedule.
  */
 @XmlRootElement(name = "Schedule")
 @XmlAccessorType(XmlAccessType.FIELD)
-@ConfigurationFile(configurationFileEnding = "schedule", cloningStrategy = CloningStrategy.SYSTEM_DEFAULT_CLONER)
 public class Schedule {
 
   /**

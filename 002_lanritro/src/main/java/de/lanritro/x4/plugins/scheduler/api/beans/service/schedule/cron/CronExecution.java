@@ -1,0 +1,37 @@
+package de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron;
+
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.base.ExecutionBase;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlAttribute;
+
+import java.util.Objects;
+
+/**
+ * A schedule entry that runs its process whenever its Quartz cron expression fires.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class CronExecution extends ExecutionBase {
+
+    @XmlAttribute(name = "cronExpression")
+    private String expression;
+
+    public String getExpression() {
+        return this.expression;
+    }
+
+    public void setExpression(final String expression) {
+        this.expression = expression;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * super.hashCode() + Objects.hashCode(this.expression);
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+        return super.equals(obj) && Objects.equals(this.expression, ((CronExecution) obj).expression);
+    }
+}
