@@ -1,5 +1,6 @@
 package de.lanritro.x4.server.migration.sql;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -17,13 +18,12 @@ import java.util.stream.Stream;
 
 /**
  * A classpath folder as a path on the default file system. A folder inside a jar is copied to a
- * temporary folder, which close() deletes.
+ * temporary folder. Callers keep using the paths they collected after close(), so that copy is
+ * deleted when the program ends.
  */
 public class Resources implements AutoCloseable {
 
     private final Path path;
-
-    private final Path temporaryFolder;
 
     public Resources(String classpathFolder) throws IOException {
         URL url = Resources.class.getClassLoader().getResource(classpathFolder);
@@ -33,13 +33,12 @@ public class Resources implements AutoCloseable {
         try {
             URI uri = url.toURI();
             if ("jar".equals(uri.getScheme())) {
-                temporaryFolder = Files.createTempDirectory("x4-resources");
+                path = Files.createTempDirectory("x4-resources");
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(path)));
                 try (FileSystem jar = FileSystems.newFileSystem(uri, Collections.emptyMap())) {
-                    copy(jar.getPath(classpathFolder), temporaryFolder);
+                    copy(jar.getPath(classpathFolder), path);
                 }
-                path = temporaryFolder;
             } else {
-                temporaryFolder = null;
                 path = Paths.get(uri);
             }
         } catch (URISyntaxException e) {
@@ -66,14 +65,16 @@ public class Resources implements AutoCloseable {
         return path;
     }
 
+    private static void delete(Path folder) {
+        try (Stream<Path> paths = Files.walk(folder)) {
+            paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        } catch (IOException e) {
+            // left for the system's temporary folder cleanup
+        }
+    }
+
     @Override
     public void close() throws IOException {
-        if (temporaryFolder != null) {
-            try (Stream<Path> paths = Files.walk(temporaryFolder)) {
-                for (Path file : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) {
-                    Files.delete(file);
-                }
-            }
-        }
+        // the paths handed out stay valid, see the class comment
     }
 }
