@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,6 +68,22 @@ class UpdateToolTest {
 				ResultSet version = connection.createStatement().executeQuery("SELECT VERSION FROM X4SERVER.X4_VERSION")) {
 			assertTrue(version.next());
 			assertEquals("7.3.1", version.getString(1));
+		}
+	}
+
+	@Test
+	void aMissingInstallationFolderIsReportedAndNothingIsTouched() throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+		try {
+			run("2\n" + dir.resolve("missing") + "\n");
+		} finally {
+			System.setOut(stdout);
+		}
+		assertTrue(out.toString(StandardCharsets.UTF_8).contains("Invalid X4 Server path: " + dir.resolve("missing")));
+		try (Stream<Path> files = Files.list(dir)) {
+			assertEquals(0, files.count());
 		}
 	}
 
