@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -41,6 +44,20 @@ class ProjectMigrationTest {
 		assertTrue(schedule.contains("<Startup ") && schedule.contains("cronExpression="), schedule);
 		assertFalse(Files.exists(x4db.resolve("0/schedule.xml")));
 		assertFalse(Files.readString(root.resolve("X4config.xml")).contains("allowClassicProjectCreation"));
+	}
+
+	@Test
+	void withoutOptionsTheToolPrintsItsHelpAndDoesNothing() throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+		try {
+			Main.main(new String[0]);
+		} finally {
+			System.setOut(stdout);
+		}
+		String help = out.toString(StandardCharsets.UTF_8);
+		assertTrue(help.contains("-x, --x4db") && help.contains("-j, --jdbc") && !help.contains("simulate"), help);
 	}
 
 	@Test
