@@ -4,9 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -47,16 +46,14 @@ class ProjectMigrationTest {
 	}
 
 	@Test
-	void withoutOptionsTheToolPrintsItsHelpAndDoesNothing() throws Exception {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-		try {
-			Main.main(new String[0]);
-		} finally {
-			System.setOut(stdout);
-		}
-		String help = out.toString(StandardCharsets.UTF_8);
+	void withoutOptionsTheToolPrintsItsHelpAndDoesNothing() {
+		String help = StandardOutput.of(() -> {
+			try {
+				Main.main(new String[0]);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
 		assertTrue(help.contains("-x, --x4db") && help.contains("-j, --jdbc") && !help.contains("simulate"), help);
 	}
 

@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lanritro.x4.database.StandardOutput;
+
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -73,15 +73,8 @@ class UpdateToolTest {
 
 	@Test
 	void aMissingInstallationFolderIsReportedAndNothingIsTouched() throws Exception {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-		try {
-			run("2\n" + dir.resolve("missing") + "\n");
-		} finally {
-			System.setOut(stdout);
-		}
-		assertTrue(out.toString(StandardCharsets.UTF_8).contains("Invalid X4 Server path: " + dir.resolve("missing")));
+		String out = StandardOutput.of(() -> run("2\n" + dir.resolve("missing") + "\n"));
+		assertTrue(out.contains("Invalid X4 Server path: " + dir.resolve("missing")));
 		try (Stream<Path> files = Files.list(dir)) {
 			assertEquals(0, files.count());
 		}
