@@ -60,6 +60,9 @@ class ProcessValidatorsTest {
                 + "</properties></adapter>");
         Files.writeString(project.resolve("map.xsl"), "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
                 + "<xsl:template match=\"/\"><iXmap/></xsl:template></xsl:stylesheet>");
+        Files.writeString(project.resolve("Orders.schedule"), "<Schedule>"
+                + "<Cron name=\"Nightly\" process=\"Orders/Main.wrf\" cronExpression=\"0 0 2 * * ?\" startDate=\"2024-01-01T00:00:00Z\"/>"
+                + "<Cron name=\"Hourly\" process=\"Orders/Main.wrf\" cronExpression=\"0 0 * * * ?\"/></Schedule>");
 
         Set<ProblemDescription> problems = validateProject(project);
 
@@ -71,6 +74,7 @@ class ProcessValidatorsTest {
                 new ProblemDescription("It is not allowed to read the private file \"Orders/Other.wrf/secret.xml\" in the context of \"Orders/Main.wrf\".", ERROR),
                 new ProblemDescription("Status code of Stop element with id 7 must not be 998", ERROR),
                 new ProblemDescription("Mandatory parameter \"url\" in adapter \"DB\" has no value assigned.", WARNING),
+                new ProblemDescription("Cron execution [Nightly] contains deprecated attributes as StartDate and/or EndDate", WARNING),
                 new ProblemDescription("The usage of iXmap to parametrize adapters is deprecated. Please be informed that this feature can be removed in the future.", WARNING)),
                 problems);
     }
@@ -114,7 +118,8 @@ class ProcessValidatorsTest {
         }
         List<XmlDocumentBasedValidator> documentValidators = List.of(new BAMValidator(), new MissingAdapterOperationValidator(),
                 new MissingFilesValidator(() -> repositoryPaths), new PDFCreatorValidator(), new ReadBuffersValidator(),
-                new UsageOfX4CommonFilesValidator(), new MissingAdapterRequiredParameterValidator(), new XsliXMapDeprecationValidator());
+                new UsageOfX4CommonFilesValidator(), new MissingAdapterRequiredParameterValidator(), new XsliXMapDeprecationValidator(),
+                new DeprecatedSchedulerAttributeValidatior());
         NotAllowedPrivateFilesValidator privateFiles = new NotAllowedPrivateFilesValidator();
         StopElementValidator stops = new StopElementValidator();
         WebAppStopValidator webappStop = new WebAppStopValidator();
