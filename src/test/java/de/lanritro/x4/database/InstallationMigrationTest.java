@@ -15,10 +15,12 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * The database tool on installation folders: -i alone rewrites the REST URLs of deployed wars,
- * -i with -if takes the configuration of an older installation over.
+ * -i with -if or -b takes the configuration of an older installation or of its backup over.
  */
 class InstallationMigrationTest {
 
@@ -38,20 +40,23 @@ class InstallationMigrationTest {
 		assertEquals(WEB_XML, webXml(deployments.resolve("x4-7.3.1.war")));
 	}
 
-	@Test
-	void configurationOfAnOlderInstallationIsMigratedWithABackup() throws Exception {
+	@ParameterizedTest
+	@ValueSource(strings = { "-if", "-b" })
+	void configurationOfAnOlderInstallationOrOfABackupIsMigrated(String sourceOption) throws Exception {
 		Path old = installation(dir.resolve("old"), "6.2.0");
 		Path installation = installation(dir.resolve("new"), "7.3.1");
 
-		Main.main(new String[] { "-i", installation.toString(), "-if", old.toString() });
+		Main.main(new String[] { "-i", installation.toString(), sourceOption, old.toString() });
 
 		String x4config = Files.readString(installation.resolve("X4config.xml"));
 		assertFalse(x4config.contains("maxAge") || x4config.contains("xsltTransformer") || x4config.contains("cache"), x4config);
 		assertTrue(x4config.contains(installation.resolve("x4.license").toString()), x4config);
 		assertEquals(WEB_XML.replace("/ReST/", "/internal/"),
 				webXml(installation.resolve("wildfly/standalone/deployments/custom.war")));
-		try (var backups = Files.walk(installation.resolve("X4_backup/6.2.0"))) {
-			assertTrue(backups.anyMatch(p -> p.endsWith("backup.log")));
+		// a source installation gets its backup and log below the new installation
+		Path log = sourceOption.equals("-if") ? installation.resolve("X4_backup/6.2.0") : old;
+		try (var files = Files.walk(log)) {
+			assertTrue(files.anyMatch(p -> p.endsWith("backup.log")));
 		}
 	}
 

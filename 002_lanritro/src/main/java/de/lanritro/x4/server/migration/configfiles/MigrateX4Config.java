@@ -60,7 +60,9 @@ public class MigrateX4Config extends AbstractMigrationFilesFromAnyVersion {
 	}
 
 	private String getOriginalX4dbRepositoryPath() {
-		Document installationFile = Dom4jUtils.readXMLFile(getSourceWorkingDirectory().resolve(FILENAME).toFile());
+		// Without a source installation (--backup) the file in the backup is the original.
+		Path source = getSourceWorkingDirectory() != null ? getSourceWorkingDirectory() : getBackupDirectory();
+		Document installationFile = Dom4jUtils.readXMLFile(source.resolve(FILENAME).toFile());
 		Node repositoryPath = installationFile.selectSingleNode("//xstore/repositoryPath");
 		return repositoryPath.getText();
 	}
