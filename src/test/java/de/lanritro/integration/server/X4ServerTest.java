@@ -5,20 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4.auth.api.AuthenticatedUser;
 import de.lanritro.x4.auth.keycloak.AuthenticationContext;
+import de.lanritro.x4.core.deployment.X4AppArchives;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,7 +41,7 @@ class X4ServerTest {
 		previousDirectory = System.getProperty("x4.directory");
 		System.setProperty("x4.directory", x4Directory.toString());
 		Files.createDirectories(x4Directory.resolve("deployments"));
-		Files.write(x4Directory.resolve("deployments/DemoApp.x4app"), x4app("DemoApp", "Demo", DEMO_ID));
+		Files.write(x4Directory.resolve("deployments/DemoApp.x4app"), X4AppArchives.x4app("DemoApp", "Demo", DEMO_ID));
 		// Login comes with the authentication filters; the server threads inherit this admin user.
 		AuthenticationContext.setUser(new AuthenticatedUser(List.of("x4_admin_access")));
 		server = new X4Server();
@@ -110,16 +106,24 @@ class X4ServerTest {
 	}
 
 	@Test
-	void deploysAnArchiveDroppedIntoTheFolderWhileRunning() throws Exception {
+	void deploysAndUndeploysAnArchiveInTheFolderWhileRunning() throws Exception {
 		String shopId = UUID.randomUUID().toString();
-		Files.write(x4Directory.resolve("deployments/ShopApp.x4app"), x4app("ShopApp", "Shop", shopId));
+		Path archive = x4Directory.resolve("deployments/ShopApp.x4app");
+		Files.write(archive, X4AppArchives.x4app("ShopApp", "Shop", shopId));
+		assertTrue(awaitListed(shopId, true));
 
-		boolean deployed = false;
-		for (int i = 0; i < 100 && !deployed; i++) {
+		Files.delete(archive);
+		assertTrue(awaitListed(shopId, false));
+	}
+
+	private boolean awaitListed(String projectId, boolean listed) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (get("parameters", "application/json").body().contains(projectId) == listed) {
+				return true;
+			}
 			Thread.sleep(100);
-			deployed = get("parameters", "application/json").body().contains(shopId);
 		}
-		assertTrue(deployed);
+		return false;
 	}
 
 	private HttpResponse<String> get(String path, String accept) throws Exception {
@@ -134,46 +138,5 @@ class X4ServerTest {
 
 	private URI uri(String path) {
 		return URI.create("http://localhost:" + server.getPort() + "/X4/services/rest/" + path);
-	}
-
-	/**
-	 * An .x4app: META-INF/.deployment naming one project artifact, a zip with the project's pom.xml,
-	 * .param and .profiling files.
-	 */
-	private static byte[] x4app(String app, String project, String projectId) throws IOException {
-		String pom = "<project xmlns=\"http://maven.apache.org/POM/4.0.0\"><modelVersion>4.0.0</modelVersion>"
-				+ "<groupId>de.lanritro.x4.x4app</groupId><artifactId>" + project + "</artifactId><version>1.0.0</version>"
-				+ "<properties><x4.version>7.3.1</x4.version><project.uuid>" + projectId
-				+ "</project.uuid><project.type>ESB</project.type></properties></project>";
-		String param = "<ProjectParametrization xmlns=\"http://lanritro.de/parameter/1.0\">"
-				+ "<Constant name=\"version\" type=\"String\"><Value>1.0</Value></Constant>"
-				+ "<Variable name=\"url\" type=\"String\"><Value>http://localhost/orders</Value></Variable>"
-				+ "<Group name=\"db\"><Variable name=\"timeout\" type=\"Integer\"><Value>30</Value></Variable></Group>"
-				+ "</ProjectParametrization>";
-		String profiling = "<Profiling active=\"true\"><Processes filterType=\"include\">"
-				+ "<Process path=\"processes/Order.wrf\"/></Processes></Profiling>";
-		byte[] projectZip = zip("pom.xml", pom, project + ".param", param, project + ".profiling", profiling);
-		String deployment = "<Deployment x4app=\"" + app + "\"><DeploymentArtifact artifactId=\"" + projectId
-				+ "\" artifactName=\"" + project + ".zip\"/></Deployment>";
-
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			zip.putNextEntry(new ZipEntry("META-INF/.deployment"));
-			zip.write(deployment.getBytes(StandardCharsets.UTF_8));
-			zip.putNextEntry(new ZipEntry(project + ".zip"));
-			zip.write(projectZip);
-		}
-		return out.toByteArray();
-	}
-
-	private static byte[] zip(String... namesAndContents) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			for (int i = 0; i < namesAndContents.length; i += 2) {
-				zip.putNextEntry(new ZipEntry(namesAndContents[i]));
-				zip.write(namesAndContents[i + 1].getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		return out.toByteArray();
 	}
 }

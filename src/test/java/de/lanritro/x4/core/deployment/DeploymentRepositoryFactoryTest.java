@@ -1,0 +1,47 @@
+package de.lanritro.x4.core.deployment;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.lanritro.x4.core.api.project.beans.Project;
+import de.lanritro.x4.server.project.repository.exception.ProjectNotFoundException;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+class DeploymentRepositoryFactoryTest {
+
+	private final DeploymentRepositoryFactory factory = new DeploymentRepositoryFactory();
+
+	@Test
+	void turnsAnArchiveIntoAReadOnlyRepositoryOfItsProjects() throws Exception {
+		String id = UUID.randomUUID().toString();
+		DeploymentRepository repository = factory.createDeploymentRepository(
+				new ByteArrayInputStream(X4AppArchives.x4app("OrdersApp", "Orders", id)));
+
+		assertEquals("OrdersApp", repository.getRepositoryName());
+		Project project = repository.getProject("Orders");
+		assertEquals(UUID.fromString(id), project.getProjectId());
+		try (InputStream param = repository.read(project.findProjectConfiguration("param").get())) {
+			assertTrue(new String(param.readAllBytes(), StandardCharsets.UTF_8).contains("db"));
+		}
+		assertFalse(repository.existsProject("Shop"));
+		assertThrows(ProjectNotFoundException.class, () -> repository.getProject("Shop"));
+	}
+
+	@Test
+	void refusesAnArchiveWithoutDeploymentDescriptor() throws Exception {
+		byte[] archive = X4AppArchives.zip("Orders.zip", "");
+
+		IOException e = assertThrows(IOException.class,
+				() -> factory.createDeploymentRepository(new ByteArrayInputStream(archive)));
+		assertTrue(e.getMessage().contains("META-INF/.deployment"));
+	}
+}
