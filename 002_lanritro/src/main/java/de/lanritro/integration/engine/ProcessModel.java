@@ -29,11 +29,17 @@ class ProcessModel {
 			id = Integer.parseInt(element.attributeValue("id").trim());
 			name = text(element, "Name");
 			module = text(element, "Module");
-			label = text(element, "Label");
+			String firstParameter = "";
 			for (Element parameter : element.elements("Parameters").stream()
 					.flatMap(p -> p.elements("Parameter").stream()).toList()) {
 				parameters.putIfAbsent(text(parameter, "name"), text(parameter, "value"));
+				if ("1".equals(parameter.attributeValue("id"))) {
+					firstParameter = text(parameter, "value");
+				}
 			}
+			// without a Label, the file name in the parameter with id 1, as the process validators read it
+			label = element.element("Label") != null ? text(element, "Label")
+					: firstParameter.substring(firstParameter.lastIndexOf('/') + 1);
 		}
 
 		private static String text(Element parent, String child) {
