@@ -113,7 +113,7 @@ class ProcessEngineTest {
 	}
 
 	@Test
-	void adapterOperationTakesTheDocumentAsItsArgumentAndFailsWithAnErrorResult() throws Exception {
+	void adapterOperationTakesTheDocumentAndFailsWithAnErrorResult() throws Exception {
 		deploy(deployments, "EngineAdapters", "Monitor", Map.of(
 				"Processes/List.wrf", process(action(1, "List", "iXadapter", "adapter", "Monitor/Adapters/Profilings.fa",
 						"action", "List Profilings")),
@@ -121,6 +121,9 @@ class ProcessEngineTest {
 						"action", "Get Profiling by Id"), action(2, "Stop", "", "statuscode", "0")),
 				"Processes/Unknown.wrf", process(action(1, "Read", "iXadapter", "adapter", "Monitor/Adapters/Profilings.fa",
 						"action", "Get Everything"), action(2, "Stop", "", "statuscode", "0")),
+				"Processes/Mime.wrf", process(action(1, "Wrap", "iXadapter", "adapter", "Monitor/Adapters/Mime.fa",
+						"action", "PartFromX4Document", "faultTolerant", "true")),
+				"Adapters/Mime.fa", "<adapter code=\"de.lanritro.integration.adapter.mimemultipart.Adapter\"/>",
 				"Adapters/Profilings.fa", "<adapter name=\"de.lanritro.x4.core.profiling.runtime.ProfilingsAdapter\"/>",
 				"Monitor.profiling", "<Profiling active=\"false\"><Processes filterType=\"include\"/></Profiling>"));
 		String list = run("EngineAdapters", "Monitor/Processes/List.wrf", "<in/>").getEndResult().getAsString();
@@ -129,6 +132,10 @@ class ProcessEngineTest {
 		X4engine read = run("EngineAdapters", "Monitor/Processes/Read.wrf", "<Id>" + id + "</Id>");
 		assertEquals(0, read.getEndStatus());
 		assertTrue(read.getEndResult().getAsString().contains("active=\"false\""), read.getEndResult().getAsString());
+
+		X4engine mime = run("EngineAdapters", "Monitor/Processes/Mime.wrf", "<in/>");
+		assertEquals(0, mime.getEndStatus());
+		assertTrue(mime.getEndResult().getAsString().contains("<Content encoding=\"base64\">PGluLz4=</Content>"));
 
 		X4engine missing = run("EngineAdapters", "Monitor/Processes/Read.wrf", "<Id>4b1bd7d4-9a0c-4d4e-9b8a-3a6d1f0c2e11</Id>");
 		assertEquals(-1, missing.getEndStatus());
