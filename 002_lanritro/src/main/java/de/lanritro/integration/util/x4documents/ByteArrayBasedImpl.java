@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -28,10 +29,19 @@ public class ByteArrayBasedImpl implements X4Document {
 	private String encoding;
 	private String mimeType;
 
+	/**
+	 * Without a mime type the document determines it from its content: XML when it starts with
+	 * "<", binary otherwise.
+	 */
 	public ByteArrayBasedImpl(byte[] content, String encoding, String mimeType) {
 		this.content = content;
 		this.encoding = encoding;
-		this.mimeType = mimeType;
+		this.mimeType = mimeType != null ? mimeType : mimeTypeOf(content);
+	}
+
+	private static String mimeTypeOf(byte[] content) {
+		String start = content == null ? "" : new String(content, 0, Math.min(content.length, 64), StandardCharsets.ISO_8859_1);
+		return start.strip().startsWith("<") ? MimeTypeUtils.TEXTXML : MimeTypeUtils.APPLICATIONOCTETSTREAM;
 	}
 
 	@Override

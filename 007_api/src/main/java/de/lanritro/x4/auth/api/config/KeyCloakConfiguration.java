@@ -27,7 +27,15 @@ public class KeyCloakConfiguration {
         return connection;
     }
 
+    public void setConnection(KeyCloakConnection connection) {
+        this.connection = connection;
+    }
+
     public UserCredentials getRestApiCredentials() {
         return restApiCredentials;
+    }
+
+    public void setRestApiCredentials(UserCredentials restApiCredentials) {
+        this.restApiCredentials = restApiCredentials;
     }
 }

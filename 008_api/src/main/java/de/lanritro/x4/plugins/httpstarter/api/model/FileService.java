@@ -19,4 +19,8 @@ public class FileService extends Service {
     public String getPath() {
         return path;
     }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 }

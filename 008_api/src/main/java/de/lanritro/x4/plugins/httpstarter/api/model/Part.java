@@ -22,4 +22,12 @@ public class Part {
     public String getElement() {
         return element;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setElement(String element) {
+        this.element = element;
+    }
 }

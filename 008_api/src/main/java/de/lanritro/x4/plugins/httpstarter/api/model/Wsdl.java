@@ -22,4 +22,12 @@ public class Wsdl {
     public String getUrl() {
         return url;
     }
+
+    public void setMode(WsdlType mode) {
+        this.mode = mode;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

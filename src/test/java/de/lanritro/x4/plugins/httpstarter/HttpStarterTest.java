@@ -1,0 +1,159 @@
+package de.lanritro.x4.plugins.httpstarter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.lanritro.x4.core.config.ConfigurationPluginHost;
+import de.lanritro.x4.core.deployment.DeploymentController;
+import de.lanritro.x4.core.profiling.ProcessProfilingPluginHost;
+import de.lanritro.x4.starter.StarterPluginHost;
+import de.lanritro.x4.starter.servlet.DispatchServlet;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse;
+import java.net.http.HttpResponse.BodyHandlers;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Deploys a project with a .wsinc configuration and calls its services over HTTP, through the
+ * DispatchServlet mounted at /X4/httpstarter/* as the server mounts it.
+ */
+class HttpStarterTest {
+
+	private static final String WSINC = "<Constant name=\"shop\">"
+			+ "<Constant name=\"echo\"><Service type=\"Http\">"
+			+ "<Operation name=\"POST\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
+			+ "<Operation name=\"PUT\" process=\"Processes/Fail.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
+			+ "</Service></Constant>"
+			+ "<Constant name=\"files\"><Remainder name=\"page\"><Service type=\"File\" path=\"/web/&lt;page&gt;.html\"/></Remainder></Constant>"
+			+ "<Constant name=\"orders\"><Service type=\"Soap\"><SoapVersion><SOAP11>1.1</SOAP11></SoapVersion><Wsdl mode=\"NONE\"/>"
+			+ "<Namespace prefix=\"o\" namespace=\"urn:orders\"/>"
+			+ "<Operation name=\"o:order\" process=\"Processes/Echo.wrf\"><InputHandler type=\"SOAP-Content\"/><OutputHandler type=\"SOAP-Content\"/></Operation>"
+			+ "</Service></Constant>"
+			+ "</Constant>";
+
+	private static final String SOAP11 = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	@TempDir
+	static Path deployments;
+
+	private static final ProcessProfilingPluginHost PROFILING = new ProcessProfilingPluginHost();
+	private static Server jetty;
+	private static String base;
+	private final HttpClient client = HttpClient.newHttpClient();
+
+	@BeforeAll
+	static void deployAndServe() throws Exception {
+		ConfigurationPluginHost.INSTANCE.initialize();
+		deploy(Map.of("Shop.wsinc", WSINC,
+				"Processes/Echo.wrf", process("<Action id=\"1\"><Name>Stop</Name><Module/><Parameters><Parameter id=\"1\"><name>statuscode</name><value>0</value></Parameter></Parameters></Action>"),
+				"Processes/Fail.wrf", process("<Action id=\"1\"><Name>Stop</Name><Module/><Parameters><Parameter id=\"1\"><name>statuscode</name><value>-2</value></Parameter></Parameters></Action>"),
+				"web/shop/index.html", "<html>shop</html>"));
+		PROFILING.serverStarted();
+		StarterPluginHost.INSTANCE.serverStarted();
+
+		jetty = new Server();
+		ServerConnector connector = new ServerConnector(jetty);
+		connector.setHost("127.0.0.1");
+		jetty.addConnector(connector);
+		ServletContextHandler context = new ServletContextHandler("/X4/httpstarter");
+		context.addServlet(DispatchServlet.class, "/*");
+		jetty.setHandler(context);
+		jetty.start();
+		base = "http://127.0.0.1:" + connector.getLocalPort() + "/X4/httpstarter/ReST/shop/";
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		jetty.stop();
+		StarterPluginHost.INSTANCE.serverShutdown();
+		PROFILING.serverShutdown();
+	}
+
+	@Test
+	void httpServiceRunsTheProcessOfTheMethodAndAnswersWithItsOutput() throws Exception {
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "echo"))
+				.header("Content-Type", "text/xml").POST(BodyPublishers.ofString("<order id=\"7\"/>")));
+
+		assertEquals(200, response.statusCode());
+		assertEquals("<order id=\"7\"/>", response.body());
+	}
+
+	@Test
+	void fileServiceServesTheProjectFileNamedByThePath() throws Exception {
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "files/shop/index")).GET());
+
+		assertEquals(200, response.statusCode());
+		assertEquals("<html>shop</html>", response.body());
+		assertTrue(response.headers().firstValue("Content-Type").orElse("").startsWith("text/html"));
+		assertEquals("private, max-age=36000", response.headers().firstValue("Cache-Control").orElse(""));
+	}
+
+	@Test
+	void soapServiceRunsTheOperationOfTheBodyElementAndWrapsTheOutputInAnEnvelope() throws Exception {
+		String envelope = "<s:Envelope xmlns:s=\"" + SOAP11 + "\"><s:Body><o:order xmlns:o=\"urn:orders\">7</o:order></s:Body></s:Envelope>";
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "orders"))
+				.header("Content-Type", "text/xml; charset=UTF-8").POST(BodyPublishers.ofString(envelope)));
+
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().matches("(?s).*Envelope.*Body.*<o:order xmlns:o=\"urn:orders\">7</o:order>.*"), response.body());
+	}
+
+	private HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
+		return client.send(request.build(), BodyHandlers.ofString());
+	}
+
+	private static String process(String actions) {
+		return "<Workflow id=\"" + UUID.randomUUID() + "\"><Actions>" + actions + "</Actions><Transitions/></Workflow>";
+	}
+
+	/**
+	 * Writes a one-project .x4app and deploys it as the server does.
+	 */
+	private static void deploy(Map<String, String> files) throws IOException {
+		ByteArrayOutputStream project = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(project)) {
+			put(zip, "pom.xml", "<project><modelVersion>4.0.0</modelVersion><artifactId>Shop</artifactId>"
+					+ "<properties><x4.version>7.3.1</x4.version></properties></project>");
+			for (Map.Entry<String, String> file : files.entrySet()) {
+				put(zip, file.getKey(), file.getValue());
+			}
+		}
+		Path archive = deployments.resolve("HttpShop.x4app");
+		try (OutputStream out = Files.newOutputStream(archive); ZipOutputStream zip = new ZipOutputStream(out)) {
+			put(zip, "META-INF/.deployment", "<Deployment x4app=\"HttpShop\"><DeploymentArtifact artifactId=\""
+					+ UUID.randomUUID() + "\" artifactName=\"Shop.zip\"/></Deployment>");
+			zip.putNextEntry(new ZipEntry("Shop.zip"));
+			zip.write(project.toByteArray());
+			zip.closeEntry();
+		}
+		DeploymentController.INSTANCE.setDeploymentPath(deployments);
+		DeploymentController.INSTANCE.deploy(archive);
+	}
+
+	private static void put(ZipOutputStream zip, String name, String content) throws IOException {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(content.getBytes(StandardCharsets.UTF_8));
+		zip.closeEntry();
+	}
+}
