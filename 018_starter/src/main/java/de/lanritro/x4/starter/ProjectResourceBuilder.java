@@ -1,6 +1,7 @@
 package de.lanritro.x4.starter;
 
 import de.lanritro.x4.core.api.ProjectResource;
+import de.lanritro.x4.server.exceptions.ProjectException;
 import de.lanritro.x4.server.project.ProjectExplorer;
 import de.lanritro.x4.server.project.ProjectPath;
 import de.lanritro.x4.starter.api.ResourceBuilder;
@@ -36,7 +37,11 @@ public class ProjectResourceBuilder extends BaseProjectContentBuilder implements
 			// Each read asks the explorer again with the current path; nothing is cached.
 			@Override
 			public InputStream read() throws IOException {
-				return projectExplorer.read( path );
+				try {
+					return projectExplorer.read( path );
+				} catch ( ProjectException e ) {
+					throw new IOException( e.getMessage(), e );
+				}
 			}
 
 			@Override

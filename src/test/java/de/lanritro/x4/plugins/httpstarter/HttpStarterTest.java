@@ -119,6 +119,53 @@ class HttpStarterTest {
 		assertTrue(response.body().matches("(?s).*Envelope.*Body.*<o:order xmlns:o=\"urn:orders\">7</o:order>.*"), response.body());
 	}
 
+	@Test
+	void methodWithoutOperationAnswers405WithTheAllowedMethods() throws Exception {
+		HttpResponse<String> http = send(HttpRequest.newBuilder(URI.create(base + "echo")).DELETE());
+		HttpResponse<String> file = send(HttpRequest.newBuilder(URI.create(base + "files/shop/index")).POST(BodyPublishers.ofString("x")));
+		HttpResponse<String> soap = send(HttpRequest.newBuilder(URI.create(base + "orders")).PUT(BodyPublishers.ofString("x")));
+
+		assertEquals(405, http.statusCode());
+		assertEquals("POST, PUT", http.headers().firstValue("Allow").orElse(""));
+		assertEquals(405, file.statusCode());
+		assertEquals("GET", file.headers().firstValue("Allow").orElse(""));
+		assertEquals(405, soap.statusCode());
+		assertEquals("POST, GET", soap.headers().firstValue("Allow").orElse(""));
+	}
+
+	@Test
+	void pathsWithoutServiceAnswer404AndEncodedSlashes400() throws Exception {
+		assertEquals(404, send(HttpRequest.newBuilder(URI.create(base + "unknown")).GET()).statusCode());
+		assertEquals(404, send(HttpRequest.newBuilder(URI.create(base.replace("/shop/", "/noshop/") + "echo")).GET()).statusCode());
+		// the root node carries no service
+		assertEquals(404, send(HttpRequest.newBuilder(URI.create(base)).GET()).statusCode());
+		assertEquals(404, send(HttpRequest.newBuilder(URI.create(base + "files/shop/missing")).GET()).statusCode());
+		assertEquals(400, send(HttpRequest.newBuilder(URI.create(base + "files/shop%2Findex")).GET()).statusCode());
+	}
+
+	@Test
+	void processEndingWithAnErrorStatusAnswers500() throws Exception {
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "echo")).PUT(BodyPublishers.ofString("<order/>")));
+
+		assertEquals(500, response.statusCode());
+	}
+
+	@Test
+	void soapRequestsThatNameNoOperationAreRefused() throws Exception {
+		String noBody = "<s:Envelope xmlns:s=\"" + SOAP11 + "\"><s:Header/></s:Envelope>";
+		String unknown = "<s:Envelope xmlns:s=\"" + SOAP11 + "\"><s:Body><o:cancel xmlns:o=\"urn:orders\"/></s:Body></s:Envelope>";
+
+		HttpResponse<String> fault = send(HttpRequest.newBuilder(URI.create(base + "orders"))
+				.header("Content-Type", "text/xml").POST(BodyPublishers.ofString(noBody)));
+		HttpResponse<String> notAllowed = send(HttpRequest.newBuilder(URI.create(base + "orders"))
+				.header("Content-Type", "text/xml").POST(BodyPublishers.ofString(unknown)));
+
+		assertEquals(500, fault.statusCode());
+		assertTrue(fault.body().matches("(?s).*<faultcode>SOAP11:Client</faultcode>.*Body element does not exist.*"), fault.body());
+		assertEquals(405, notAllowed.statusCode());
+		assertEquals("o:order", notAllowed.headers().firstValue("Allow").orElse(""));
+	}
+
 	private HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
 		return client.send(request.build(), BodyHandlers.ofString());
 	}

@@ -4,6 +4,7 @@ import de.lanritro.x4.plugins.httpstarter.exception.AccessDeniedException;
 import de.lanritro.x4.plugins.httpstarter.exception.DoesNotMatchException;
 import de.lanritro.x4.plugins.httpstarter.exception.MethodNotAllowedException;
 import de.lanritro.x4.plugins.httpstarter.exception.RequestTooBigException;
+import de.lanritro.x4.plugins.httpstarter.exception.SoapException;
 import de.lanritro.x4.plugins.httpstarter.service.TargetService;
 import de.lanritro.x4.starter.api.HttpServletPlugin;
 
@@ -54,6 +55,10 @@ public class HttpStarterService extends HttpServlet {
     } catch (RequestTooBigException e) {
       LOGGER.warn(e.getMessage());
       e.makeResponse(response);
+
+    } catch (SoapException e) {
+      LOGGER.info("SOAP request refused: {}", e.getMessage());
+      e.sendFault(response);
 
     } catch (Exception e) {
 
