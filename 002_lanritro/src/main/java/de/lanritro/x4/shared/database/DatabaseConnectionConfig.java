@@ -1,10 +1,10 @@
 package de.lanritro.x4.shared.database;
 
 /**
- * What DatabaseProvider needs to build its pool. The pool sizes start at c3p0's own defaults, so a
- * caller that sets none gets a working pool.
+ * Connection and pool settings of a database. The pool sizes default to those of c3p0.
  */
 public class DatabaseConnectionConfig {
+
     private String connectionString;
     private String userName;
     private String password;
@@ -72,5 +72,9 @@ public class DatabaseConnectionConfig {
 
     public int getMaxIdleTime() {
         return maxIdleTime;
+    }
+
+    public void setMaxIdleTime(int maxIdleTime) {
+        this.maxIdleTime = maxIdleTime;
     }
 }
