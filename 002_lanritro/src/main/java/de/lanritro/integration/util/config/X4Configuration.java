@@ -7,14 +7,13 @@ import java.util.Optional;
 import org.dom4j.Element;
 
 /**
- * The server's global settings (X4config.xml). Names are dotted paths below the root, such as
- * "x4.xmlSupport.entityResolver".
+ * The global configuration of the server; names are dotted paths, as x4.instanceName.
  */
 public interface X4Configuration {
 
-    void setValue(String name, String value);
-
     String getValue(String name);
+
+    void setValue(String name, String value);
 
     List<String> getValues(String name);
 

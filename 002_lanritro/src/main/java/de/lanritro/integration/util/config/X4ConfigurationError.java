@@ -1,13 +1,12 @@
 package de.lanritro.integration.util.config;
 
 /**
- * A class named in the settings cannot be used for what it is named for.
+ * The configuration names something that cannot be used.
  */
 public class X4ConfigurationError extends Error {
+    private static final long serialVersionUID = 1L;
 
-    private static final long serialVersionUID = -4410232860622208137L;
-
-    public X4ConfigurationError(final String message) {
+    public X4ConfigurationError(String message) {
         super(message);
     }
 }

@@ -1,17 +1,16 @@
 package de.lanritro.integration.util.config;
 
 /**
- * The global settings could not be read or are invalid.
+ * The configuration cannot be read.
  */
 public class X4ConfigurationException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
 
-    private static final long serialVersionUID = 2807443165478135296L;
-
-    public X4ConfigurationException(final String message) {
+    public X4ConfigurationException(String message) {
         super(message);
     }
 
-    public X4ConfigurationException(final Throwable cause) {
+    public X4ConfigurationException(Throwable cause) {
         super(cause);
     }
 }
