@@ -46,9 +46,10 @@ class HttpStarterTest {
 			+ "<Operation name=\"PUT\" process=\"Processes/Fail.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
 			+ "</Service></Constant>"
 			+ "<Constant name=\"files\"><Remainder name=\"page\"><Service type=\"File\" path=\"/web/&lt;page&gt;.html\"/></Remainder></Constant>"
-			+ "<Constant name=\"orders\"><Service type=\"Soap\"><SoapVersion><SOAP11>1.1</SOAP11></SoapVersion><Wsdl mode=\"NONE\"/>"
+			+ "<Constant name=\"orders\"><Service type=\"Soap\"><SoapVersion><SOAP11>1.1</SOAP11></SoapVersion><Wsdl mode=\"RPC\"/>"
 			+ "<Namespace prefix=\"o\" namespace=\"urn:orders\"/>"
-			+ "<Operation name=\"o:order\" process=\"Processes/Echo.wrf\"><InputHandler type=\"SOAP-Content\"/><OutputHandler type=\"SOAP-Content\"/></Operation>"
+			+ "<Operation name=\"o:order\" process=\"Processes/Echo.wrf\"><InputHandler type=\"SOAP-Content\"/><OutputHandler type=\"SOAP-Content\"/>"
+			+ "<Input><Part name=\"order\" element=\"o:order\"/></Input></Operation>"
 			+ "</Service></Constant>"
 			+ "</Constant>";
 
@@ -117,6 +118,19 @@ class HttpStarterTest {
 
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().matches("(?s).*Envelope.*Body.*<o:order xmlns:o=\"urn:orders\">7</o:order>.*"), response.body());
+	}
+
+	@Test
+	void soapServiceAnswersGetWithTheWsdlMadeFromItsConfiguration() throws Exception {
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "orders")).GET());
+
+		assertEquals(200, response.statusCode());
+		assertEquals("application/wsdl+xml", response.headers().firstValue("Content-Type").orElse(""));
+		String wsdl = response.body();
+		assertTrue(wsdl.contains("targetNamespace=\"urn:orders\""), wsdl);
+		assertTrue(wsdl.matches("(?s).*<wsdl:message name=\"orderInput\">\\s*<wsdl:part name=\"order\" element=\"o:order\"/>.*"), wsdl);
+		assertTrue(wsdl.matches("(?s).*<soap:binding style=\"rpc\".*<soap:body use=\"literal\" namespace=\"urn:orders\"/>.*"), wsdl);
+		assertTrue(wsdl.contains("<soap:address location=\"" + base + "orders\"/>"), wsdl);
 	}
 
 	@Test
