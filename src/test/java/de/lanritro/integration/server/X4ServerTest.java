@@ -45,6 +45,12 @@ class X4ServerTest {
 		previousDirectory = System.getProperty("x4.directory");
 		System.setProperty("x4.directory", x4Directory.toString());
 		Files.createDirectories(x4Directory.resolve("deployments"));
+		// The BAM log and SQL profiling databases live in memory for the test.
+		Files.createDirectories(x4Directory.resolve("configurations"));
+		Files.writeString(x4Directory.resolve("configurations/bam_log_configuration.xml"),
+				"<Configuration><ConnectionString>jdbc:h2:mem:server-bamlog;DB_CLOSE_DELAY=-1</ConnectionString></Configuration>");
+		Files.writeString(x4Directory.resolve("configurations/sql_profiling_config.xml"), "<Configuration><ConnectionString>"
+				+ "jdbc:h2:mem:server-profiling;DB_CLOSE_DELAY=-1</ConnectionString><Vendor>H2</Vendor></Configuration>");
 		Files.write(x4Directory.resolve("deployments/DemoApp.x4app"), x4app("DemoApp", "Demo", DEMO_ID));
 		// Login comes with the authentication filters; the server threads inherit this admin user.
 		AuthenticationContext.setUser(new AuthenticatedUser(List.of("x4_admin_access")));

@@ -1,5 +1,8 @@
 package de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.base;
 
+import de.lanritro.x4.core.api.config.ChangeableAtRuntime;
+import de.lanritro.x4.core.api.config.ConfigurationId;
+
 import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlAttribute;
@@ -14,12 +17,13 @@ import java.util.UUID;
 /**
  * One entry of a schedule: which process runs, whether the entry is active, and the parameters
  * the process gets. Start and end date bound a startup entry; on a cron entry they are
- * deprecated.
+ * deprecated. Active state, parameters and dates can be changed at runtime.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 public abstract class ExecutionBase {
 
     @XmlAttribute(name = "id")
+    @ConfigurationId
     private UUID id;
 
     @XmlAttribute(name = "name")
@@ -29,15 +33,19 @@ public abstract class ExecutionBase {
     private String process;
 
     @XmlAttribute(name = "active")
+    @ChangeableAtRuntime
     private boolean active;
 
     @XmlAttribute(name = "startDate")
+    @ChangeableAtRuntime
     private Date startDate;
 
     @XmlAttribute(name = "endDate")
+    @ChangeableAtRuntime
     private Date endDate;
 
     @XmlElement(name = "Parameter")
+    @ChangeableAtRuntime
     private List<Parameter> parameterList = new ArrayList<>();
 
     public UUID getId() {
@@ -50,6 +58,10 @@ public abstract class ExecutionBase {
 
     public String getName() {
         return this.name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
     }
 
     public String getProcess() {

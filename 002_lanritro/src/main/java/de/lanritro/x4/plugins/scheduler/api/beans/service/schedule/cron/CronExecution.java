@@ -1,5 +1,6 @@
 package de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron;
 
+import de.lanritro.x4.core.api.config.ChangeableAtRuntime;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.base.ExecutionBase;
 
 import jakarta.xml.bind.annotation.XmlAccessType;
@@ -15,6 +16,7 @@ import java.util.Objects;
 public class CronExecution extends ExecutionBase {
 
     @XmlAttribute(name = "cronExpression")
+    @ChangeableAtRuntime
     private String expression;
 
     public String getExpression() {
