@@ -2,17 +2,18 @@ package de.lanritro.x4.adapter.totpgenerator.beans;
 
 import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
 import jakarta.xml.bind.annotation.XmlRootElement;
-import jakarta.xml.bind.annotation.XmlValue;
 
 /**
- * Answer of VerifyPassword, its message as the text of an Error element.
+ * Answer of VerifyPassword, its message in a Message element: JAXB allows no text value on a
+ * subclass.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement(name = "Error")
 public class Error extends VerifyResponse {
 
-	@XmlValue
+	@XmlElement(name = "Message")
 	private String message;
 
 	public Error() {
