@@ -1,10 +1,10 @@
 package de.lanritro.x4.shared.database;
 
 /**
- * Connection and pool settings of a database. The pool sizes default to those of c3p0.
+ * What DatabaseProvider needs to build its pool. The pool sizes start at c3p0's own defaults, so a
+ * caller that sets none gets a working pool.
  */
 public class DatabaseConnectionConfig {
-
     private String connectionString;
     private String userName;
     private String password;
@@ -72,9 +72,5 @@ public class DatabaseConnectionConfig {
 
     public int getMaxIdleTime() {
         return maxIdleTime;
-    }
-
-    public void setMaxIdleTime(int maxIdleTime) {
-        this.maxIdleTime = maxIdleTime;
     }
 }
