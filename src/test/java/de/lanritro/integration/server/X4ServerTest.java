@@ -74,9 +74,18 @@ class X4ServerTest {
 		assertTrue(get("parameters", "application/json").body().contains(DEMO_ID));
 		assertEquals("http://localhost/orders", get("parameters/" + DEMO_ID + "/url", "text/plain").body());
 		assertTrue(get("parameters/" + DEMO_ID, "application/json").body().contains("db.timeout"));
+		assertTrue(get("parameters/structured/" + DEMO_ID, "application/xml").body().contains("<Group name=\"db\">"));
 
 		assertEquals(204, put("parameters/" + DEMO_ID + "/db.timeout", "text/plain", "45").statusCode());
 		assertEquals("45", get("parameters/" + DEMO_ID + "/db.timeout", "text/plain").body());
+
+		HttpResponse<String> patched = client.send(HttpRequest.newBuilder(uri("parameters/" + DEMO_ID))
+				.header("Content-Type", "application/xml")
+				.method("PATCH", HttpRequest.BodyPublishers.ofString("<ProjectParametrization>"
+						+ "<Variable completeName=\"url\" value=\"http://localhost/patched\"/></ProjectParametrization>"))
+				.build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(204, patched.statusCode());
+		assertEquals("http://localhost/patched", get("parameters/" + DEMO_ID + "/url", "text/plain").body());
 
 		// a value that does not fit the type, a constant and an unknown project are refused
 		assertEquals(400, put("parameters/" + DEMO_ID + "/db.timeout", "text/plain", "soon").statusCode());
