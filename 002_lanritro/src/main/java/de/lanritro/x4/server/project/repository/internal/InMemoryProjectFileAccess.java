@@ -12,11 +12,11 @@ import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
@@ -33,11 +33,16 @@ public class InMemoryProjectFileAccess implements FileAccess {
     this.resources = resources;
   }
 
+  /**
+   * Paths compare ignoring case, so the moved files are taken out before they are put back: a
+   * rename that changes only the case keeps them.
+   */
   @Override
   public void move(Path source, Path target) throws IOException {
-    copy(source, target);
-    ProjectPath moved = new ProjectPath(true, segments(source));
-    resources.keySet().removeIf(e -> e.startsWith(moved));
+    Map<ProjectPath, byte[]> moved = copies(source, target);
+    ProjectPath from = new ProjectPath(true, segments(source));
+    resources.keySet().removeIf(e -> e.startsWith(from));
+    resources.putAll(moved);
   }
 
   @Override
@@ -102,15 +107,24 @@ public class InMemoryProjectFileAccess implements FileAccess {
 
   @Override
   public void copy(Path source, Path target) throws IOException {
+    resources.putAll(copies(source, target));
+  }
+
+  /**
+   * The file at source, or the files beneath the folder source, with target in place of source.
+   */
+  private Map<ProjectPath, byte[]> copies(Path source, Path target) {
     List<String> sourceSegments = segments(source);
     List<String> targetSegments = segments(target);
-    for (ProjectPath file : resources.keySet().stream().collect(Collectors.toList())) {
+    Map<ProjectPath, byte[]> copies = new HashMap<>();
+    resources.forEach((file, content) -> {
       if (file.startsWith(new ProjectPath(true, sourceSegments))) {
-        List<String> moved = new ArrayList<>(targetSegments);
-        moved.addAll(file.getProjectSegments().subList(sourceSegments.size(), file.getProjectSegments().size()));
-        resources.put(new ProjectPath(false, moved), resources.get(file));
+        List<String> copied = new ArrayList<>(targetSegments);
+        copied.addAll(file.getProjectSegments().subList(sourceSegments.size(), file.getProjectSegments().size()));
+        copies.put(new ProjectPath(false, copied), content);
       }
-    }
+    });
+    return copies;
   }
 
   @Override
