@@ -1,7 +1,7 @@
 package de.lanritro.integration.util;
 
 /**
- * Text for XML 1.0 documents.
+ * Helpers for text that has to fit into an XML 1.0 document.
  */
 public class XML10Support {
 
@@ -9,14 +9,20 @@ public class XML10Support {
 	}
 
 	/**
-	 * Drops the characters that XML 1.0 does not allow, as most control characters.
+	 * Drops every character XML 1.0 does not allow (control characters other than tab, line feed
+	 * and carriage return, lone surrogates, U+FFFE and U+FFFF). Null stays null.
 	 */
 	public static String filterToValidXmlString(String text) {
-		StringBuilder valid = new StringBuilder(text.length());
-		text.codePoints()
-				.filter(c -> c == 0x9 || c == 0xA || c == 0xD || c >= 0x20 && c <= 0xD7FF || c >= 0xE000 && c <= 0xFFFD
-						|| c >= 0x10000 && c <= 0x10FFFF)
-				.forEach(valid::appendCodePoint);
-		return valid.toString();
+		if (text == null) {
+			return null;
+		}
+		StringBuilder result = new StringBuilder(text.length());
+		text.codePoints().filter(XML10Support::isValidXmlChar).forEach(result::appendCodePoint);
+		return result.toString();
+	}
+
+	private static boolean isValidXmlChar(int c) {
+		return c == 0x9 || c == 0xA || c == 0xD || (c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD)
+				|| (c >= 0x10000 && c <= 0x10FFFF);
 	}
 }
