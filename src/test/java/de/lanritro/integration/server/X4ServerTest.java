@@ -41,6 +41,13 @@ class X4ServerTest {
 		previousDirectory = System.getProperty("x4.directory");
 		System.setProperty("x4.directory", x4Directory.toString());
 		Files.createDirectories(x4Directory.resolve("deployments"));
+		Files.createDirectories(x4Directory.resolve("configurations"));
+		// the profiling and BAM log databases go to the temporary folder, not the working directory
+		for (String[] database : new String[][] { { "sql_profiling_config.xml", "ProfilingDB" }, { "bam_log_configuration.xml", "BamLogDB" } }) {
+			Files.writeString(x4Directory.resolve("configurations").resolve(database[0]), "<Configuration><ConnectionString>jdbc:h2:file:"
+					+ x4Directory.resolve(database[1]) + ";DB_CLOSE_DELAY=-1</ConnectionString><UserName>sa</UserName>"
+					+ "<Password>sa</Password><Vendor>H2</Vendor></Configuration>");
+		}
 		Files.write(x4Directory.resolve("deployments/DemoApp.x4app"), X4AppArchives.x4app("DemoApp", "Demo", DEMO_ID));
 		// Login comes with the authentication filters; the server threads inherit this admin user.
 		AuthenticationContext.setUser(new AuthenticatedUser(List.of("x4_admin_access")));

@@ -1,11 +1,15 @@
 package de.lanritro.integration.server;
 
 import de.lanritro.integration.util.ExecutorServiceSingleton;
+import de.lanritro.x4.adapter.BamLogAdapter.database.config.DbBamLogInitializer;
 import de.lanritro.x4.core.cache.FileCachePluginHost;
 import de.lanritro.x4.core.config.ConfigurationPluginHost;
 import de.lanritro.x4.core.deployment.DeploymentBootstrapListener;
 import de.lanritro.x4.core.profiling.ProcessProfilingPluginHost;
 import de.lanritro.x4.core.rest.PluginApplication;
+import de.lanritro.x4.plugins.profiler.ProcessAnalysingPluginHost;
+import de.lanritro.x4.plugins.scheduler.runtime.SchedulerStartupExecution;
+import de.lanritro.x4.plugins.sqlprofiling.database.config.DbProfilingInitializer;
 import de.lanritro.x4.server.bootstrap.BootstrapListener;
 import de.lanritro.x4.server.shared.DemoExpirationFilter;
 import de.lanritro.x4.starter.StarterPluginHost;
@@ -49,7 +53,11 @@ public class X4Server {
 				FileCachePluginHost.INSTANCE,
 				new ProcessProfilingPluginHost(),
 				new DeploymentBootstrapListener(),
-				StarterPluginHost.INSTANCE);
+				StarterPluginHost.INSTANCE,
+				SchedulerStartupExecution.INSTANCE,
+				new ProcessAnalysingPluginHost(),
+				new DbProfilingInitializer(),
+				new DbBamLogInitializer());
 	}
 
 	public static void main(String[] args) throws Exception {
