@@ -6,35 +6,43 @@ import org.xml.sax.ErrorHandler;
 import org.xml.sax.SAXParseException;
 
 /**
- * Logs validation problems for the given class and remembers whether there was an error.
+ * Collects the outcome of a schema validation: warnings are logged, errors are logged and make the
+ * document invalid.
  */
 public class ValidationErrorHandler implements ErrorHandler {
 
-	private final Logger logger;
-	private boolean valid = true;
+    private final Logger logger;
+    private boolean valid = true;
 
-	public ValidationErrorHandler(Class<?> owner) {
-		this.logger = LoggerFactory.getLogger(owner);
-	}
+    /**
+     * @param owner the class whose logger reports the problems
+     */
+    public ValidationErrorHandler(final Class<?> owner) {
+        this.logger = LoggerFactory.getLogger(owner);
+    }
 
-	@Override
-	public void warning(SAXParseException exception) {
-		logger.warn(exception.getMessage());
-	}
+    @Override
+    public void warning(final SAXParseException exception) {
+        logger.warn(describe(exception));
+    }
 
-	@Override
-	public void error(SAXParseException exception) {
-		logger.error(exception.getMessage());
-		valid = false;
-	}
+    @Override
+    public void error(final SAXParseException exception) {
+        valid = false;
+        logger.error(describe(exception));
+    }
 
-	@Override
-	public void fatalError(SAXParseException exception) {
-		logger.error(exception.getMessage());
-		valid = false;
-	}
+    @Override
+    public void fatalError(final SAXParseException exception) {
+        valid = false;
+        logger.error(describe(exception));
+    }
 
-	public boolean isValid() {
-		return valid;
-	}
+    public boolean isValid() {
+        return valid;
+    }
+
+    private static String describe(final SAXParseException e) {
+        return e.getSystemId() + " line " + e.getLineNumber() + ", column " + e.getColumnNumber() + ": " + e.getMessage();
+    }
 }
