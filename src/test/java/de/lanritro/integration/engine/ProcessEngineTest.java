@@ -40,6 +40,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -123,6 +124,9 @@ class ProcessEngineTest {
 						"action", "Get Everything"), action(2, "Stop", "", "statuscode", "0")),
 				"Processes/Mime.wrf", process(action(1, "Wrap", "iXadapter", "adapter", "Monitor/Adapters/Mime.fa",
 						"action", "PartFromX4Document", "faultTolerant", "true")),
+				"Processes/Rights.wrf", process(action(1, "Check", "iXadapter", "adapter", "Monitor/Adapters/Rights.fa",
+						"action", "hasAccessRights", "accessRights", "admin, editor"), action(2, "Stop", "", "statuscode", "0")),
+				"Adapters/Rights.fa", "<adapter code=\"de.lanritro.x4.adapter.checkrights.CheckRightsAdapter\"/>",
 				"Adapters/Mime.fa", "<adapter code=\"de.lanritro.integration.adapter.mimemultipart.Adapter\"/>",
 				"Adapters/Profilings.fa", "<adapter name=\"de.lanritro.x4.core.profiling.runtime.ProfilingsAdapter\"/>",
 				"Monitor.profiling", "<Profiling active=\"false\"><Processes filterType=\"include\"/></Profiling>"));
@@ -136,6 +140,11 @@ class ProcessEngineTest {
 		X4engine mime = run("EngineAdapters", "Monitor/Processes/Mime.wrf", "<in/>");
 		assertEquals(0, mime.getEndStatus());
 		assertTrue(mime.getEndResult().getAsString().contains("<Content encoding=\"base64\">PGluLz4=</Content>"));
+
+		assertEquals(0, run("EngineAdapters", "Monitor/Processes/Rights.wrf", "<in/>",
+				Map.of("WEBAPP_ACCESS_RIGHTS", List.of("admin", "editor", "user"))).getEndStatus());
+		assertEquals(-1, run("EngineAdapters", "Monitor/Processes/Rights.wrf", "<in/>",
+				Map.of("WEBAPP_ACCESS_RIGHTS", List.of("editor"))).getEndStatus());
 
 		X4engine missing = run("EngineAdapters", "Monitor/Processes/Read.wrf", "<Id>4b1bd7d4-9a0c-4d4e-9b8a-3a6d1f0c2e11</Id>");
 		assertEquals(-1, missing.getEndStatus());
@@ -163,25 +172,32 @@ class ProcessEngineTest {
 	}
 
 	@Test
-	void runningProcessIsListedAndTerminated() throws Exception {
+	void runningProcessesAreListedStoppedAndTerminated() throws Exception {
 		deploy(deployments, "EngineLoop", "Orders", Map.of("Processes/Loop.wrf",
 				"<Workflow id=\"0b9d2a6e-3c41-4f0e-8d7a-5e2b1c4f6a90\"><Actions>" + action(1, "Ping", "") + action(2, "Pong", "")
 						+ "</Actions><Transitions>" + transition(1, 2) + transition(2, 1) + "</Transitions></Workflow>"));
-		X4engine engine = X4engineFactory.createProcessInstance("EngineLoop", "Orders/Processes/Loop.wrf", null,
-				new HashMap<>(), X4DocumentFactory.createX4Document("<in/>".getBytes(), null, null), null);
-		Thread thread = new Thread(engine::execute);
-		thread.start();
+		List<X4engine> engines = List.of(loop(), loop());
+		List<Thread> threads = engines.stream().map(e -> new Thread(e::execute)).toList();
+		threads.forEach(Thread::start);
 
-		waitFor(() -> !management.getProcesses().isEmpty());
-		ProcessInstanceInformation listed = management.getProcesses().get(0);
-		assertEquals(engine.getEngineContext().getId(), listed.getId());
-		management.terminateProcess(listed.getId());
-		thread.join(10_000);
+		waitFor(() -> management.getProcesses().size() == 2);
+		assertEquals(engines.stream().map(e -> e.getEngineContext().getId()).collect(Collectors.toSet()),
+				management.getProcesses().stream().map(ProcessInstanceInformation::getId).collect(Collectors.toSet()));
+		management.stopProcess(engines.get(0).getEngineContext().getId());
+		management.terminateProcess(engines.get(1).getEngineContext().getId());
+		for (Thread thread : threads) {
+			thread.join(10_000);
+			assertFalse(thread.isAlive());
+		}
 
-		assertFalse(thread.isAlive());
-		assertEquals(X4engine.STOPPED_STATUS, engine.getEndStatus());
+		assertEquals(List.of(X4engine.STOPPED_STATUS, X4engine.STOPPED_STATUS), engines.stream().map(X4engine::getEndStatus).toList());
 		assertTrue(management.getProcesses().isEmpty());
-		assertThrows(IllegalArgumentException.class, () -> management.stopProcess(listed.getId()));
+		assertThrows(IllegalArgumentException.class, () -> management.stopProcess(engines.get(0).getEngineContext().getId()));
+	}
+
+	private static X4engine loop() {
+		return X4engineFactory.createProcessInstance("EngineLoop", "Orders/Processes/Loop.wrf", null, new HashMap<>(),
+				X4DocumentFactory.createX4Document("<in/>".getBytes(), null, null), null);
 	}
 
 	@Test
@@ -215,7 +231,11 @@ class ProcessEngineTest {
 	}
 
 	private static X4engine run(String repository, String process, String input) {
-		X4engine engine = X4engineFactory.createProcessInstance(repository, process, null, new HashMap<>(),
+		return run(repository, process, input, new HashMap<>());
+	}
+
+	private static X4engine run(String repository, String process, String input, Map<String, Object> context) {
+		X4engine engine = X4engineFactory.createProcessInstance(repository, process, null, context,
 				X4DocumentFactory.createX4Document(input.getBytes(StandardCharsets.UTF_8), "UTF-8", "text/xml"), null);
 		engine.execute();
 		return engine;
