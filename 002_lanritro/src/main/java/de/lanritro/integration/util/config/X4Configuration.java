@@ -7,13 +7,14 @@ import java.util.Optional;
 import org.dom4j.Element;
 
 /**
- * The global configuration of the server; names are dotted paths, as x4.instanceName.
+ * The server's global settings (X4config.xml). Names are dotted paths below the root, such as
+ * "x4.xmlSupport.entityResolver".
  */
 public interface X4Configuration {
 
-    String getValue(String name);
-
     void setValue(String name, String value);
+
+    String getValue(String name);
 
     List<String> getValues(String name);
 
