@@ -41,12 +41,13 @@ class X4ServerTest {
 		previousDirectory = System.getProperty("x4.directory");
 		System.setProperty("x4.directory", x4Directory.toString());
 		Files.createDirectories(x4Directory.resolve("deployments"));
-		// The BAM log and SQL profiling databases live in memory for the test.
 		Files.createDirectories(x4Directory.resolve("configurations"));
-		Files.writeString(x4Directory.resolve("configurations/bam_log_configuration.xml"),
-				"<Configuration><ConnectionString>jdbc:h2:mem:server-bamlog;DB_CLOSE_DELAY=-1</ConnectionString></Configuration>");
-		Files.writeString(x4Directory.resolve("configurations/sql_profiling_config.xml"), "<Configuration><ConnectionString>"
-				+ "jdbc:h2:mem:server-profiling;DB_CLOSE_DELAY=-1</ConnectionString><Vendor>H2</Vendor></Configuration>");
+		// the profiling and BAM log databases go to the temporary folder, not the working directory
+		for (String[] database : new String[][] { { "sql_profiling_config.xml", "ProfilingDB" }, { "bam_log_configuration.xml", "BamLogDB" } }) {
+			Files.writeString(x4Directory.resolve("configurations").resolve(database[0]), "<Configuration><ConnectionString>jdbc:h2:file:"
+					+ x4Directory.resolve(database[1]) + ";DB_CLOSE_DELAY=-1</ConnectionString><UserName>sa</UserName>"
+					+ "<Password>sa</Password><Vendor>H2</Vendor></Configuration>");
+		}
 		Files.write(x4Directory.resolve("deployments/DemoApp.x4app"), X4AppArchives.x4app("DemoApp", "Demo", DEMO_ID));
 		// Login comes with the authentication filters; the server threads inherit this admin user.
 		AuthenticationContext.setUser(new AuthenticatedUser(List.of("x4_admin_access")));
@@ -80,9 +81,18 @@ class X4ServerTest {
 		assertTrue(get("parameters", "application/json").body().contains(DEMO_ID));
 		assertEquals("http://localhost/orders", get("parameters/" + DEMO_ID + "/url", "text/plain").body());
 		assertTrue(get("parameters/" + DEMO_ID, "application/json").body().contains("db.timeout"));
+		assertTrue(get("parameters/structured/" + DEMO_ID, "application/xml").body().contains("<Group name=\"db\">"));
 
 		assertEquals(204, put("parameters/" + DEMO_ID + "/db.timeout", "text/plain", "45").statusCode());
 		assertEquals("45", get("parameters/" + DEMO_ID + "/db.timeout", "text/plain").body());
+
+		HttpResponse<String> patched = client.send(HttpRequest.newBuilder(uri("parameters/" + DEMO_ID))
+				.header("Content-Type", "application/xml")
+				.method("PATCH", HttpRequest.BodyPublishers.ofString("<ProjectParametrization>"
+						+ "<Variable completeName=\"url\" value=\"http://localhost/patched\"/></ProjectParametrization>"))
+				.build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(204, patched.statusCode());
+		assertEquals("http://localhost/patched", get("parameters/" + DEMO_ID + "/url", "text/plain").body());
 
 		// a value that does not fit the type, a constant and an unknown project are refused
 		assertEquals(400, put("parameters/" + DEMO_ID + "/db.timeout", "text/plain", "soon").statusCode());
