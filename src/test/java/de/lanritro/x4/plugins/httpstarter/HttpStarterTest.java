@@ -45,6 +45,10 @@ class HttpStarterTest {
 			+ "<Operation name=\"POST\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
 			+ "<Operation name=\"PUT\" process=\"Processes/Fail.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
 			+ "</Service></Constant>"
+			+ "<Constant name=\"meta\"><Variable name=\"id\"><Service type=\"Http\">"
+			+ "<Operation name=\"POST\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-MetaXml\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
+			+ "<Operation name=\"PUT\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-MetaXml\"/></Operation>"
+			+ "</Service></Variable></Constant>"
 			+ "<Constant name=\"files\"><Remainder name=\"page\"><Service type=\"File\" path=\"/web/&lt;page&gt;.html\"/></Remainder></Constant>"
 			+ "<Constant name=\"orders\"><Service type=\"Soap\"><SoapVersion><SOAP11>1.1</SOAP11></SoapVersion><Wsdl mode=\"RPC\"/>"
 			+ "<Namespace prefix=\"o\" namespace=\"urn:orders\"/>"
@@ -98,6 +102,23 @@ class HttpStarterTest {
 
 		assertEquals(200, response.statusCode());
 		assertEquals("<order id=\"7\"/>", response.body());
+	}
+
+	@Test
+	void metaXmlDescribesTheRequestToTheProcessAndTheProcessDescribesTheResponse() throws Exception {
+		HttpResponse<String> request = send(HttpRequest.newBuilder(URI.create(base + "meta/42?q=a+b"))
+				.header("Content-Type", "text/plain").POST(BodyPublishers.ofString("abc")));
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "meta/42")).header("Content-Type", "text/xml")
+				.PUT(BodyPublishers.ofString("<Response><Status code=\"201\"/><Headers><Header><Name>X-Order</Name><Value>42</Value></Header>"
+						+ "</Headers><Content encoding=\"base64\">b2s=</Content></Response>")));
+
+		assertEquals(200, request.statusCode());
+		String meta = request.body();
+		assertTrue(meta.matches("(?s).*<Request>.*<Method>POST</Method>.*<Variable name=\"id\">42</Variable>.*"), meta);
+		assertTrue(meta.matches("(?s).*<Parameter name=\"q\">a b</Parameter>.*<Body encoding=\"base64\">YWJj</Body>.*"), meta);
+		assertEquals(201, response.statusCode());
+		assertEquals("42", response.headers().firstValue("X-Order").orElse(""));
+		assertEquals("ok", response.body());
 	}
 
 	@Test
