@@ -21,6 +21,7 @@ import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
@@ -49,6 +50,8 @@ class HttpStarterTest {
 			+ "<Operation name=\"POST\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-MetaXml\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
 			+ "<Operation name=\"PUT\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-MetaXml\"/></Operation>"
 			+ "</Service></Variable></Constant>"
+			+ "<Constant name=\"templates\">" + post("Processes/Templates.wrf") + "</Constant>"
+			+ "<Constant name=\"xop\">" + post("Processes/Xop.wrf") + "</Constant>"
 			+ "<Constant name=\"files\"><Remainder name=\"page\"><Service type=\"File\" path=\"/web/&lt;page&gt;.html\"/></Remainder></Constant>"
 			+ "<Constant name=\"orders\"><Service type=\"Soap\"><SoapVersion><SOAP11>1.1</SOAP11></SoapVersion><Wsdl mode=\"RPC\"/>"
 			+ "<Namespace prefix=\"o\" namespace=\"urn:orders\"/>"
@@ -68,15 +71,7 @@ class HttpStarterTest {
 	private final HttpClient client = HttpClient.newHttpClient();
 
 	@BeforeAll
-	static void deployAndServe() throws Exception {
-		ConfigurationPluginHost.INSTANCE.initialize();
-		deploy(Map.of("Shop.wsinc", WSINC,
-				"Processes/Echo.wrf", process("<Action id=\"1\"><Name>Stop</Name><Module/><Parameters><Parameter id=\"1\"><name>statuscode</name><value>0</value></Parameter></Parameters></Action>"),
-				"Processes/Fail.wrf", process("<Action id=\"1\"><Name>Stop</Name><Module/><Parameters><Parameter id=\"1\"><name>statuscode</name><value>-2</value></Parameter></Parameters></Action>"),
-				"web/shop/index.html", "<html>shop</html>"));
-		PROFILING.serverStarted();
-		StarterPluginHost.INSTANCE.serverStarted();
-
+	static void serveAndDeploy() throws Exception {
 		jetty = new Server();
 		ServerConnector connector = new ServerConnector(jetty);
 		connector.setHost("127.0.0.1");
@@ -86,6 +81,18 @@ class HttpStarterTest {
 		jetty.setHandler(context);
 		jetty.start();
 		base = "http://127.0.0.1:" + connector.getLocalPort() + "/X4/httpstarter/ReST/shop/";
+
+		ConfigurationPluginHost.INSTANCE.initialize();
+		deploy(Map.of("Shop.wsinc", WSINC,
+				"Processes/Echo.wrf", process(stop("0")),
+				"Processes/Fail.wrf", process(stop("-2")),
+				"Processes/Templates.wrf", process(adapter("Wsdl", "GetRequestTemplate", "wsdlUrl", base + "orders"), stop("0")),
+				"Processes/Xop.wrf", process(adapter("Xop", "MakeMultipart", "RequiredMinimumPartSavings", "10"), stop("0")),
+				"Adapters/Wsdl.fa", "<adapter code=\"de.lanritro.integration.adapter.wsdl.WsdlParserAdapter\"/>",
+				"Adapters/Xop.fa", "<adapter code=\"de.lanritro.integration.adapter.xop.Adapter\"/>",
+				"web/shop/index.html", "<html>shop</html>"));
+		PROFILING.serverStarted();
+		StarterPluginHost.INSTANCE.serverStarted();
 	}
 
 	@AfterAll
@@ -155,6 +162,26 @@ class HttpStarterTest {
 	}
 
 	@Test
+	void wsdlParserAdapterReadsTheWsdlOfTheSoapService() throws Exception {
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "templates")).POST(BodyPublishers.ofString("<in/>")));
+
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().matches("(?s).*<root><Operation title=\"order\" id=\"[^\"]+\" url=\"" + base + "orders\".*"), response.body());
+	}
+
+	@Test
+	void xopAdapterMovesMarkedBase64ContentIntoAnAttachment() throws Exception {
+		String data = Base64.getEncoder().encodeToString(new byte[30000]);
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "xop"))
+				.header("Content-Type", "text/xml").POST(BodyPublishers.ofString("<doc><data><?xop-candidate?>" + data + "</data></doc>")));
+
+		assertEquals(200, response.statusCode(), response.body());
+		// the package: its root part and one attachment for the marked element
+		assertEquals(3, response.body().split("<Part>").length, response.body());
+		assertTrue(response.body().contains("<Type>multipart/related</Type>"), response.body());
+	}
+
+	@Test
 	void methodWithoutOperationAnswers405WithTheAllowedMethods() throws Exception {
 		HttpResponse<String> http = send(HttpRequest.newBuilder(URI.create(base + "echo")).DELETE());
 		HttpResponse<String> file = send(HttpRequest.newBuilder(URI.create(base + "files/shop/index")).POST(BodyPublishers.ofString("x")));
@@ -205,8 +232,38 @@ class HttpStarterTest {
 		return client.send(request.build(), BodyHandlers.ofString());
 	}
 
-	private static String process(String actions) {
-		return "<Workflow id=\"" + UUID.randomUUID() + "\"><Actions>" + actions + "</Actions><Transitions/></Workflow>";
+	private static String post(String process) {
+		return "<Service type=\"Http\"><Operation name=\"POST\" process=\"" + process + "\">"
+				+ "<InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation></Service>";
+	}
+
+	/**
+	 * A process of the given actions, run one after the other.
+	 */
+	private static String process(String... actions) {
+		StringBuilder wrf = new StringBuilder("<Workflow id=\"" + UUID.randomUUID() + "\"><Actions>");
+		for (int i = 0; i < actions.length; i++) {
+			wrf.append(actions[i].replace("<Action>", "<Action id=\"" + (i + 1) + "\">"));
+		}
+		wrf.append("</Actions><Transitions>");
+		for (int i = 1; i < actions.length; i++) {
+			wrf.append("<Transition><From action=\"" + i + "\"/><To action=\"" + (i + 1) + "\"/></Transition>");
+		}
+		return wrf.append("</Transitions></Workflow>").toString();
+	}
+
+	private static String stop(String status) {
+		return "<Action><Name>Stop</Name><Module/><Parameters>" + parameter(1, "statuscode", status) + "</Parameters></Action>";
+	}
+
+	private static String adapter(String name, String operation, String setting, String value) {
+		return "<Action><Name>" + name + "</Name><Module>iXadapter</Module><Parameters>"
+				+ parameter(1, "adapter", "Shop/Adapters/" + name + ".fa") + parameter(2, "action", operation)
+				+ parameter(3, setting, value) + "</Parameters></Action>";
+	}
+
+	private static String parameter(int id, String name, String value) {
+		return "<Parameter id=\"" + id + "\"><name>" + name + "</name><value>" + value + "</value></Parameter>";
 	}
 
 	/**
