@@ -1,0 +1,141 @@
+package de.lanritro.integration.engine;
+
+import static de.lanritro.integration.engine.Deployments.action;
+import static de.lanritro.integration.engine.Deployments.deploy;
+import static de.lanritro.integration.engine.Deployments.process;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.lanritro.x4.core.api.config.ConfigurationManagers;
+import de.lanritro.x4.core.api.profiling.ProcessProfiling;
+import de.lanritro.x4.core.api.profiling.beans.AfterExecution;
+import de.lanritro.x4.core.api.profiling.beans.BeforeExecution;
+import de.lanritro.x4.core.config.ConfigurationPluginHost;
+import de.lanritro.x4.core.profiling.ProcessProfilingService;
+import de.lanritro.x4.core.profiling.ProcessProfilingServiceLookup;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.Schedule;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleChangeRequest;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleResponse;
+import de.lanritro.x4.plugins.scheduler.runtime.SchedulerStartupExecution;
+import de.lanritro.x4.plugins.scheduler.runtime.SchedulesController;
+import de.lanritro.x4.plugins.scheduler.runtime.SchedulesService;
+import de.lanritro.x4.starter.StarterPluginHost;
+
+import java.io.StringReader;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.BooleanSupplier;
+
+import jakarta.xml.bind.JAXBContext;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A project's schedule starts its processes: startup entries once the licence is loaded, cron
+ * entries when their expression fires; changes made through the schedules service take effect.
+ */
+class SchedulerTest {
+
+	private static final String CRON = "22222222-2222-4222-8222-222222222222";
+	private static final Queue<String> STARTED = new ConcurrentLinkedQueue<>();
+	private static String scheduleId;
+
+	@TempDir
+	static Path x4Directory;
+
+	@TempDir
+	static Path deployments;
+
+	@BeforeAll
+	static void startSchedules() throws Exception {
+		System.setProperty("x4.directory", x4Directory.toString());
+		ConfigurationPluginHost.INSTANCE.initialize();
+		ProcessProfilingService profiling = (ProcessProfilingService) ProcessProfilingServiceLookup.getProcessProfilingService();
+		profiling.registerProcessProfiling(Set.of(new ProcessProfiling() {
+			@Override
+			public void beforeProcessExecution(BeforeExecution event) {
+				STARTED.add(event.getCallstack().getProcessPath());
+			}
+
+			@Override
+			public void afterProcessExecution(AfterExecution event) {
+			}
+		}));
+		profiling.start();
+		deploy(deployments, "Scheduled", "Jobs", Map.of(
+				"Processes/AtStart.wrf", process(action(1, "Stop", "", "statuscode", "0")),
+				"Processes/Tick.wrf", process(action(1, "Stop", "", "statuscode", "0")),
+				"Processes/Never.wrf", process(action(1, "Stop", "", "statuscode", "0")),
+				"Monitoring.profiling", "<Profiling active=\"true\"><Processes filterType=\"include\"/></Profiling>",
+				"Jobs.schedule", "<Schedule>"
+						+ "<Startup id=\"11111111-1111-4111-8111-111111111111\" name=\"AtStart\" process=\"Processes/AtStart.wrf\" active=\"true\">"
+						+ "<Parameter key=\"who\" value=\"startup\"/></Startup>"
+						+ "<Cron id=\"" + CRON + "\" name=\"Tick\" process=\"Processes/Tick.wrf\" active=\"true\" cronExpression=\"* * * * * ? *\"/>"
+						+ "<Cron id=\"33333333-3333-4333-8333-333333333333\" name=\"Never\" process=\"Processes/Never.wrf\" active=\"false\""
+						+ " cronExpression=\"* * * * * ? *\"/></Schedule>"));
+		scheduleId = ConfigurationManagers.getConfigurationManager(Schedule.class).getConfigurations().stream()
+				.filter(e -> e.getRepositoryName().equals("Scheduled")).findFirst().orElseThrow().getProjectId().toString();
+		StarterPluginHost.INSTANCE.serverStarted();
+		SchedulerStartupExecution.INSTANCE.licenseLoaded();
+	}
+
+	@AfterAll
+	static void stopSchedules() {
+		StarterPluginHost.INSTANCE.serverShutdown();
+	}
+
+	@Test
+	void startupAndActiveCronEntriesRunTheirProcessesUntilTheCronIsSwitchedOff() throws Exception {
+		waitFor(() -> count("Scheduled/Jobs/Processes/Tick.wrf") >= 2);
+		assertEquals(1, count("Scheduled/Jobs/Processes/AtStart.wrf"));
+		assertEquals(0, count("Scheduled/Jobs/Processes/Never.wrf"));
+
+		SchedulesService service = new SchedulesService();
+		assertEquals(200, service.updateScheduleById(scheduleId,
+				change("<Schedule><Crons><Cron id=\"" + CRON + "\" active=\"false\"/></Crons></Schedule>")).getStatus());
+		ScheduleResponse schedule = new SchedulesController().findScheduleByIdWithExpressions(UUID.fromString(scheduleId)).orElseThrow();
+		assertFalse(schedule.getCronExecutions().stream().filter(e -> e.getId().toString().equals(CRON)).findFirst().orElseThrow().getActive());
+
+		Thread.sleep(1500);
+		long ticks = count("Scheduled/Jobs/Processes/Tick.wrf");
+		Thread.sleep(2000);
+		assertEquals(ticks, count("Scheduled/Jobs/Processes/Tick.wrf"));
+	}
+
+	@Test
+	void schedulesAreListedAndAWrongCronExpressionIsRefused() throws Exception {
+		assertTrue(new SchedulesController().getSchedules().getSchedules().size() >= 1);
+		assertEquals(500, new SchedulesService().updateScheduleById(scheduleId,
+				change("<Schedule><Crons><Cron id=\"" + CRON + "\" cronExpression=\"every minute\"/></Crons></Schedule>")).getStatus());
+		assertEquals(500, new SchedulesService().updateScheduleById(UUID.randomUUID().toString(),
+				change("<Schedule/>")).getStatus());
+		ScheduleResponse structured = new SchedulesController().findScheduleByIdWithConfigs(UUID.fromString(scheduleId)).orElseThrow();
+		assertEquals(List.of("* * * * * ? *", "* * * * * ? *"),
+				structured.getCronExecutions().stream().map(e -> e.getExpression()).toList());
+	}
+
+	private static ScheduleChangeRequest change(String xml) throws Exception {
+		return (ScheduleChangeRequest) JAXBContext.newInstance(ScheduleChangeRequest.class).createUnmarshaller()
+				.unmarshal(new StringReader(xml));
+	}
+
+	private static long count(String process) {
+		return STARTED.stream().filter(process::equals).count();
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
