@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lanritro.integration.util.x4documents.X4DocumentFactory;
 import de.lanritro.x4.core.api.config.ConfigurationManagers;
 import de.lanritro.x4.core.api.profiling.ProcessProfiling;
 import de.lanritro.x4.core.api.profiling.beans.AfterExecution;
@@ -23,7 +24,9 @@ import de.lanritro.x4.plugins.scheduler.runtime.SchedulesService;
 import de.lanritro.x4.starter.StarterPluginHost;
 
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -75,6 +78,9 @@ class SchedulerTest {
 				"Processes/AtStart.wrf", process(action(1, "Stop", "", "statuscode", "0")),
 				"Processes/Tick.wrf", process(action(1, "Stop", "", "statuscode", "0")),
 				"Processes/Never.wrf", process(action(1, "Stop", "", "statuscode", "0")),
+				"Processes/Read.wrf", process(action(1, "Read", "iXadapter", "adapter", "Jobs/Adapters/Schedules.fa",
+						"action", "Get Schedule by Id", "structured", "true")),
+				"Adapters/Schedules.fa", "<adapter code=\"de.lanritro.x4.plugins.scheduler.runtime.SchedulesAdapter\"/>",
 				"Monitoring.profiling", "<Profiling active=\"true\"><Processes filterType=\"include\"/></Profiling>",
 				"Jobs.schedule", "<Schedule>"
 						+ "<Startup id=\"11111111-1111-4111-8111-111111111111\" name=\"AtStart\" process=\"Processes/AtStart.wrf\" active=\"true\">"
@@ -121,6 +127,12 @@ class SchedulerTest {
 		ScheduleResponse structured = new SchedulesController().findScheduleByIdWithConfigs(UUID.fromString(scheduleId)).orElseThrow();
 		assertEquals(List.of("* * * * * ? *", "* * * * * ? *"),
 				structured.getCronExecutions().stream().map(e -> e.getExpression()).toList());
+
+		X4engine read = X4engineFactory.createProcessInstance("Scheduled", "Jobs/Processes/Read.wrf", null, new HashMap<>(),
+				X4DocumentFactory.createX4Document(("<Id>" + scheduleId + "</Id>").getBytes(StandardCharsets.UTF_8), "UTF-8", "text/xml"), null);
+		read.execute();
+		String schedule = read.getEndResult().getAsString();
+		assertTrue(schedule.contains("<Id>" + scheduleId + "</Id>") && schedule.contains("name=\"AtStart\""), schedule);
 	}
 
 	private static ScheduleChangeRequest change(String xml) throws Exception {
