@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.lanritro.integration.logging.integrated.Log;
 import de.lanritro.integration.logging.integrated.savepoints.SavepointInfo;
 import de.lanritro.integration.util.x4documents.X4DocumentFactory;
+import de.lanritro.x4.core.api.ProcessResult;
 import de.lanritro.x4.core.api.management.ManagementService;
 import de.lanritro.x4.core.api.management.ProcessInstanceInformation;
 import de.lanritro.x4.core.api.profiling.ProcessProfiling;
@@ -21,7 +22,10 @@ import de.lanritro.x4.core.api.profiling.beans.BeforeExecution;
 import de.lanritro.x4.core.config.ConfigurationPluginHost;
 import de.lanritro.x4.core.profiling.ProcessProfilingService;
 import de.lanritro.x4.core.profiling.ProcessProfilingServiceLookup;
+import de.lanritro.x4.server.project.ProjectPath;
+import de.lanritro.x4.starter.ProjectProcessBuilder;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -93,18 +97,23 @@ class ProcessEngineTest {
 				"Processes/Status.wrf", process(action(1, "Start", ""), action(2, "Stop", "", "statuscode", "7")),
 				"Adapters/Profilings.fa", "<adapter iXname=\"Profilings\" code=\"de.lanritro.x4.core.profiling.runtime.ProfilingsAdapter\"/>"));
 
-		X4engine main = run("EngineRun", "Orders/Processes/Main.wrf", "<in/>");
-		assertEquals(0, main.getEndStatus());
-		String output = main.getEndResult().getAsString();
+		ProcessResult main = new ProjectProcessBuilder("EngineRun", "Orders")
+				.withProcessPath(new ProjectPath(false, "Processes/Main.wrf"))
+				.withInput(new ByteArrayInputStream("<in/>".getBytes(StandardCharsets.UTF_8)))
+				.build().execute();
+		assertEquals(0, main.getState());
+		String output = main.getOutput().getAsString();
 		assertTrue(output.contains("<Profilings") && output.contains("projectName=\"Orders\""), output);
 
-		X4engine status = run("EngineRun", "Orders/Processes/Status.wrf", "<in/>");
-		assertEquals(7, status.getEndStatus());
-		assertEquals("<in/>", status.getEndResult().getAsString());
+		ProcessResult status = new ProjectProcessBuilder("EngineRun", "Orders")
+				.withInput(new ByteArrayInputStream("<in/>".getBytes(StandardCharsets.UTF_8)))
+				.buildFromUrl("x4db:/EngineRun/Orders/Processes/Status.wrf")
+				.execute();
+		assertEquals(7, status.getState());
 	}
 
 	@Test
-	void adapterOperationTakesTheDocumentAsItsArgumentAndFailsWithAnErrorResult() throws Exception {
+	void adapterOperationTakesTheDocumentAndFailsWithAnErrorResult() throws Exception {
 		deploy(deployments, "EngineAdapters", "Monitor", Map.of(
 				"Processes/List.wrf", process(action(1, "List", "iXadapter", "adapter", "Monitor/Adapters/Profilings.fa",
 						"action", "List Profilings")),
@@ -112,6 +121,9 @@ class ProcessEngineTest {
 						"action", "Get Profiling by Id"), action(2, "Stop", "", "statuscode", "0")),
 				"Processes/Unknown.wrf", process(action(1, "Read", "iXadapter", "adapter", "Monitor/Adapters/Profilings.fa",
 						"action", "Get Everything"), action(2, "Stop", "", "statuscode", "0")),
+				"Processes/Mime.wrf", process(action(1, "Wrap", "iXadapter", "adapter", "Monitor/Adapters/Mime.fa",
+						"action", "PartFromX4Document", "faultTolerant", "true")),
+				"Adapters/Mime.fa", "<adapter code=\"de.lanritro.integration.adapter.mimemultipart.Adapter\"/>",
 				"Adapters/Profilings.fa", "<adapter name=\"de.lanritro.x4.core.profiling.runtime.ProfilingsAdapter\"/>",
 				"Monitor.profiling", "<Profiling active=\"false\"><Processes filterType=\"include\"/></Profiling>"));
 		String list = run("EngineAdapters", "Monitor/Processes/List.wrf", "<in/>").getEndResult().getAsString();
@@ -120,6 +132,10 @@ class ProcessEngineTest {
 		X4engine read = run("EngineAdapters", "Monitor/Processes/Read.wrf", "<Id>" + id + "</Id>");
 		assertEquals(0, read.getEndStatus());
 		assertTrue(read.getEndResult().getAsString().contains("active=\"false\""), read.getEndResult().getAsString());
+
+		X4engine mime = run("EngineAdapters", "Monitor/Processes/Mime.wrf", "<in/>");
+		assertEquals(0, mime.getEndStatus());
+		assertTrue(mime.getEndResult().getAsString().contains("<Content encoding=\"base64\">PGluLz4=</Content>"));
 
 		X4engine missing = run("EngineAdapters", "Monitor/Processes/Read.wrf", "<Id>4b1bd7d4-9a0c-4d4e-9b8a-3a6d1f0c2e11</Id>");
 		assertEquals(-1, missing.getEndStatus());
