@@ -3,8 +3,8 @@ package de.lanritro.integration.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.lanritro.x4.auth.api.AuthenticatedUser;
-import de.lanritro.x4.auth.keycloak.AuthenticationContext;
+import com.google.gson.JsonParser;
+
 import de.lanritro.x4.core.deployment.X4AppArchives;
 
 import java.net.URI;
@@ -13,7 +13,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,9 +20,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import stubs.keycloak.KeycloakStandIn;
+
 /**
  * Starts the server on a free port over a temporary x4.directory holding one deployed .x4app and
- * calls its REST services over HTTP.
+ * calls its REST services over HTTP, signed in at the Keycloak stand-in with a bearer token.
  */
 class X4ServerTest {
 
@@ -33,6 +34,8 @@ class X4ServerTest {
 	static Path x4Directory;
 
 	private static X4Server server;
+	private static KeycloakStandIn keycloak;
+	private static String adminToken;
 	private static String previousDirectory;
 	private final HttpClient client = HttpClient.newHttpClient();
 
@@ -49,8 +52,14 @@ class X4ServerTest {
 					+ "<Password>sa</Password><Vendor>H2</Vendor></Configuration>");
 		}
 		Files.write(x4Directory.resolve("deployments/DemoApp.x4app"), X4AppArchives.x4app("DemoApp", "Demo", DEMO_ID));
-		// Login comes with the authentication filters; the server threads inherit this admin user.
-		AuthenticationContext.setUser(new AuthenticatedUser(List.of("x4_admin_access")));
+		Files.writeString(x4Directory.resolve("realm.json"), "{\"realm\":\"X4Realm\",\"clients\":[{\"clientId\":\"X4\",\"secret\":\"s3\"}],"
+				+ "\"users\":[{\"username\":\"admin\",\"password\":\"pw\",\"roles\":[\"x4_admin_access\"]},"
+				+ "{\"username\":\"guest\",\"password\":\"pw\",\"roles\":[\"offline_access\"]}]}");
+		keycloak = new KeycloakStandIn(0, x4Directory.resolve("realm.json"));
+		keycloak.start();
+		Files.writeString(x4Directory.resolve("configurations/keycloak_config.json"), "{\"connection\":{\"realm\":\"X4Realm\",\"resource\":\"X4\","
+				+ "\"auth-server-url\":\"http://localhost:" + keycloak.getPort() + "/auth/\",\"credentials\":{\"secret\":\"s3\"}}}");
+		adminToken = login("admin");
 		server = new X4Server();
 		server.start(0);
 	}
@@ -58,7 +67,7 @@ class X4ServerTest {
 	@AfterAll
 	static void stopServer() {
 		server.stop();
-		AuthenticationContext.clearUser();
+		keycloak.stop();
 		if (previousDirectory == null) {
 			System.clearProperty("x4.directory");
 		} else {
@@ -87,7 +96,7 @@ class X4ServerTest {
 		assertEquals("45", get("parameters/" + DEMO_ID + "/db.timeout", "text/plain").body());
 
 		HttpResponse<String> patched = client.send(HttpRequest.newBuilder(uri("parameters/" + DEMO_ID))
-				.header("Content-Type", "application/xml")
+				.header("Content-Type", "application/xml").header("Authorization", "Bearer " + adminToken)
 				.method("PATCH", HttpRequest.BodyPublishers.ofString("<ProjectParametrization>"
 						+ "<Variable completeName=\"url\" value=\"http://localhost/patched\"/></ProjectParametrization>"))
 				.build(), HttpResponse.BodyHandlers.ofString());
@@ -132,6 +141,39 @@ class X4ServerTest {
 		assertTrue(awaitListed(shopId, false));
 	}
 
+	@Test
+	void refusesCallsWithoutAValidTokenOrWithoutTheRole() throws Exception {
+		HttpResponse<String> anonymous = client.send(HttpRequest.newBuilder(uri("parameters")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(401, anonymous.statusCode());
+		assertTrue(anonymous.headers().firstValue("WWW-Authenticate").orElse("").startsWith("Bearer"));
+
+		// signed with a key of another stand-in: the signature does not match the realm's keys
+		KeycloakStandIn other = new KeycloakStandIn(0, x4Directory.resolve("realm.json"));
+		other.start();
+		try {
+			String forged = login(other, "admin");
+			assertEquals(401, client.send(HttpRequest.newBuilder(uri("parameters")).header("Authorization", "Bearer " + forged).build(),
+					HttpResponse.BodyHandlers.ofString()).statusCode());
+		} finally {
+			other.stop();
+		}
+
+		assertEquals(403, client.send(HttpRequest.newBuilder(uri("profilings")).header("Authorization", "Bearer " + login("guest")).build(),
+				HttpResponse.BodyHandlers.ofString()).statusCode());
+	}
+
+	private static String login(String username) throws Exception {
+		return login(keycloak, username);
+	}
+
+	private static String login(KeycloakStandIn realm, String username) throws Exception {
+		HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + realm.getPort()
+				+ "/auth/realms/X4Realm/protocol/openid-connect/token")).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("grant_type=password&client_id=X4&client_secret=s3&username=" + username + "&password=pw"))
+				.build(), HttpResponse.BodyHandlers.ofString());
+		return JsonParser.parseString(response.body()).getAsJsonObject().get("access_token").getAsString();
+	}
+
 	private boolean awaitListed(String projectId, boolean listed) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			if (get("parameters", "application/json").body().contains(projectId) == listed) {
@@ -143,12 +185,12 @@ class X4ServerTest {
 	}
 
 	private HttpResponse<String> get(String path, String accept) throws Exception {
-		return client.send(HttpRequest.newBuilder(uri(path)).header("Accept", accept).build(),
+		return client.send(HttpRequest.newBuilder(uri(path)).header("Accept", accept).header("Authorization", "Bearer " + adminToken).build(),
 				HttpResponse.BodyHandlers.ofString());
 	}
 
 	private HttpResponse<String> put(String path, String contentType, String body) throws Exception {
-		return client.send(HttpRequest.newBuilder(uri(path)).header("Content-Type", contentType)
+		return client.send(HttpRequest.newBuilder(uri(path)).header("Content-Type", contentType).header("Authorization", "Bearer " + adminToken)
 				.PUT(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
