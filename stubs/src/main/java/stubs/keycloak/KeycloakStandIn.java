@@ -2,9 +2,12 @@
  * Stand-in for the Keycloak sign-in server, for machines without one. It serves one realm over HTTP
  * under /auth, with only the endpoints the server's Keycloak client libraries call: the realm's
  * OpenID and UMA discovery documents, its signing keys (JWKS), the token endpoint (password,
- * refresh_token and uma-ticket grants, client authenticated by Basic header or form) and the
- * logout endpoint. Tokens are RS256 JWTs signed with a key pair made at start, for the users, roles
- * and clients of a small JSON file (see stubs/keycloak/realm.json). No admin API.
+ * refresh_token and uma-ticket grants, client authenticated by Basic header or form), the
+ * logout endpoint (the refresh token stops working), and of the admin API only what the password services use: find users by email,
+ * reset a password, request the update-password action (logged, no mail is sent). Admin calls need
+ * a token of a user with the realm role "manage-users". Tokens are RS256 JWTs signed with a key pair
+ * made at start, for the users, roles and clients of a small JSON file (see stubs/keycloak/realm.json);
+ * password changes live in memory only.
  *
  * Start: java -cp CLASSPATH stubs.keycloak.KeycloakStandIn PORT REALM-FILE
  */
@@ -67,6 +70,7 @@ public class KeycloakStandIn {
 	static class User {
 		String username;
 		String password;
+		String email;
 		Boolean enabled;
 		List<String> roles = new ArrayList<>();
 	}
@@ -75,6 +79,8 @@ public class KeycloakStandIn {
 	private final RSAPublicKey publicKey;
 	private final Algorithm algorithm;
 	private final HttpServer server;
+	/** refresh tokens (by id) whose session ended with a logout */
+	private final java.util.Set<String> loggedOut = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	public KeycloakStandIn(int port, Path realmFile) throws IOException {
 		this.realm = GSON.fromJson(Files.readString(realmFile), Realm.class);
@@ -88,7 +94,7 @@ public class KeycloakStandIn {
 			throw new IllegalStateException(e);
 		}
 		this.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		server.createContext("/auth/realms/" + realm.realm + "/", this::handle);
+		server.createContext("/", this::handle);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -112,7 +118,15 @@ public class KeycloakStandIn {
 	private void handle(HttpExchange exchange) throws IOException {
 		try (exchange) {
 			String issuer = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/auth/realms/" + realm.realm;
-			String path = exchange.getRequestURI().getPath().substring(("/auth/realms/" + realm.realm).length());
+			// clients join "…/auth/" and "/realms/…" to a double slash
+			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+			String adminPrefix = "/auth/admin/realms/" + realm.realm + "/users";
+			if (path.startsWith(adminPrefix)) {
+				admin(exchange, issuer, path.substring(adminPrefix.length()));
+				return;
+			}
+			String realmPrefix = "/auth/realms/" + realm.realm;
+			path = path.startsWith(realmPrefix) ? path.substring(realmPrefix.length()) : "";
 			switch (exchange.getRequestMethod() + " " + path) {
 			case "GET /.well-known/openid-configuration":
 			case "GET /.well-known/uma2-configuration":
@@ -126,7 +140,11 @@ public class KeycloakStandIn {
 				token(exchange, issuer);
 				break;
 			case "POST /protocol/openid-connect/logout":
-				exchange.sendResponseHeaders(204, -1);
+				DecodedJWT refresh = verify(form(exchange.getRequestBody()).getOrDefault("refresh_token", ""), issuer, "Refresh");
+				if (refresh != null) {
+					loggedOut.add(refresh.getId());
+				}
+				exchange.sendResponseHeaders(refresh == null ? 400 : 204, -1);
 				break;
 			default:
 				reply(exchange, 404, Map.of("error", "not_found"));
@@ -175,7 +193,7 @@ public class KeycloakStandIn {
 				}
 			} else if (grantType.equals("refresh_token")) {
 				DecodedJWT refresh = verify(form.getOrDefault("refresh_token", ""), issuer, "Refresh");
-				user = refresh == null ? null : findUser(refresh.getClaim("preferred_username").asString());
+				user = refresh == null || loggedOut.contains(refresh.getId()) ? null : findUser(refresh.getClaim("preferred_username").asString());
 				if (user == null) {
 					reply(exchange, 400, error("invalid_grant", "Invalid refresh token"));
 					return;
@@ -201,6 +219,49 @@ public class KeycloakStandIn {
 		reply(exchange, 200, answer);
 	}
 
+	private void admin(HttpExchange exchange, String issuer, String path) throws IOException {
+		String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+		DecodedJWT caller = verify(authorization == null ? "" : authorization.replaceFirst("(?i)^bearer ", ""), issuer, "Bearer");
+		User admin = caller == null ? null : findUser(caller.getClaim("preferred_username").asString());
+		if (admin == null) {
+			reply(exchange, 401, error("unauthorized", "Invalid bearer token"));
+			return;
+		}
+		if (!admin.roles.contains("manage-users")) {
+			reply(exchange, 403, error("unknown_error", "Forbidden"));
+			return;
+		}
+		String[] parts = path.split("/");
+		if (exchange.getRequestMethod().equals("GET") && path.isEmpty()) {
+			String email = form(new java.io.ByteArrayInputStream(String.valueOf(exchange.getRequestURI().getRawQuery())
+					.getBytes(StandardCharsets.UTF_8))).get("email");
+			List<Map<String, String>> users = new ArrayList<>();
+			realm.users.stream().filter(u -> email == null || email.equalsIgnoreCase(u.email))
+					.forEach(u -> users.add(Map.of("id", userId(u), "username", u.username, "email", String.valueOf(u.email))));
+			reply(exchange, 200, users);
+			return;
+		}
+		User user = parts.length == 3 ? realm.users.stream().filter(u -> userId(u).equals(parts[1])).findFirst().orElse(null) : null;
+		if (user == null || !exchange.getRequestMethod().equals("PUT")) {
+			reply(exchange, 404, error("not_found", "User not found"));
+		} else if (parts[2].equals("reset-password")) {
+			Map<?, ?> credential = GSON.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), Map.class);
+			Object value = credential == null ? null : credential.get("value");
+			if (value == null || value.toString().isBlank()) {
+				reply(exchange, 400, error("invalidPasswordMinLengthMessage", "Invalid password: minimum length 1."));
+				return;
+			}
+			user.password = value.toString();
+			exchange.sendResponseHeaders(204, -1);
+		} else if (parts[2].equals("execute-actions-email")) {
+			LOGGER.info("Required actions {} set for user {}; an email would go to {}",
+					new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), user.username, user.email);
+			exchange.sendResponseHeaders(204, -1);
+		} else {
+			reply(exchange, 404, error("not_found", "Not found"));
+		}
+	}
+
 	private String authenticateClient(String authorization, Map<String, String> form) {
 		String clientId = form.get("client_id");
 		String secret = form.get("client_secret");
@@ -223,10 +284,14 @@ public class KeycloakStandIn {
 
 	private String sign(String issuer, User user, String clientId, String type, int seconds) {
 		Instant now = Instant.now();
-		return JWT.create().withKeyId(KEY_ID).withIssuer(issuer).withSubject(UUID.nameUUIDFromBytes(user.username.getBytes(StandardCharsets.UTF_8)).toString())
+		return JWT.create().withKeyId(KEY_ID).withIssuer(issuer).withSubject(userId(user))
 				.withJWTId(UUID.randomUUID().toString()).withIssuedAt(now).withExpiresAt(now.plusSeconds(seconds))
 				.withAudience(clientId).withClaim("typ", type).withClaim("azp", clientId).withClaim("preferred_username", user.username)
 				.withClaim("realm_access", Map.of("roles", user.roles)).sign(algorithm);
+	}
+
+	private static String userId(User user) {
+		return UUID.nameUUIDFromBytes(user.username.getBytes(StandardCharsets.UTF_8)).toString();
 	}
 
 	private DecodedJWT verify(String token, String issuer, String type) {

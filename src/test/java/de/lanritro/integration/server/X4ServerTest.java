@@ -54,11 +54,14 @@ class X4ServerTest {
 		Files.write(x4Directory.resolve("deployments/DemoApp.x4app"), X4AppArchives.x4app("DemoApp", "Demo", DEMO_ID));
 		Files.writeString(x4Directory.resolve("realm.json"), "{\"realm\":\"X4Realm\",\"clients\":[{\"clientId\":\"X4\",\"secret\":\"s3\"}],"
 				+ "\"users\":[{\"username\":\"admin\",\"password\":\"pw\",\"roles\":[\"x4_admin_access\"]},"
-				+ "{\"username\":\"guest\",\"password\":\"pw\",\"roles\":[\"offline_access\"]}]}");
+				+ "{\"username\":\"guest\",\"password\":\"pw\",\"roles\":[\"offline_access\"]},"
+				+ "{\"username\":\"dev\",\"password\":\"pw\",\"roles\":[\"x4_dev_access\"]},"
+				+ "{\"username\":\"api\",\"password\":\"pw\",\"roles\":[\"manage-users\"]}]}");
 		keycloak = new KeycloakStandIn(0, x4Directory.resolve("realm.json"));
 		keycloak.start();
 		Files.writeString(x4Directory.resolve("configurations/keycloak_config.json"), "{\"connection\":{\"realm\":\"X4Realm\",\"resource\":\"X4\","
-				+ "\"auth-server-url\":\"http://localhost:" + keycloak.getPort() + "/auth/\",\"credentials\":{\"secret\":\"s3\"}}}");
+				+ "\"auth-server-url\":\"http://localhost:" + keycloak.getPort() + "/auth/\",\"credentials\":{\"secret\":\"s3\"}},"
+				+ "\"rest-api-credentials\":{\"username\":\"api\",\"password\":\"pw\"}}");
 		adminToken = login("admin");
 		server = new X4Server();
 		server.start(0);
@@ -160,6 +163,40 @@ class X4ServerTest {
 
 		assertEquals(403, client.send(HttpRequest.newBuilder(uri("profilings")).header("Authorization", "Bearer " + login("guest")).build(),
 				HttpResponse.BodyHandlers.ofString()).statusCode());
+	}
+
+	@Test
+	void signsInThroughTheLoginServiceAndChangesThePassword() throws Exception {
+		HttpResponse<String> login = post("login", null, "username=dev&password=pw");
+		assertEquals(200, login.statusCode());
+		String token = JsonParser.parseString(login.body()).getAsJsonObject().get("AccessToken").getAsString();
+
+		assertEquals(200, post("user/changePassword", token, "resetPassword=new-pw").statusCode());
+
+		assertEquals(401, post("login", null, "username=dev&password=pw").statusCode());
+		assertEquals(200, post("login", null, "username=dev&password=new-pw").statusCode());
+	}
+
+	@Test
+	void refreshesTheTokenUntilLogout() throws Exception {
+		HttpResponse<String> login = post("login", null, "username=admin&password=pw");
+		String refreshToken = JsonParser.parseString(login.body()).getAsJsonObject().get("RefreshToken").getAsString();
+		HttpRequest.Builder refresh = HttpRequest.newBuilder(uri("login")).header("Content-Type", "application/x-www-form-urlencoded")
+				.header("Accept", "application/json").PUT(HttpRequest.BodyPublishers.ofString("refreshToken=" + refreshToken));
+		assertEquals(200, client.send(refresh.build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+
+		assertEquals(200, post("user/logout", adminToken, "refreshToken=" + refreshToken).statusCode());
+
+		assertEquals(401, client.send(refresh.build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+	}
+
+	private HttpResponse<String> post(String path, String token, String form) throws Exception {
+		HttpRequest.Builder request = HttpRequest.newBuilder(uri(path)).header("Content-Type", "application/x-www-form-urlencoded")
+				.header("Accept", "application/json").POST(HttpRequest.BodyPublishers.ofString(form));
+		if (token != null) {
+			request.header("Authorization", "Bearer " + token);
+		}
+		return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	private static String login(String username) throws Exception {

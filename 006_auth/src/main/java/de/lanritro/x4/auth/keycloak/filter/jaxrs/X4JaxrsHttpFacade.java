@@ -1,7 +1,7 @@
 package de.lanritro.x4.auth.keycloak.filter.jaxrs;
 
-import de.lanritro.x4.auth.X4HttpFacade;
 import de.lanritro.x4.auth.api.X4HttpRequest;
+import de.lanritro.x4.auth.keycloak.BaseX4HttpFacade;
 import de.lanritro.x4.auth.keycloak.BaseX4HttpRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -14,9 +14,6 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.ws.rs.container.ContainerRequestContext;
 import jakarta.ws.rs.core.SecurityContext;
 
-import javax.security.cert.X509Certificate;
-
-import org.keycloak.KeycloakSecurityContext;
 import org.keycloak.adapters.spi.AuthenticationError;
 import org.keycloak.adapters.spi.HttpFacade;
 import org.keycloak.adapters.spi.LogoutError;
@@ -25,13 +22,11 @@ import org.keycloak.adapters.spi.LogoutError;
  * Keycloak's view of a JAX-RS request: the request is also the X4HttpRequest the config resolver
  * reads, and ending the response aborts the request with the status and headers set on it.
  */
-public class X4JaxrsHttpFacade implements X4HttpFacade {
+public class X4JaxrsHttpFacade extends BaseX4HttpFacade {
 
 	private final ContainerRequestContext requestContext;
 	private final JaxrsRequest request = new JaxrsRequest();
 	private final JaxrsResponse response = new JaxrsResponse();
-	private KeycloakSecurityContext securityContext;
-	private boolean responseFinished;
 
 	public X4JaxrsHttpFacade(ContainerRequestContext requestContext) {
 		this.requestContext = requestContext;
@@ -45,26 +40,6 @@ public class X4JaxrsHttpFacade implements X4HttpFacade {
 	@Override
 	public HttpFacade.Response getResponse() {
 		return response;
-	}
-
-	@Override
-	public X509Certificate[] getCertificateChain() {
-		throw new IllegalStateException("Client certificates are not available to a JAX-RS filter");
-	}
-
-	@Override
-	public KeycloakSecurityContext getSecurityContext() {
-		return securityContext;
-	}
-
-	@Override
-	public void setSecurityContext(KeycloakSecurityContext securityContext) {
-		this.securityContext = securityContext;
-	}
-
-	@Override
-	public boolean isResponseFinished() {
-		return responseFinished;
 	}
 
 	@Override
@@ -221,7 +196,7 @@ public class X4JaxrsHttpFacade implements X4HttpFacade {
 				builder.entity(body.toByteArray());
 			}
 			requestContext.abortWith(builder.build());
-			responseFinished = true;
+			finishResponse();
 		}
 	}
 }
