@@ -87,7 +87,7 @@ class ProcessEngineTest {
 	}
 
 	@Test
-	void processRunsThroughAdapterAndSubprocessToItsStop() throws Exception {
+	void processRunsThroughAdapterAndSubprocessToItsStopWithParametersInPlace() throws Exception {
 		deploy(deployments, "EngineRun", "Orders", Map.of(
 				"Processes/Main.wrf", process(action(1, "Start", ""),
 						action(2, "Call", "iXworkflow", "workflow", "Orders/Processes/List.wrf"),
@@ -96,6 +96,8 @@ class ProcessEngineTest {
 						action(2, "List", "iXadapter", "adapter", "Orders/Adapters/Profilings.fa", "action", "List Profilings"),
 						action(3, "Stop", "", "statuscode", "")),
 				"Processes/Status.wrf", process(action(1, "Start", ""), action(2, "Stop", "", "statuscode", "7")),
+				"Processes/Coded.wrf", process(action(1, "Stop", "", "statuscode", "%code%")),
+				"Orders.param", "<ProjectParametrization xmlns=\"http://lanritro.de/parameter/1.0\"><Constant name=\"code\" type=\"String\"><Value>4</Value></Constant></ProjectParametrization>",
 				"Adapters/Profilings.fa", "<adapter iXname=\"Profilings\" code=\"de.lanritro.x4.core.profiling.runtime.ProfilingsAdapter\"/>"));
 
 		ProcessResult main = new ProjectProcessBuilder("EngineRun", "Orders")
@@ -111,6 +113,13 @@ class ProcessEngineTest {
 				.buildFromUrl("x4db:/EngineRun/Orders/Processes/Status.wrf")
 				.execute();
 		assertEquals(7, status.getState());
+
+		ProjectProcessBuilder coded = new ProjectProcessBuilder("EngineRun", "Orders");
+		coded.withProcessPath(new ProjectPath(false, "Processes/Coded.wrf"))
+				.withInput(new ByteArrayInputStream("<in/>".getBytes(StandardCharsets.UTF_8)));
+		assertEquals(4, coded.build().execute().getState());
+		coded.withConstantPlaceholder("code", "6");
+		assertEquals(6, coded.build().execute().getState());
 	}
 
 	@Test

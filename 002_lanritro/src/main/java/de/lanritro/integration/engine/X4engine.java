@@ -15,16 +15,23 @@ import de.lanritro.integration.util.EmptyArrays;
 import de.lanritro.integration.util.dom4j.DOM4jUtils;
 import de.lanritro.integration.util.x4documents.X4Document;
 import de.lanritro.integration.util.x4documents.X4DocumentFactory;
+import de.lanritro.x4.core.api.loading.parameter.EngineContextInformation;
+import de.lanritro.x4.core.api.parameter.runtime.ParameterUsagePattern;
 import de.lanritro.x4.core.api.project.RepositoryPaths;
 import de.lanritro.x4.core.api.project.beans.RepositoryPath;
+import de.lanritro.x4.core.parameter.runtime.ProjectParameterProvider;
 import de.lanritro.x4.server.project.repository.Repository;
 import de.lanritro.x4.server.project.repository.RepositoryRegistry;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
 
 import org.dom4j.Element;
 import org.slf4j.Logger;
@@ -47,6 +54,9 @@ public class X4engine {
 	 * action may not set (StopElementValidator).
 	 */
 	public static final int STOPPED_STATUS = 998;
+
+	/** The context entry where starters put the placeholders of a process (ProjectProcessBuilder). */
+	private static final String PROCESS_PLACEHOLDERS = "__PROCESS_PLACEHOLDER";
 
 	private static final AtomicLong RUNS = new AtomicLong(System.currentTimeMillis());
 
@@ -83,6 +93,13 @@ public class X4engine {
 	 */
 	void startAt(int actionId) {
 		this.startActionId = actionId;
+	}
+
+	/**
+	 * Created on first use, when the configurations of the server are there.
+	 */
+	private static final class ProjectParameters {
+		static final ProjectParameterProvider PROVIDER = new ProjectParameterProvider();
 	}
 
 	public EngineContext getEngineContext() {
@@ -134,13 +151,14 @@ public class X4engine {
 			callstack.moveTo(action.id, document);
 			profiling.beforeStep(action, document);
 			try {
+				Map<String, String> parameters = resolvePlaceholders(action.parameters);
 				if ("Stop".equals(action.name)) {
-					String statusCode = action.parameters.getOrDefault("statuscode", "");
+					String statusCode = parameters.getOrDefault("statuscode", "");
 					end(statusCode.isEmpty() ? 0 : Integer.parseInt(statusCode), document);
 					profiling.afterStep(endStatus, document, null);
 					return;
 				}
-				document = runAction(action);
+				document = runAction(action, parameters);
 				profiling.afterStep(1, document, null);
 			} catch (Exception e) {
 				profiling.afterStep(-1, document, e);
@@ -155,9 +173,9 @@ public class X4engine {
 		end(0, document);
 	}
 
-	private X4Document runAction(ProcessModel.Action action) throws Exception {
+	private X4Document runAction(ProcessModel.Action action, Map<String, String> parameters) throws Exception {
 		if (SUBPROCESS_MODULE.equals(action.module)) {
-			X4engine subprocess = X4engineFactory.createProcessInstance(repository, action.parameters.get("workflow"),
+			X4engine subprocess = X4engineFactory.createProcessInstance(repository, parameters.get("workflow"),
 					null, context, document, this);
 			subprocess.execute();
 			if (subprocess.getEndStatus() < 0) {
@@ -166,19 +184,81 @@ public class X4engine {
 			}
 			return subprocess.getEndResult();
 		}
-		if (action.parameters.containsKey("adapter")) {
+		if (parameters.containsKey("adapter")) {
 			Map<String, String> configuration = new HashMap<>();
-			String className = readAdapterFile(action.parameters.get("adapter"), configuration);
-			action.parameters.forEach((name, value) -> {
+			String className = readAdapterFile(parameters.get("adapter"), configuration);
+			parameters.forEach((name, value) -> {
 				if (!name.equals("adapter") && !name.equals("action")) {
 					configuration.put(name, value);
 				}
 			});
-			return new AdapterCall(className, action.parameters.get("action"), configuration)
+			return new AdapterCall(className, parameters.get("action"), configuration)
 					.run(action.id, getRepository().getProjectExplorer(processPath.getProject()), document);
 		}
 		LOGGER.debug("Action {} ({}) passes the document on", action.id, action.name);
 		return document;
+	}
+
+	/**
+	 * The action's parameters with each %name% replaced by the placeholder of the process or the
+	 * project parameter of that name; a name that is neither stays as it is.
+	 */
+	private Map<String, String> resolvePlaceholders(Map<String, String> parameters) {
+		if (parameters.values().stream().noneMatch(v -> ParameterUsagePattern.PATTERN.matcher(v).find())) {
+			return parameters;
+		}
+		Map<String, String> values = new HashMap<>(ProjectParameters.PROVIDER.getParameterMap(new EngineContextInformation() {
+
+			@Override
+			public String getUserId() {
+				return repository;
+			}
+
+			@Override
+			public String getProjectName() {
+				return processPath.getProject();
+			}
+
+			@Override
+			public UUID getRootId() {
+				return root().engineContext.getId();
+			}
+
+			@Override
+			public long getPID() {
+				return pid;
+			}
+
+			@Override
+			public List<String> getProcessStack() {
+				List<String> stack = new ArrayList<>();
+				for (X4engine frame = X4engine.this; frame != null; frame = frame.parent) {
+					stack.add(0, frame.processPath.toX4dbPathString());
+				}
+				return stack;
+			}
+		}));
+		if (context.get(PROCESS_PLACEHOLDERS) instanceof Map<?, ?> placeholders) {
+			placeholders.forEach((name, value) -> values.put(String.valueOf(name), String.valueOf(value)));
+		}
+		Map<String, String> resolved = new LinkedHashMap<>();
+		parameters.forEach((name, value) -> {
+			StringBuilder text = new StringBuilder();
+			int end = 0;
+			Matcher usage = ParameterUsagePattern.PATTERN.matcher(value);
+			while (usage.find()) {
+				if (values.containsKey(usage.group()) && usage.start() > end) {
+					text.append(value, end, usage.start() - 1).append(values.get(usage.group()));
+					end = usage.end() + 1;
+				}
+			}
+			resolved.put(name, text.append(value.substring(end)).toString());
+		});
+		return resolved;
+	}
+
+	private X4engine root() {
+		return parent == null ? this : parent.root();
 	}
 
 	/**
@@ -209,12 +289,11 @@ public class X4engine {
 	 * Keeps the failed action and the document it got, so that the run can go on from there.
 	 */
 	private void storeSavepoint(ProcessModel.Action action) {
-		X4engine root = this;
 		StringBuilder stackPath = new StringBuilder();
 		for (X4engine frame = this; frame != null; frame = frame.parent) {
 			stackPath.insert(0, "." + frame.callstack.getActionId());
-			root = frame;
 		}
+		X4engine root = root();
 		AdapterLogInfo next = new AdapterLogInfo(new BasicProcessBasicInfo(repository, processPath.toRepositoryPathString()));
 		next.actionId = action.id;
 		next.label = action.label;
