@@ -70,7 +70,7 @@ public class X4engine {
 	/** The number of the run, shared by a process and the subprocesses it calls. */
 	private final long pid;
 	private X4Document document;
-	private int startActionId;
+	private Integer startActionId;
 	private int endStatus;
 	private X4Document endResult;
 	private volatile boolean stopRequested;
@@ -142,7 +142,7 @@ public class X4engine {
 			fail(e);
 			return;
 		}
-		ProcessModel.Action action = startActionId == 0 ? model.start() : model.find(startActionId);
+		ProcessModel.Action action = startActionId == null ? model.start() : model.find(startActionId);
 		while (action != null) {
 			if (isStopRequested()) {
 				end(STOPPED_STATUS, document);
