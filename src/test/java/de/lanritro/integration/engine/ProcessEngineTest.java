@@ -97,6 +97,9 @@ class ProcessEngineTest {
 						action(3, "Stop", "", "statuscode", "")),
 				"Processes/Status.wrf", process(action(1, "Start", ""), action(2, "Stop", "", "statuscode", "7")),
 				"Processes/Coded.wrf", process(action(1, "Stop", "", "statuscode", "%code%")),
+				"Processes/Parameters.wrf", process(action(1, "Ids", "iXadapter", "adapter", "Orders/Adapters/Parameters.fa",
+						"action", "Get Project Parameter Ids", "withSystemPrivileges", "true"), action(2, "Stop", "", "statuscode", "0")),
+				"Adapters/Parameters.fa", "<adapter iXname=\"Parameters\" code=\"de.lanritro.x4.core.parameter.runtime.ProjectParametrizationAdapter\"/>",
 				"Orders.param", "<ProjectParametrization xmlns=\"http://lanritro.de/parameter/1.0\"><Constant name=\"code\" type=\"String\"><Value>4</Value></Constant></ProjectParametrization>",
 				"Adapters/Profilings.fa", "<adapter iXname=\"Profilings\" code=\"de.lanritro.x4.core.profiling.runtime.ProfilingsAdapter\"/>"));
 
@@ -113,6 +116,13 @@ class ProcessEngineTest {
 				.buildFromUrl("x4db:/EngineRun/Orders/Processes/Status.wrf")
 				.execute();
 		assertEquals(7, status.getState());
+
+		ProcessResult parameters = new ProjectProcessBuilder("EngineRun", "Orders")
+				.withProcessPath(new ProjectPath(false, "Processes/Parameters.wrf"))
+				.withInput(new ByteArrayInputStream("<in/>".getBytes(StandardCharsets.UTF_8)))
+				.build().execute();
+		assertEquals(0, parameters.getState());
+		assertTrue(parameters.getOutput().getAsString().contains("Orders"), parameters.getOutput().getAsString());
 
 		ProjectProcessBuilder coded = new ProjectProcessBuilder("EngineRun", "Orders");
 		coded.withProcessPath(new ProjectPath(false, "Processes/Coded.wrf"))
