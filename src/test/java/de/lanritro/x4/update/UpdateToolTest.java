@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lanritro.x4.database.StandardOutput;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,6 +68,15 @@ class UpdateToolTest {
 				ResultSet version = connection.createStatement().executeQuery("SELECT VERSION FROM X4SERVER.X4_VERSION")) {
 			assertTrue(version.next());
 			assertEquals("7.3.1", version.getString(1));
+		}
+	}
+
+	@Test
+	void aMissingInstallationFolderIsReportedAndNothingIsTouched() throws Exception {
+		String out = StandardOutput.of(() -> run("2\n" + dir.resolve("missing") + "\n"));
+		assertTrue(out.contains("Invalid X4 Server path: " + dir.resolve("missing")));
+		try (Stream<Path> files = Files.list(dir)) {
+			assertEquals(0, files.count());
 		}
 	}
 
