@@ -50,14 +50,14 @@ public class X4Server {
 		this.listeners = List.of(
 				ExecutorServiceSingleton.INSTANCE,
 				ConfigurationPluginHost.INSTANCE,
+				new DbBamLogInitializer(),
+				new DbProfilingInitializer(),
+				new ProcessAnalysingPluginHost(),
 				FileCachePluginHost.INSTANCE,
 				new ProcessProfilingPluginHost(),
 				new DeploymentBootstrapListener(),
 				StarterPluginHost.INSTANCE,
-				SchedulerStartupExecution.INSTANCE,
-				new ProcessAnalysingPluginHost(),
-				new DbProfilingInitializer(),
-				new DbBamLogInitializer());
+				SchedulerStartupExecution.INSTANCE);
 	}
 
 	public static void main(String[] args) throws Exception {
