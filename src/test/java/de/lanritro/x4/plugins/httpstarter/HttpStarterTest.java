@@ -41,7 +41,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class HttpStarterTest {
 
-	private static final String WSINC = "<Constant name=\"shop\">"
+	/** The .wsinc of the project: one node per service the tests call, below the root "shop". */
+	private static String wsinc() {
+		return "<Constant name=\"shop\">"
 			+ "<Constant name=\"echo\"><Service type=\"Http\">"
 			+ "<Operation name=\"POST\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
 			+ "<Operation name=\"PUT\" process=\"Processes/Fail.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
@@ -58,7 +60,19 @@ class HttpStarterTest {
 			+ "<Operation name=\"o:order\" process=\"Processes/Echo.wrf\"><InputHandler type=\"SOAP-Content\"/><OutputHandler type=\"SOAP-Content\"/>"
 			+ "<Input><Part name=\"order\" element=\"o:order\"/></Input></Operation>"
 			+ "</Service></Constant>"
+			+ "<Constant name=\"checked\"><Service type=\"Soap\"><SoapVersion><SOAP11>1.1</SOAP11></SoapVersion>"
+			+ "<Wsdl mode=\"EXTERNAL\" url=\"" + base + "wsdl\"/><Namespace prefix=\"o\" namespace=\"urn:orders\"/>"
+			+ "<Operation name=\"o:order\" process=\"Processes/Echo.wrf\"><InputHandler type=\"SOAP-Content-Validated\"/><OutputHandler type=\"SOAP-Content\"/></Operation>"
+			+ "</Service></Constant>"
+			+ "<Constant name=\"wsdl\"><Service type=\"File\" path=\"/wsdl/orders.wsdl\"/></Constant>"
 			+ "</Constant>";
+	}
+
+	/** A WSDL whose schema makes an order a number. */
+	private static final String ORDERS_WSDL = "<wsdl:definitions xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\" "
+			+ "xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:orders\"><wsdl:types>"
+			+ "<xs:schema targetNamespace=\"urn:orders\"><xs:element name=\"order\" type=\"xs:int\"/></xs:schema>"
+			+ "</wsdl:types></wsdl:definitions>";
 
 	private static final String SOAP11 = "http://schemas.xmlsoap.org/soap/envelope/";
 
@@ -83,7 +97,7 @@ class HttpStarterTest {
 		base = "http://127.0.0.1:" + connector.getLocalPort() + "/X4/httpstarter/ReST/shop/";
 
 		ConfigurationPluginHost.INSTANCE.initialize();
-		deploy(Map.of("Shop.wsinc", WSINC,
+		deploy(Map.of("Shop.wsinc", wsinc(), "wsdl/orders.wsdl", ORDERS_WSDL,
 				"Processes/Echo.wrf", process(stop("0")),
 				"Processes/Fail.wrf", process(stop("-2")),
 				"Processes/Templates.wrf", process(adapter("Wsdl", "GetRequestTemplate", "wsdlUrl", base + "orders"), stop("0")),
@@ -140,12 +154,24 @@ class HttpStarterTest {
 
 	@Test
 	void soapServiceRunsTheOperationOfTheBodyElementAndWrapsTheOutputInAnEnvelope() throws Exception {
-		String envelope = "<s:Envelope xmlns:s=\"" + SOAP11 + "\"><s:Body><o:order xmlns:o=\"urn:orders\">7</o:order></s:Body></s:Envelope>";
 		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "orders"))
-				.header("Content-Type", "text/xml; charset=UTF-8").POST(BodyPublishers.ofString(envelope)));
+				.header("Content-Type", "text/xml; charset=UTF-8").POST(BodyPublishers.ofString(envelope("7"))));
 
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().matches("(?s).*Envelope.*Body.*<o:order xmlns:o=\"urn:orders\">7</o:order>.*"), response.body());
+	}
+
+	@Test
+	void validatedSoapInputIsCheckedAgainstTheSchemasOfTheWsdl() throws Exception {
+		HttpResponse<String> valid = send(HttpRequest.newBuilder(URI.create(base + "checked"))
+				.header("Content-Type", "text/xml").POST(BodyPublishers.ofString(envelope("7"))));
+		HttpResponse<String> invalid = send(HttpRequest.newBuilder(URI.create(base + "checked"))
+				.header("Content-Type", "text/xml").POST(BodyPublishers.ofString(envelope("seven"))));
+
+		assertEquals(200, valid.statusCode(), valid.body());
+		assertTrue(valid.body().contains("<o:order xmlns:o=\"urn:orders\">7</o:order>"), valid.body());
+		assertEquals(500, invalid.statusCode());
+		assertTrue(invalid.body().matches("(?s).*<faultstring>Schema validation failed</faultstring><detail><error>.*seven.*"), invalid.body());
 	}
 
 	@Test
@@ -226,6 +252,10 @@ class HttpStarterTest {
 		assertTrue(fault.body().matches("(?s).*<faultcode>SOAP11:Client</faultcode>.*Body element does not exist.*"), fault.body());
 		assertEquals(405, notAllowed.statusCode());
 		assertEquals("o:order", notAllowed.headers().firstValue("Allow").orElse(""));
+	}
+
+	private static String envelope(String order) {
+		return "<s:Envelope xmlns:s=\"" + SOAP11 + "\"><s:Body><o:order xmlns:o=\"urn:orders\">" + order + "</o:order></s:Body></s:Envelope>";
 	}
 
 	private HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
