@@ -97,7 +97,7 @@ class HttpStarterTest {
 		base = "http://127.0.0.1:" + connector.getLocalPort() + "/X4/httpstarter/ReST/shop/";
 
 		ConfigurationPluginHost.INSTANCE.initialize();
-		deploy(Map.of("Shop.wsinc", wsinc(), "wsdl/orders.wsdl", ORDERS_WSDL,
+		deploy("HttpShop", "Shop", Map.of("Shop.wsinc", wsinc(), "wsdl/orders.wsdl", ORDERS_WSDL,
 				"Processes/Echo.wrf", process(stop("0")),
 				"Processes/Fail.wrf", process(stop("-2")),
 				"Processes/Templates.wrf", process(adapter("Wsdl", "GetRequestTemplate", "wsdlUrl", base + "orders"), stop("0")),
@@ -208,6 +208,17 @@ class HttpStarterTest {
 	}
 
 	@Test
+	void deployingAProjectOpensItsServicesAndUndeployingClosesThem() throws Exception {
+		URI other = URI.create(base.replace("/shop/", "/other/") + "echo");
+		Path archive = deploy("HttpOther", "Other", Map.of("Other.wsinc", "<Constant name=\"other\"><Constant name=\"echo\">"
+				+ post("Processes/Echo.wrf") + "</Constant></Constant>", "Processes/Echo.wrf", process(stop("0"))));
+
+		assertEquals("<b/>", send(HttpRequest.newBuilder(other).POST(BodyPublishers.ofString("<b/>"))).body());
+		DeploymentController.INSTANCE.undeploy(archive);
+		assertEquals(404, send(HttpRequest.newBuilder(other).POST(BodyPublishers.ofString("<b/>"))).statusCode());
+	}
+
+	@Test
 	void methodWithoutOperationAnswers405WithTheAllowedMethods() throws Exception {
 		HttpResponse<String> http = send(HttpRequest.newBuilder(URI.create(base + "echo")).DELETE());
 		HttpResponse<String> file = send(HttpRequest.newBuilder(URI.create(base + "files/shop/index")).POST(BodyPublishers.ofString("x")));
@@ -297,27 +308,28 @@ class HttpStarterTest {
 	}
 
 	/**
-	 * Writes a one-project .x4app and deploys it as the server does.
+	 * Writes a one-project .x4app into the deployments folder and deploys it as the server does.
 	 */
-	private static void deploy(Map<String, String> files) throws IOException {
-		ByteArrayOutputStream project = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(project)) {
-			put(zip, "pom.xml", "<project><modelVersion>4.0.0</modelVersion><artifactId>Shop</artifactId>"
+	private static Path deploy(String app, String project, Map<String, String> files) throws IOException {
+		ByteArrayOutputStream projectZip = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(projectZip)) {
+			put(zip, "pom.xml", "<project><modelVersion>4.0.0</modelVersion><artifactId>" + project + "</artifactId>"
 					+ "<properties><x4.version>7.3.1</x4.version></properties></project>");
 			for (Map.Entry<String, String> file : files.entrySet()) {
 				put(zip, file.getKey(), file.getValue());
 			}
 		}
-		Path archive = deployments.resolve("HttpShop.x4app");
+		Path archive = deployments.resolve(app + ".x4app");
 		try (OutputStream out = Files.newOutputStream(archive); ZipOutputStream zip = new ZipOutputStream(out)) {
-			put(zip, "META-INF/.deployment", "<Deployment x4app=\"HttpShop\"><DeploymentArtifact artifactId=\""
-					+ UUID.randomUUID() + "\" artifactName=\"Shop.zip\"/></Deployment>");
-			zip.putNextEntry(new ZipEntry("Shop.zip"));
-			zip.write(project.toByteArray());
+			put(zip, "META-INF/.deployment", "<Deployment x4app=\"" + app + "\"><DeploymentArtifact artifactId=\""
+					+ UUID.randomUUID() + "\" artifactName=\"" + project + ".zip\"/></Deployment>");
+			zip.putNextEntry(new ZipEntry(project + ".zip"));
+			zip.write(projectZip.toByteArray());
 			zip.closeEntry();
 		}
 		DeploymentController.INSTANCE.setDeploymentPath(deployments);
 		DeploymentController.INSTANCE.deploy(archive);
+		return archive;
 	}
 
 	private static void put(ZipOutputStream zip, String name, String content) throws IOException {
