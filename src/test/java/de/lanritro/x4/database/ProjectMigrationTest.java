@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -41,6 +43,18 @@ class ProjectMigrationTest {
 		assertTrue(schedule.contains("<Startup ") && schedule.contains("cronExpression="), schedule);
 		assertFalse(Files.exists(x4db.resolve("0/schedule.xml")));
 		assertFalse(Files.readString(root.resolve("X4config.xml")).contains("allowClassicProjectCreation"));
+	}
+
+	@Test
+	void withoutOptionsTheToolPrintsItsHelpAndDoesNothing() {
+		String help = StandardOutput.of(() -> {
+			try {
+				Main.main(new String[0]);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		assertTrue(help.contains("-x, --x4db") && help.contains("-j, --jdbc") && !help.contains("simulate"), help);
 	}
 
 	@Test

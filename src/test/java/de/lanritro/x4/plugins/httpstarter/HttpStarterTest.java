@@ -21,6 +21,7 @@ import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
@@ -40,18 +41,38 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class HttpStarterTest {
 
-	private static final String WSINC = "<Constant name=\"shop\">"
+	/** The .wsinc of the project: one node per service the tests call, below the root "shop". */
+	private static String wsinc() {
+		return "<Constant name=\"shop\">"
 			+ "<Constant name=\"echo\"><Service type=\"Http\">"
 			+ "<Operation name=\"POST\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
 			+ "<Operation name=\"PUT\" process=\"Processes/Fail.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
 			+ "</Service></Constant>"
+			+ "<Constant name=\"meta\"><Variable name=\"id\"><Service type=\"Http\">"
+			+ "<Operation name=\"POST\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-MetaXml\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
+			+ "<Operation name=\"PUT\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-MetaXml\"/></Operation>"
+			+ "</Service></Variable></Constant>"
+			+ "<Constant name=\"templates\">" + post("Processes/Templates.wrf") + "</Constant>"
+			+ "<Constant name=\"xop\">" + post("Processes/Xop.wrf") + "</Constant>"
 			+ "<Constant name=\"files\"><Remainder name=\"page\"><Service type=\"File\" path=\"/web/&lt;page&gt;.html\"/></Remainder></Constant>"
 			+ "<Constant name=\"orders\"><Service type=\"Soap\"><SoapVersion><SOAP11>1.1</SOAP11></SoapVersion><Wsdl mode=\"RPC\"/>"
 			+ "<Namespace prefix=\"o\" namespace=\"urn:orders\"/>"
 			+ "<Operation name=\"o:order\" process=\"Processes/Echo.wrf\"><InputHandler type=\"SOAP-Content\"/><OutputHandler type=\"SOAP-Content\"/>"
 			+ "<Input><Part name=\"order\" element=\"o:order\"/></Input></Operation>"
 			+ "</Service></Constant>"
+			+ "<Constant name=\"checked\"><Service type=\"Soap\"><SoapVersion><SOAP11>1.1</SOAP11></SoapVersion>"
+			+ "<Wsdl mode=\"EXTERNAL\" url=\"" + base + "wsdl\"/><Namespace prefix=\"o\" namespace=\"urn:orders\"/>"
+			+ "<Operation name=\"o:order\" process=\"Processes/Echo.wrf\"><InputHandler type=\"SOAP-Content-Validated\"/><OutputHandler type=\"SOAP-Content\"/></Operation>"
+			+ "</Service></Constant>"
+			+ "<Constant name=\"wsdl\"><Service type=\"File\" path=\"/wsdl/orders.wsdl\"/></Constant>"
 			+ "</Constant>";
+	}
+
+	/** A WSDL whose schema makes an order a number. */
+	private static final String ORDERS_WSDL = "<wsdl:definitions xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\" "
+			+ "xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:orders\"><wsdl:types>"
+			+ "<xs:schema targetNamespace=\"urn:orders\"><xs:element name=\"order\" type=\"xs:int\"/></xs:schema>"
+			+ "</wsdl:types></wsdl:definitions>";
 
 	private static final String SOAP11 = "http://schemas.xmlsoap.org/soap/envelope/";
 
@@ -64,15 +85,7 @@ class HttpStarterTest {
 	private final HttpClient client = HttpClient.newHttpClient();
 
 	@BeforeAll
-	static void deployAndServe() throws Exception {
-		ConfigurationPluginHost.INSTANCE.initialize();
-		deploy(Map.of("Shop.wsinc", WSINC,
-				"Processes/Echo.wrf", process("<Action id=\"1\"><Name>Stop</Name><Module/><Parameters><Parameter id=\"1\"><name>statuscode</name><value>0</value></Parameter></Parameters></Action>"),
-				"Processes/Fail.wrf", process("<Action id=\"1\"><Name>Stop</Name><Module/><Parameters><Parameter id=\"1\"><name>statuscode</name><value>-2</value></Parameter></Parameters></Action>"),
-				"web/shop/index.html", "<html>shop</html>"));
-		PROFILING.serverStarted();
-		StarterPluginHost.INSTANCE.serverStarted();
-
+	static void serveAndDeploy() throws Exception {
 		jetty = new Server();
 		ServerConnector connector = new ServerConnector(jetty);
 		connector.setHost("127.0.0.1");
@@ -82,6 +95,18 @@ class HttpStarterTest {
 		jetty.setHandler(context);
 		jetty.start();
 		base = "http://127.0.0.1:" + connector.getLocalPort() + "/X4/httpstarter/ReST/shop/";
+
+		ConfigurationPluginHost.INSTANCE.initialize();
+		deploy("HttpShop", "Shop", Map.of("Shop.wsinc", wsinc(), "wsdl/orders.wsdl", ORDERS_WSDL,
+				"Processes/Echo.wrf", process(stop("0")),
+				"Processes/Fail.wrf", process(stop("-2")),
+				"Processes/Templates.wrf", process(adapter("Wsdl", "GetRequestTemplate", "wsdlUrl", base + "orders"), stop("0")),
+				"Processes/Xop.wrf", process(adapter("Xop", "MakeMultipart", "RequiredMinimumPartSavings", "10"), stop("0")),
+				"Adapters/Wsdl.fa", "<adapter code=\"de.lanritro.integration.adapter.wsdl.WsdlParserAdapter\"/>",
+				"Adapters/Xop.fa", "<adapter code=\"de.lanritro.integration.adapter.xop.Adapter\"/>",
+				"web/shop/index.html", "<html>shop</html>"));
+		PROFILING.serverStarted();
+		StarterPluginHost.INSTANCE.serverStarted();
 	}
 
 	@AfterAll
@@ -101,6 +126,23 @@ class HttpStarterTest {
 	}
 
 	@Test
+	void metaXmlDescribesTheRequestToTheProcessAndTheProcessDescribesTheResponse() throws Exception {
+		HttpResponse<String> request = send(HttpRequest.newBuilder(URI.create(base + "meta/42?q=a+b"))
+				.header("Content-Type", "text/plain").POST(BodyPublishers.ofString("abc")));
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "meta/42")).header("Content-Type", "text/xml")
+				.PUT(BodyPublishers.ofString("<Response><Status code=\"201\"/><Headers><Header><Name>X-Order</Name><Value>42</Value></Header>"
+						+ "</Headers><Content encoding=\"base64\">b2s=</Content></Response>")));
+
+		assertEquals(200, request.statusCode());
+		String meta = request.body();
+		assertTrue(meta.matches("(?s).*<Request>.*<Method>POST</Method>.*<Variable name=\"id\">42</Variable>.*"), meta);
+		assertTrue(meta.matches("(?s).*<Parameter name=\"q\">a b</Parameter>.*<Body encoding=\"base64\">YWJj</Body>.*"), meta);
+		assertEquals(201, response.statusCode());
+		assertEquals("42", response.headers().firstValue("X-Order").orElse(""));
+		assertEquals("ok", response.body());
+	}
+
+	@Test
 	void fileServiceServesTheProjectFileNamedByThePath() throws Exception {
 		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "files/shop/index")).GET());
 
@@ -112,12 +154,24 @@ class HttpStarterTest {
 
 	@Test
 	void soapServiceRunsTheOperationOfTheBodyElementAndWrapsTheOutputInAnEnvelope() throws Exception {
-		String envelope = "<s:Envelope xmlns:s=\"" + SOAP11 + "\"><s:Body><o:order xmlns:o=\"urn:orders\">7</o:order></s:Body></s:Envelope>";
 		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "orders"))
-				.header("Content-Type", "text/xml; charset=UTF-8").POST(BodyPublishers.ofString(envelope)));
+				.header("Content-Type", "text/xml; charset=UTF-8").POST(BodyPublishers.ofString(envelope("7"))));
 
 		assertEquals(200, response.statusCode(), response.body());
 		assertTrue(response.body().matches("(?s).*Envelope.*Body.*<o:order xmlns:o=\"urn:orders\">7</o:order>.*"), response.body());
+	}
+
+	@Test
+	void validatedSoapInputIsCheckedAgainstTheSchemasOfTheWsdl() throws Exception {
+		HttpResponse<String> valid = send(HttpRequest.newBuilder(URI.create(base + "checked"))
+				.header("Content-Type", "text/xml").POST(BodyPublishers.ofString(envelope("7"))));
+		HttpResponse<String> invalid = send(HttpRequest.newBuilder(URI.create(base + "checked"))
+				.header("Content-Type", "text/xml").POST(BodyPublishers.ofString(envelope("seven"))));
+
+		assertEquals(200, valid.statusCode(), valid.body());
+		assertTrue(valid.body().contains("<o:order xmlns:o=\"urn:orders\">7</o:order>"), valid.body());
+		assertEquals(500, invalid.statusCode());
+		assertTrue(invalid.body().matches("(?s).*<faultstring>Schema validation failed</faultstring><detail><error>.*seven.*"), invalid.body());
 	}
 
 	@Test
@@ -131,6 +185,37 @@ class HttpStarterTest {
 		assertTrue(wsdl.matches("(?s).*<wsdl:message name=\"orderInput\">\\s*<wsdl:part name=\"order\" element=\"o:order\"/>.*"), wsdl);
 		assertTrue(wsdl.matches("(?s).*<soap:binding style=\"rpc\".*<soap:body use=\"literal\" namespace=\"urn:orders\"/>.*"), wsdl);
 		assertTrue(wsdl.contains("<soap:address location=\"" + base + "orders\"/>"), wsdl);
+	}
+
+	@Test
+	void wsdlParserAdapterReadsTheWsdlOfTheSoapService() throws Exception {
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "templates")).POST(BodyPublishers.ofString("<in/>")));
+
+		assertEquals(200, response.statusCode(), response.body());
+		assertTrue(response.body().matches("(?s).*<root><Operation title=\"order\" id=\"[^\"]+\" url=\"" + base + "orders\".*"), response.body());
+	}
+
+	@Test
+	void xopAdapterMovesMarkedBase64ContentIntoAnAttachment() throws Exception {
+		String data = Base64.getEncoder().encodeToString(new byte[30000]);
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "xop"))
+				.header("Content-Type", "text/xml").POST(BodyPublishers.ofString("<doc><data><?xop-candidate?>" + data + "</data></doc>")));
+
+		assertEquals(200, response.statusCode(), response.body());
+		// the package: its root part and one attachment for the marked element
+		assertEquals(3, response.body().split("<Part>").length, response.body());
+		assertTrue(response.body().contains("<Type>multipart/related</Type>"), response.body());
+	}
+
+	@Test
+	void deployingAProjectOpensItsServicesAndUndeployingClosesThem() throws Exception {
+		URI other = URI.create(base.replace("/shop/", "/other/") + "echo");
+		Path archive = deploy("HttpOther", "Other", Map.of("Other.wsinc", "<Constant name=\"other\"><Constant name=\"echo\">"
+				+ post("Processes/Echo.wrf") + "</Constant></Constant>", "Processes/Echo.wrf", process(stop("0"))));
+
+		assertEquals("<b/>", send(HttpRequest.newBuilder(other).POST(BodyPublishers.ofString("<b/>"))).body());
+		DeploymentController.INSTANCE.undeploy(archive);
+		assertEquals(404, send(HttpRequest.newBuilder(other).POST(BodyPublishers.ofString("<b/>"))).statusCode());
 	}
 
 	@Test
@@ -180,36 +265,71 @@ class HttpStarterTest {
 		assertEquals("o:order", notAllowed.headers().firstValue("Allow").orElse(""));
 	}
 
+	private static String envelope(String order) {
+		return "<s:Envelope xmlns:s=\"" + SOAP11 + "\"><s:Body><o:order xmlns:o=\"urn:orders\">" + order + "</o:order></s:Body></s:Envelope>";
+	}
+
 	private HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
 		return client.send(request.build(), BodyHandlers.ofString());
 	}
 
-	private static String process(String actions) {
-		return "<Workflow id=\"" + UUID.randomUUID() + "\"><Actions>" + actions + "</Actions><Transitions/></Workflow>";
+	private static String post(String process) {
+		return "<Service type=\"Http\"><Operation name=\"POST\" process=\"" + process + "\">"
+				+ "<InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation></Service>";
 	}
 
 	/**
-	 * Writes a one-project .x4app and deploys it as the server does.
+	 * A process of the given actions, run one after the other.
 	 */
-	private static void deploy(Map<String, String> files) throws IOException {
-		ByteArrayOutputStream project = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(project)) {
-			put(zip, "pom.xml", "<project><modelVersion>4.0.0</modelVersion><artifactId>Shop</artifactId>"
+	private static String process(String... actions) {
+		StringBuilder wrf = new StringBuilder("<Workflow id=\"" + UUID.randomUUID() + "\"><Actions>");
+		for (int i = 0; i < actions.length; i++) {
+			wrf.append(actions[i].replace("<Action>", "<Action id=\"" + (i + 1) + "\">"));
+		}
+		wrf.append("</Actions><Transitions>");
+		for (int i = 1; i < actions.length; i++) {
+			wrf.append("<Transition><From action=\"" + i + "\"/><To action=\"" + (i + 1) + "\"/></Transition>");
+		}
+		return wrf.append("</Transitions></Workflow>").toString();
+	}
+
+	private static String stop(String status) {
+		return "<Action><Name>Stop</Name><Module/><Parameters>" + parameter(1, "statuscode", status) + "</Parameters></Action>";
+	}
+
+	private static String adapter(String name, String operation, String setting, String value) {
+		return "<Action><Name>" + name + "</Name><Module>iXadapter</Module><Parameters>"
+				+ parameter(1, "adapter", "Shop/Adapters/" + name + ".fa") + parameter(2, "action", operation)
+				+ parameter(3, setting, value) + "</Parameters></Action>";
+	}
+
+	private static String parameter(int id, String name, String value) {
+		return "<Parameter id=\"" + id + "\"><name>" + name + "</name><value>" + value + "</value></Parameter>";
+	}
+
+	/**
+	 * Writes a one-project .x4app into the deployments folder and deploys it as the server does.
+	 */
+	private static Path deploy(String app, String project, Map<String, String> files) throws IOException {
+		ByteArrayOutputStream projectZip = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(projectZip)) {
+			put(zip, "pom.xml", "<project><modelVersion>4.0.0</modelVersion><artifactId>" + project + "</artifactId>"
 					+ "<properties><x4.version>7.3.1</x4.version></properties></project>");
 			for (Map.Entry<String, String> file : files.entrySet()) {
 				put(zip, file.getKey(), file.getValue());
 			}
 		}
-		Path archive = deployments.resolve("HttpShop.x4app");
+		Path archive = deployments.resolve(app + ".x4app");
 		try (OutputStream out = Files.newOutputStream(archive); ZipOutputStream zip = new ZipOutputStream(out)) {
-			put(zip, "META-INF/.deployment", "<Deployment x4app=\"HttpShop\"><DeploymentArtifact artifactId=\""
-					+ UUID.randomUUID() + "\" artifactName=\"Shop.zip\"/></Deployment>");
-			zip.putNextEntry(new ZipEntry("Shop.zip"));
-			zip.write(project.toByteArray());
+			put(zip, "META-INF/.deployment", "<Deployment x4app=\"" + app + "\"><DeploymentArtifact artifactId=\""
+					+ UUID.randomUUID() + "\" artifactName=\"" + project + ".zip\"/></Deployment>");
+			zip.putNextEntry(new ZipEntry(project + ".zip"));
+			zip.write(projectZip.toByteArray());
 			zip.closeEntry();
 		}
 		DeploymentController.INSTANCE.setDeploymentPath(deployments);
 		DeploymentController.INSTANCE.deploy(archive);
+		return archive;
 	}
 
 	private static void put(ZipOutputStream zip, String name, String content) throws IOException {
