@@ -42,6 +42,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,6 +85,12 @@ class ProcessEngineTest {
 		profiling.registerProcessProfiling(Set.of(recorder));
 		profiling.registerProcessStepProfiling(Set.of(recorder));
 		profiling.start();
+	}
+
+	@AfterAll
+	static void stopProfiling() {
+		((ProcessProfilingService) ProcessProfilingServiceLookup.getProcessProfilingService()).shutdown();
+		System.clearProperty("x4.savepoints.url");
 	}
 
 	@Test
