@@ -185,6 +185,11 @@ class HttpStarterTest {
 		assertTrue(wsdl.matches("(?s).*<wsdl:message name=\"orderInput\">\\s*<wsdl:part name=\"order\" element=\"o:order\"/>.*"), wsdl);
 		assertTrue(wsdl.matches("(?s).*<soap:binding style=\"rpc\".*<soap:body use=\"literal\" namespace=\"urn:orders\"/>.*"), wsdl);
 		assertTrue(wsdl.contains("<soap:address location=\"" + base + "orders\"/>"), wsdl);
+
+		// a service whose WSDL lies elsewhere redirects to it
+		HttpResponse<String> external = send(HttpRequest.newBuilder(URI.create(base + "checked")).GET());
+		assertEquals(302, external.statusCode());
+		assertEquals(base + "wsdl", external.headers().firstValue("Location").orElse(""));
 	}
 
 	@Test
