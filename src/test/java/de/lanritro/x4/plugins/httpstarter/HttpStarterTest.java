@@ -52,6 +52,10 @@ class HttpStarterTest {
 			+ "<Operation name=\"POST\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-MetaXml\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
 			+ "<Operation name=\"PUT\" process=\"Processes/Echo.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-MetaXml\"/></Operation>"
 			+ "</Service></Variable></Constant>"
+			+ "<Constant name=\"status\"><Variable name=\"code\"><Service type=\"Http\">"
+			+ "<Operation name=\"POST\" process=\"Processes/Status.wrf\" placeholdersEnabled=\"true\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
+			+ "<Operation name=\"PUT\" process=\"Processes/Status.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation>"
+			+ "</Service></Variable></Constant>"
 			+ "<Constant name=\"templates\">" + post("Processes/Templates.wrf") + "</Constant>"
 			+ "<Constant name=\"xop\">" + post("Processes/Xop.wrf") + "</Constant>"
 			+ "<Constant name=\"files\"><Remainder name=\"page\"><Service type=\"File\" path=\"/web/&lt;page&gt;.html\"/></Remainder></Constant>"
@@ -100,6 +104,7 @@ class HttpStarterTest {
 		deploy("HttpShop", "Shop", Map.of("Shop.wsinc", wsinc(), "wsdl/orders.wsdl", ORDERS_WSDL,
 				"Processes/Echo.wrf", process(stop("0")),
 				"Processes/Fail.wrf", process(stop("-2")),
+				"Processes/Status.wrf", process(stop("%REQUEST_Variable_code%")),
 				"Processes/Templates.wrf", process(adapter("Wsdl", "GetRequestTemplate", "wsdlUrl", base + "orders"), stop("0")),
 				"Processes/Xop.wrf", process(adapter("Xop", "MakeMultipart", "RequiredMinimumPartSavings", "10"), stop("0")),
 				"Adapters/Wsdl.fa", "<adapter code=\"de.lanritro.integration.adapter.wsdl.WsdlParserAdapter\"/>",
@@ -140,6 +145,14 @@ class HttpStarterTest {
 		assertEquals(201, response.statusCode());
 		assertEquals("42", response.headers().firstValue("X-Order").orElse(""));
 		assertEquals("ok", response.body());
+	}
+
+	@Test
+	void requestPlaceholdersReachTheProcessOnlyWhenTheOperationEnablesThem() throws Exception {
+		assertEquals(200, send(HttpRequest.newBuilder(URI.create(base + "status/0")).POST(BodyPublishers.ofString("<a/>"))).statusCode());
+		assertEquals(500, send(HttpRequest.newBuilder(URI.create(base + "status/-3")).POST(BodyPublishers.ofString("<a/>"))).statusCode());
+		// without placeholders the Stop action gets the placeholder's name, which is no status
+		assertEquals(500, send(HttpRequest.newBuilder(URI.create(base + "status/0")).PUT(BodyPublishers.ofString("<a/>"))).statusCode());
 	}
 
 	@Test
