@@ -115,7 +115,7 @@ class HttpStarterTest {
 	}
 
 	@AfterAll
-	static void stop() throws Exception {
+	static void stopServing() throws Exception {
 		jetty.stop();
 		StarterPluginHost.INSTANCE.serverShutdown();
 		PROFILING.serverShutdown();
