@@ -42,6 +42,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -86,8 +87,14 @@ class ProcessEngineTest {
 		profiling.start();
 	}
 
+	@AfterAll
+	static void stopProfiling() {
+		((ProcessProfilingService) ProcessProfilingServiceLookup.getProcessProfilingService()).shutdown();
+		System.clearProperty("x4.savepoints.url");
+	}
+
 	@Test
-	void processRunsThroughAdapterAndSubprocessToItsStop() throws Exception {
+	void processRunsThroughAdapterAndSubprocessToItsStopWithParametersInPlace() throws Exception {
 		deploy(deployments, "EngineRun", "Orders", Map.of(
 				"Processes/Main.wrf", process(action(1, "Start", ""),
 						action(2, "Call", "iXworkflow", "workflow", "Orders/Processes/List.wrf"),
@@ -96,6 +103,11 @@ class ProcessEngineTest {
 						action(2, "List", "iXadapter", "adapter", "Orders/Adapters/Profilings.fa", "action", "List Profilings"),
 						action(3, "Stop", "", "statuscode", "")),
 				"Processes/Status.wrf", process(action(1, "Start", ""), action(2, "Stop", "", "statuscode", "7")),
+				"Processes/Coded.wrf", process(action(1, "Stop", "", "statuscode", "%code%")),
+				"Processes/Parameters.wrf", process(action(1, "Ids", "iXadapter", "adapter", "Orders/Adapters/Parameters.fa",
+						"action", "Get Project Parameter Ids", "withSystemPrivileges", "true"), action(2, "Stop", "", "statuscode", "0")),
+				"Adapters/Parameters.fa", "<adapter iXname=\"Parameters\" code=\"de.lanritro.x4.core.parameter.runtime.ProjectParametrizationAdapter\"/>",
+				"Orders.param", "<ProjectParametrization xmlns=\"http://lanritro.de/parameter/1.0\"><Constant name=\"code\" type=\"String\"><Value>4</Value></Constant></ProjectParametrization>",
 				"Adapters/Profilings.fa", "<adapter iXname=\"Profilings\" code=\"de.lanritro.x4.core.profiling.runtime.ProfilingsAdapter\"/>"));
 
 		ProcessResult main = new ProjectProcessBuilder("EngineRun", "Orders")
@@ -111,6 +123,20 @@ class ProcessEngineTest {
 				.buildFromUrl("x4db:/EngineRun/Orders/Processes/Status.wrf")
 				.execute();
 		assertEquals(7, status.getState());
+
+		ProcessResult parameters = new ProjectProcessBuilder("EngineRun", "Orders")
+				.withProcessPath(new ProjectPath(false, "Processes/Parameters.wrf"))
+				.withInput(new ByteArrayInputStream("<in/>".getBytes(StandardCharsets.UTF_8)))
+				.build().execute();
+		assertEquals(0, parameters.getState());
+		assertTrue(parameters.getOutput().getAsString().contains("Orders"), parameters.getOutput().getAsString());
+
+		ProjectProcessBuilder coded = new ProjectProcessBuilder("EngineRun", "Orders");
+		coded.withProcessPath(new ProjectPath(false, "Processes/Coded.wrf"))
+				.withInput(new ByteArrayInputStream("<in/>".getBytes(StandardCharsets.UTF_8)));
+		assertEquals(4, coded.build().execute().getState());
+		coded.withConstantPlaceholder("code", "6");
+		assertEquals(6, coded.build().execute().getState());
 	}
 
 	@Test
