@@ -3,11 +3,11 @@
  * under /auth, with only the endpoints the server's Keycloak client libraries call: the realm's
  * OpenID and UMA discovery documents, its signing keys (JWKS), the token endpoint (password,
  * refresh_token and uma-ticket grants, client authenticated by Basic header or form), the
- * logout endpoint (the refresh token stops working), and of the admin API only what the password services use: find users by email,
- * reset a password, request the update-password action (logged, no mail is sent). Admin calls need
- * a token of a user with the realm role "manage-users". Tokens are RS256 JWTs signed with a key pair
- * made at start, for the users, roles and clients of a small JSON file (see stubs/keycloak/realm.json);
- * password changes live in memory only.
+ * logout endpoint (the refresh token stops working), and the admin API calls the server makes (see
+ * KeycloakAdminApi): users, groups, realm roles, role mappings, passwords (the update-password action
+ * is logged, no mail is sent). Admin calls need a token of a user with the realm role "manage-users".
+ * Tokens are RS256 JWTs signed with a key pair made at start, for the users, groups, roles and clients
+ * of a small JSON file (see stubs/keycloak/realm.json); changes live in memory only.
  *
  * Start: java -cp CLASSPATH stubs.keycloak.KeycloakStandIn PORT REALM-FILE
  */
@@ -55,11 +55,17 @@ public class KeycloakStandIn {
 	private static final int ACCESS_SECONDS = 300;
 	private static final int REFRESH_SECONDS = 1800;
 
-	/** The realm file: {"realm":…, "clients":[{"clientId","secret"}], "users":[{"username","password","enabled","roles"}]} */
+	/**
+	 * The realm file: {"realm":…, "clients":[{"clientId","secret"}], "users":[{"username","password","email","firstName","lastName",
+	 * "enabled","roles"}], "groups":[{"name","realmRoles","subGroups"}], "roles":[{"name","description"}]}. Roles the users name
+	 * join the realm roles.
+	 */
 	static class Realm {
 		String realm;
 		List<Client> clients = new ArrayList<>();
 		List<User> users = new ArrayList<>();
+		List<Group> groups = new ArrayList<>();
+		List<Role> roles = new ArrayList<>();
 	}
 
 	static class Client {
@@ -68,22 +74,46 @@ public class KeycloakStandIn {
 	}
 
 	static class User {
+		String id;
 		String username;
 		String password;
 		String email;
+		String firstName;
+		String lastName;
 		Boolean enabled;
+		long createdTimestamp;
 		List<String> roles = new ArrayList<>();
+		/** ids of the groups the user is a member of */
+		List<String> groups = new ArrayList<>();
+	}
+
+	static class Group {
+		String id;
+		String name;
+		String path;
+		List<String> realmRoles = new ArrayList<>();
+		List<Group> subGroups = new ArrayList<>();
+	}
+
+	static class Role {
+		String id;
+		String name;
+		String description;
+		/** ids of the roles this role is composed of */
+		List<String> composites = new ArrayList<>();
 	}
 
 	private final Realm realm;
 	private final RSAPublicKey publicKey;
 	private final Algorithm algorithm;
 	private final HttpServer server;
+	private final KeycloakAdminApi adminApi;
 	/** refresh tokens (by id) whose session ended with a logout */
 	private final java.util.Set<String> loggedOut = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	public KeycloakStandIn(int port, Path realmFile) throws IOException {
 		this.realm = GSON.fromJson(Files.readString(realmFile), Realm.class);
+		this.adminApi = new KeycloakAdminApi(realm);
 		try {
 			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 			generator.initialize(2048);
@@ -120,8 +150,8 @@ public class KeycloakStandIn {
 			String issuer = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/auth/realms/" + realm.realm;
 			// clients join "…/auth/" and "/realms/…" to a double slash
 			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-			String adminPrefix = "/auth/admin/realms/" + realm.realm + "/users";
-			if (path.startsWith(adminPrefix)) {
+			String adminPrefix = "/auth/admin/realms/" + realm.realm;
+			if (path.startsWith(adminPrefix + "/")) {
 				admin(exchange, issuer, path.substring(adminPrefix.length()));
 				return;
 			}
@@ -231,35 +261,7 @@ public class KeycloakStandIn {
 			reply(exchange, 403, error("unknown_error", "Forbidden"));
 			return;
 		}
-		String[] parts = path.split("/");
-		if (exchange.getRequestMethod().equals("GET") && path.isEmpty()) {
-			String email = form(new java.io.ByteArrayInputStream(String.valueOf(exchange.getRequestURI().getRawQuery())
-					.getBytes(StandardCharsets.UTF_8))).get("email");
-			List<Map<String, String>> users = new ArrayList<>();
-			realm.users.stream().filter(u -> email == null || email.equalsIgnoreCase(u.email))
-					.forEach(u -> users.add(Map.of("id", userId(u), "username", u.username, "email", String.valueOf(u.email))));
-			reply(exchange, 200, users);
-			return;
-		}
-		User user = parts.length == 3 ? realm.users.stream().filter(u -> userId(u).equals(parts[1])).findFirst().orElse(null) : null;
-		if (user == null || !exchange.getRequestMethod().equals("PUT")) {
-			reply(exchange, 404, error("not_found", "User not found"));
-		} else if (parts[2].equals("reset-password")) {
-			Map<?, ?> credential = GSON.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), Map.class);
-			Object value = credential == null ? null : credential.get("value");
-			if (value == null || value.toString().isBlank()) {
-				reply(exchange, 400, error("invalidPasswordMinLengthMessage", "Invalid password: minimum length 1."));
-				return;
-			}
-			user.password = value.toString();
-			exchange.sendResponseHeaders(204, -1);
-		} else if (parts[2].equals("execute-actions-email")) {
-			LOGGER.info("Required actions {} set for user {}; an email would go to {}",
-					new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), user.username, user.email);
-			exchange.sendResponseHeaders(204, -1);
-		} else {
-			reply(exchange, 404, error("not_found", "Not found"));
-		}
+		adminApi.handle(exchange, path);
 	}
 
 	private String authenticateClient(String authorization, Map<String, String> form) {
@@ -284,14 +286,10 @@ public class KeycloakStandIn {
 
 	private String sign(String issuer, User user, String clientId, String type, int seconds) {
 		Instant now = Instant.now();
-		return JWT.create().withKeyId(KEY_ID).withIssuer(issuer).withSubject(userId(user))
+		return JWT.create().withKeyId(KEY_ID).withIssuer(issuer).withSubject(user.id)
 				.withJWTId(UUID.randomUUID().toString()).withIssuedAt(now).withExpiresAt(now.plusSeconds(seconds))
 				.withAudience(clientId).withClaim("typ", type).withClaim("azp", clientId).withClaim("preferred_username", user.username)
 				.withClaim("realm_access", Map.of("roles", user.roles)).sign(algorithm);
-	}
-
-	private static String userId(User user) {
-		return UUID.nameUUIDFromBytes(user.username.getBytes(StandardCharsets.UTF_8)).toString();
 	}
 
 	private DecodedJWT verify(String token, String issuer, String type) {
@@ -303,11 +301,11 @@ public class KeycloakStandIn {
 		}
 	}
 
-	private static Map<String, String> error(String error, String description) {
+	static Map<String, String> error(String error, String description) {
 		return Map.of("error", error, "error_description", description);
 	}
 
-	private static Map<String, String> form(InputStream body) throws IOException {
+	static Map<String, String> form(InputStream body) throws IOException {
 		Map<String, String> form = new HashMap<>();
 		for (String pair : new String(body.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
 			String[] nameValue = pair.split("=", 2);
@@ -325,7 +323,7 @@ public class KeycloakStandIn {
 		return Base64.getUrlEncoder().withoutPadding().encodeToString(java.util.Arrays.copyOfRange(bytes, start, bytes.length));
 	}
 
-	private static void reply(HttpExchange exchange, int status, Object json) throws IOException {
+	static void reply(HttpExchange exchange, int status, Object json) throws IOException {
 		byte[] body = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
 		exchange.sendResponseHeaders(status, body.length);
