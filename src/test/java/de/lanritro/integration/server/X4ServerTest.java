@@ -5,14 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
 
+import de.lanritro.integration.engine.X4engine;
+import de.lanritro.integration.engine.X4engineFactory;
+import de.lanritro.integration.util.x4documents.X4DocumentFactory;
 import de.lanritro.x4.core.deployment.X4AppArchives;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
@@ -55,7 +60,7 @@ class X4ServerTest {
 				+ "\"users\":[{\"username\":\"admin\",\"password\":\"pw\",\"roles\":[\"x4_admin_access\"]},"
 				+ "{\"username\":\"guest\",\"password\":\"pw\",\"roles\":[\"offline_access\"]},"
 				+ "{\"username\":\"dev\",\"password\":\"pw\",\"roles\":[\"x4_dev_access\"]},"
-				+ "{\"username\":\"api\",\"password\":\"pw\",\"roles\":[\"manage-users\"]}]}");
+				+ "{\"username\":\"api\",\"password\":\"pw\",\"roles\":[\"manage-users\"]}],\"groups\":[{\"name\":\"team\"}]}");
 		keycloak = new KeycloakStandIn(0, x4Directory.resolve("realm.json"));
 		keycloak.start();
 		Files.writeString(x4Directory.resolve("configurations/keycloak_config.json"), "{\"connection\":{\"realm\":\"X4Realm\",\"resource\":\"X4\","
@@ -178,6 +183,52 @@ class X4ServerTest {
 		assertEquals(200, post("user/logout", adminToken, "refreshToken=" + refreshToken).statusCode());
 
 		assertEquals(401, client.send(refresh.build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+	}
+
+	@Test
+	void listsTheUsersGroupsAndRolesOfTheRealm() throws Exception {
+		HttpResponse<String> users = get("keycloak/users", "application/json");
+		assertEquals(200, users.statusCode());
+		// the REST API's own user is left out
+		assertTrue(users.body().contains("\"username\":\"dev\"") && !users.body().contains("\"username\":\"api\""), users.body());
+		assertTrue(get("keycloak/groups", "application/xml").body().contains("<name>team</name>"));
+		assertTrue(get("keycloak/roles", "application/json").body().contains("\"name\":\"x4_dev_access\""));
+
+		assertEquals(404, get("keycloak/users/" + UUID.randomUUID(), "application/json").statusCode());
+		assertEquals(403, client.send(HttpRequest.newBuilder(uri("keycloak/users")).header("Authorization", "Bearer " + login("guest")).build(),
+				HttpResponse.BodyHandlers.ofString()).statusCode());
+	}
+
+	@Test
+	void runsTheKeycloakAdapterFromAProcess() throws Exception {
+		String keycloakId = UUID.randomUUID().toString();
+		Files.write(x4Directory.resolve("deployments/KeycloakApp.x4app"), X4AppArchives.x4app("KeycloakApp", "Keycloak", keycloakId,
+				"Adapters/Keycloak.fa", "<adapter iXname=\"Keycloak\" code=\"de.lanritro.x4.auth.keycloak.KeycloakAdapter\"/>",
+				"Processes/Users.wrf", adapterProcess("List Users"), "Processes/User.wrf", adapterProcess("Get User by Id")));
+		assertTrue(awaitListed(keycloakId, true));
+
+		X4engine users = runProcess("Keycloak/Processes/Users.wrf", "<in/>");
+		assertEquals(0, users.getEndStatus(), users.getEndResult().getAsString());
+		assertTrue(users.getEndResult().getAsString().contains("<username>guest</username>"), users.getEndResult().getAsString());
+
+		X4engine unknown = runProcess("Keycloak/Processes/User.wrf", "<id><value>nobody</value></id>");
+		assertEquals(-1, unknown.getEndStatus());
+		assertTrue(unknown.getEndResult().getAsString().contains("The User with the ID: 'nobody' couldn't be found!"),
+				unknown.getEndResult().getAsString());
+	}
+
+	private static String adapterProcess(String operation) {
+		return "<Workflow id=\"" + UUID.randomUUID() + "\"><Actions><Action id=\"1\"><Name>Keycloak</Name><Module>iXadapter</Module><Parameters>"
+				+ "<Parameter id=\"1\"><name>adapter</name><value>Keycloak/Adapters/Keycloak.fa</value></Parameter>"
+				+ "<Parameter id=\"2\"><name>action</name><value>" + operation + "</value></Parameter></Parameters></Action></Actions>"
+				+ "<Transitions/></Workflow>";
+	}
+
+	private static X4engine runProcess(String process, String input) {
+		X4engine engine = X4engineFactory.createProcessInstance("KeycloakApp", process, null, new HashMap<>(),
+				X4DocumentFactory.createX4Document(input.getBytes(StandardCharsets.UTF_8), "UTF-8", "text/xml"), null);
+		engine.execute();
+		return engine;
 	}
 
 	private HttpResponse<String> post(String path, String token, String form) throws Exception {

@@ -13,9 +13,9 @@ public class X4AppArchives {
 
 	/**
 	 * An .x4app: META-INF/.deployment naming one project artifact, a zip with the project's pom.xml,
-	 * .param and .profiling files.
+	 * .param and .profiling files, and further files given as name, content, name, content...
 	 */
-	public static byte[] x4app(String app, String project, String projectId) throws IOException {
+	public static byte[] x4app(String app, String project, String projectId, String... files) throws IOException {
 		String pom = "<project xmlns=\"http://maven.apache.org/POM/4.0.0\"><modelVersion>4.0.0</modelVersion>"
 				+ "<groupId>de.lanritro.x4.x4app</groupId><artifactId>" + project + "</artifactId><version>1.0.0</version>"
 				+ "<properties><x4.version>7.3.1</x4.version><project.uuid>" + projectId
@@ -27,7 +27,10 @@ public class X4AppArchives {
 				+ "</ProjectParametrization>";
 		String profiling = "<Profiling active=\"true\"><Processes filterType=\"include\">"
 				+ "<Process path=\"processes/Order.wrf\"/></Processes></Profiling>";
-		byte[] projectZip = zip("pom.xml", pom, project + ".param", param, project + ".profiling", profiling);
+		String[] projectFiles = java.util.Arrays.copyOf(new String[] { "pom.xml", pom, project + ".param", param,
+				project + ".profiling", profiling }, 6 + files.length);
+		System.arraycopy(files, 0, projectFiles, 6, files.length);
+		byte[] projectZip = zip(projectFiles);
 		String deployment = "<Deployment x4app=\"" + app + "\"><DeploymentArtifact artifactId=\"" + projectId
 				+ "\" artifactName=\"" + project + ".zip\"/></Deployment>";
 
