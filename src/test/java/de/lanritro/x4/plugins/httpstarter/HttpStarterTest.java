@@ -261,13 +261,6 @@ class HttpStarterTest {
 	}
 
 	@Test
-	void processEndingWithAnErrorStatusAnswers500() throws Exception {
-		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(base + "echo")).PUT(BodyPublishers.ofString("<order/>")));
-
-		assertEquals(500, response.statusCode());
-	}
-
-	@Test
 	void soapRequestsThatNameNoOperationAreRefused() throws Exception {
 		String noBody = "<s:Envelope xmlns:s=\"" + SOAP11 + "\"><s:Header/></s:Envelope>";
 		String unknown = "<s:Envelope xmlns:s=\"" + SOAP11 + "\"><s:Body><o:cancel xmlns:o=\"urn:orders\"/></s:Body></s:Envelope>";

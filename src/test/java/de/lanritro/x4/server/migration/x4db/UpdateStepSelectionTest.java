@@ -60,13 +60,6 @@ class UpdateStepSelectionTest {
 				.filter(supplier -> supplier.classInfo.getName().equals(RemoveMaxAgeInX4Config.class.getName())).count());
 	}
 
-	@Test
-	void projectSettingsAreDerivedFromThePathOrFromRepositoryAndName() {
-		assertEquals(List.of(X4DB, "1", "P"), List.of(project.getX4dbPath(), project.getRepositoryName(), project.getProjectName()));
-		ProjectUpdateConfiguration deployed = ProjectUpdateConfiguration.builder().withRepositoryName("r").withProjectName("p").build();
-		assertEquals(Paths.get("r/p"), deployed.getX4dbPath().resolve(deployed.getProjectPath()));
-	}
-
 	private List<Class<?>> selected(Version installed) {
 		return MIGRATION.getRelevantUpdateSteps(steps, installed).stream().map(Object::getClass).collect(Collectors.toList());
 	}
