@@ -16,12 +16,12 @@ import java.util.zip.ZipOutputStream;
 /**
  * Writes a one-project .x4app into a folder and deploys it as the server does.
  */
-final class Deployments {
+public final class Deployments {
 
 	private Deployments() {
 	}
 
-	static void deploy(Path folder, String app, String project, Map<String, String> files) throws IOException {
+	public static Path deploy(Path folder, String app, String project, Map<String, String> files) throws IOException {
 		ByteArrayOutputStream projectZip = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(projectZip)) {
 			// a project of the server's version, which deploying leaves as it is
@@ -39,6 +39,7 @@ final class Deployments {
 		}
 		DeploymentController.INSTANCE.setDeploymentPath(folder);
 		DeploymentController.INSTANCE.deploy(archive);
+		return archive;
 	}
 
 	private static void put(ZipOutputStream zip, String name, byte[] content) throws IOException {
@@ -50,7 +51,7 @@ final class Deployments {
 	/**
 	 * A .wrf whose actions are given as XML and run in the order given.
 	 */
-	static String process(String... actions) {
+	public static String process(String... actions) {
 		StringBuilder wrf = new StringBuilder("<Workflow id=\"" + UUID.randomUUID() + "\"><Actions>");
 		for (String action : actions) {
 			wrf.append(action);
@@ -66,7 +67,7 @@ final class Deployments {
 		return "<Transition><From action=\"" + from + "\"/><To action=\"" + to + "\"/></Transition>";
 	}
 
-	static String action(int id, String name, String module, String... parameters) {
+	public static String action(int id, String name, String module, String... parameters) {
 		StringBuilder action = new StringBuilder("<Action id=\"" + id + "\"><Name>" + name + "</Name><Module>" + module
 				+ "</Module><Parameters>");
 		for (int i = 0; i < parameters.length; i += 2) {

@@ -1,5 +1,8 @@
 package de.lanritro.x4.plugins.httpstarter;
 
+import static de.lanritro.integration.engine.Deployments.action;
+import static de.lanritro.integration.engine.Deployments.deploy;
+import static de.lanritro.integration.engine.Deployments.process;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,23 +12,15 @@ import de.lanritro.x4.core.profiling.ProcessProfilingPluginHost;
 import de.lanritro.x4.starter.StarterPluginHost;
 import de.lanritro.x4.starter.servlet.DispatchServlet;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpRequest.BodyPublishers;
 import java.net.http.HttpResponse;
 import java.net.http.HttpResponse.BodyHandlers;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Map;
-import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
 import org.eclipse.jetty.server.Server;
@@ -101,12 +96,12 @@ class HttpStarterTest {
 		base = "http://127.0.0.1:" + connector.getLocalPort() + "/X4/httpstarter/ReST/shop/";
 
 		ConfigurationPluginHost.INSTANCE.initialize();
-		deploy("HttpShop", "Shop", Map.of("Shop.wsinc", wsinc(), "wsdl/orders.wsdl", ORDERS_WSDL,
-				"Processes/Echo.wrf", process(stop("0")),
-				"Processes/Fail.wrf", process(stop("-2")),
-				"Processes/Status.wrf", process(stop("%REQUEST_Variable_code%")),
-				"Processes/Templates.wrf", process(adapter("Wsdl", "GetRequestTemplate", "wsdlUrl", base + "orders"), stop("0")),
-				"Processes/Xop.wrf", process(adapter("Xop", "MakeMultipart", "RequiredMinimumPartSavings", "10"), stop("0")),
+		deploy(deployments, "HttpShop", "Shop", Map.of("Shop.wsinc", wsinc(), "wsdl/orders.wsdl", ORDERS_WSDL,
+				"Processes/Echo.wrf", process(stop(1, "0")),
+				"Processes/Fail.wrf", process(stop(1, "-2")),
+				"Processes/Status.wrf", process(stop(1, "%REQUEST_Variable_code%")),
+				"Processes/Templates.wrf", process(adapter("Wsdl", "GetRequestTemplate", "wsdlUrl", base + "orders"), stop(2, "0")),
+				"Processes/Xop.wrf", process(adapter("Xop", "MakeMultipart", "RequiredMinimumPartSavings", "10"), stop(2, "0")),
 				"Adapters/Wsdl.fa", "<adapter code=\"de.lanritro.integration.adapter.wsdl.WsdlParserAdapter\"/>",
 				"Adapters/Xop.fa", "<adapter code=\"de.lanritro.integration.adapter.xop.Adapter\"/>",
 				"web/shop/index.html", "<html>shop</html>"));
@@ -228,8 +223,8 @@ class HttpStarterTest {
 	@Test
 	void deployingAProjectOpensItsServicesAndUndeployingClosesThem() throws Exception {
 		URI other = URI.create(base.replace("/shop/", "/other/") + "echo");
-		Path archive = deploy("HttpOther", "Other", Map.of("Other.wsinc", "<Constant name=\"other\"><Constant name=\"echo\">"
-				+ post("Processes/Echo.wrf") + "</Constant></Constant>", "Processes/Echo.wrf", process(stop("0"))));
+		Path archive = deploy(deployments, "HttpOther", "Other", Map.of("Other.wsinc", "<Constant name=\"other\"><Constant name=\"echo\">"
+				+ post("Processes/Echo.wrf") + "</Constant></Constant>", "Processes/Echo.wrf", process(stop(1, "0"))));
 
 		assertEquals("<b/>", send(HttpRequest.newBuilder(other).POST(BodyPublishers.ofString("<b/>"))).body());
 		DeploymentController.INSTANCE.undeploy(archive);
@@ -289,63 +284,11 @@ class HttpStarterTest {
 				+ "<InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation></Service>";
 	}
 
-	/**
-	 * A process of the given actions, run one after the other.
-	 */
-	private static String process(String... actions) {
-		StringBuilder wrf = new StringBuilder("<Workflow id=\"" + UUID.randomUUID() + "\"><Actions>");
-		for (int i = 0; i < actions.length; i++) {
-			wrf.append(actions[i].replace("<Action>", "<Action id=\"" + (i + 1) + "\">"));
-		}
-		wrf.append("</Actions><Transitions>");
-		for (int i = 1; i < actions.length; i++) {
-			wrf.append("<Transition><From action=\"" + i + "\"/><To action=\"" + (i + 1) + "\"/></Transition>");
-		}
-		return wrf.append("</Transitions></Workflow>").toString();
-	}
-
-	private static String stop(String status) {
-		return "<Action><Name>Stop</Name><Module/><Parameters>" + parameter(1, "statuscode", status) + "</Parameters></Action>";
+	private static String stop(int id, String status) {
+		return action(id, "Stop", "", "statuscode", status);
 	}
 
 	private static String adapter(String name, String operation, String setting, String value) {
-		return "<Action><Name>" + name + "</Name><Module>iXadapter</Module><Parameters>"
-				+ parameter(1, "adapter", "Shop/Adapters/" + name + ".fa") + parameter(2, "action", operation)
-				+ parameter(3, setting, value) + "</Parameters></Action>";
-	}
-
-	private static String parameter(int id, String name, String value) {
-		return "<Parameter id=\"" + id + "\"><name>" + name + "</name><value>" + value + "</value></Parameter>";
-	}
-
-	/**
-	 * Writes a one-project .x4app into the deployments folder and deploys it as the server does.
-	 */
-	private static Path deploy(String app, String project, Map<String, String> files) throws IOException {
-		ByteArrayOutputStream projectZip = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(projectZip)) {
-			put(zip, "pom.xml", "<project><modelVersion>4.0.0</modelVersion><artifactId>" + project + "</artifactId>"
-					+ "<properties><x4.version>7.3.1</x4.version></properties></project>");
-			for (Map.Entry<String, String> file : files.entrySet()) {
-				put(zip, file.getKey(), file.getValue());
-			}
-		}
-		Path archive = deployments.resolve(app + ".x4app");
-		try (OutputStream out = Files.newOutputStream(archive); ZipOutputStream zip = new ZipOutputStream(out)) {
-			put(zip, "META-INF/.deployment", "<Deployment x4app=\"" + app + "\"><DeploymentArtifact artifactId=\""
-					+ UUID.randomUUID() + "\" artifactName=\"" + project + ".zip\"/></Deployment>");
-			zip.putNextEntry(new ZipEntry(project + ".zip"));
-			zip.write(projectZip.toByteArray());
-			zip.closeEntry();
-		}
-		DeploymentController.INSTANCE.setDeploymentPath(deployments);
-		DeploymentController.INSTANCE.deploy(archive);
-		return archive;
-	}
-
-	private static void put(ZipOutputStream zip, String name, String content) throws IOException {
-		zip.putNextEntry(new ZipEntry(name));
-		zip.write(content.getBytes(StandardCharsets.UTF_8));
-		zip.closeEntry();
+		return action(1, name, "iXadapter", "adapter", "Shop/Adapters/" + name + ".fa", "action", operation, setting, value);
 	}
 }
