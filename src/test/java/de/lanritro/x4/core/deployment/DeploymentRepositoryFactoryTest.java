@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4.core.api.project.beans.Project;
+import de.lanritro.x4.core.api.project.beans.Version;
 import de.lanritro.x4.server.project.repository.exception.ProjectNotFoundException;
 
 import java.io.ByteArrayInputStream;
@@ -34,6 +35,21 @@ class DeploymentRepositoryFactoryTest {
 		}
 		assertFalse(repository.existsProject("Shop"));
 		assertThrows(ProjectNotFoundException.class, () -> repository.getProject("Shop"));
+	}
+
+	@Test
+	void migratesAProjectOfAnOlderVersionWhileDeploying() throws Exception {
+		String profiling = "<Profiling xmlns=\"http://lanritro.de/profiling/1.0\" active=\"true\"><Processes/></Profiling>";
+		DeploymentRepository repository = factory.createDeploymentRepository(new ByteArrayInputStream(
+				X4AppArchives.x4app("OrdersApp", "Orders", UUID.randomUUID().toString(), "7.0.0", profiling)));
+
+		Project project = repository.getProject("Orders");
+		assertEquals(Version.getCurrentVersion(), project.getProjectVersion());
+		try (InputStream migrated = repository.read(project.findProjectConfiguration("profiling").get())) {
+			String content = new String(migrated.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(content.contains("<Profiling active=\"true\">"), content);
+			assertFalse(content.contains("lanritro.de/profiling"), content);
+		}
 	}
 
 	@Test

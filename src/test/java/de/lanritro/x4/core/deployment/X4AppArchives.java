@@ -16,17 +16,24 @@ public class X4AppArchives {
 	 * .param and .profiling files.
 	 */
 	public static byte[] x4app(String app, String project, String projectId) throws IOException {
+		return x4app(app, project, projectId, "7.3.1", "<Profiling active=\"true\"><Processes filterType=\"include\">"
+				+ "<Process path=\"processes/Order.wrf\"/></Processes></Profiling>");
+	}
+
+	/**
+	 * The same, with the project's x4 version and .profiling content given.
+	 */
+	public static byte[] x4app(String app, String project, String projectId, String x4Version, String profiling)
+			throws IOException {
 		String pom = "<project xmlns=\"http://maven.apache.org/POM/4.0.0\"><modelVersion>4.0.0</modelVersion>"
 				+ "<groupId>de.lanritro.x4.x4app</groupId><artifactId>" + project + "</artifactId><version>1.0.0</version>"
-				+ "<properties><x4.version>7.3.1</x4.version><project.uuid>" + projectId
+				+ "<properties><x4.version>" + x4Version + "</x4.version><project.uuid>" + projectId
 				+ "</project.uuid><project.type>ESB</project.type></properties></project>";
 		String param = "<ProjectParametrization xmlns=\"http://lanritro.de/parameter/1.0\">"
 				+ "<Constant name=\"version\" type=\"String\"><Value>1.0</Value></Constant>"
 				+ "<Variable name=\"url\" type=\"String\"><Value>http://localhost/orders</Value></Variable>"
 				+ "<Group name=\"db\"><Variable name=\"timeout\" type=\"Integer\"><Value>30</Value></Variable></Group>"
 				+ "</ProjectParametrization>";
-		String profiling = "<Profiling active=\"true\"><Processes filterType=\"include\">"
-				+ "<Process path=\"processes/Order.wrf\"/></Processes></Profiling>";
 		byte[] projectZip = zip("pom.xml", pom, project + ".param", param, project + ".profiling", profiling);
 		String deployment = "<Deployment x4app=\"" + app + "\"><DeploymentArtifact artifactId=\"" + projectId
 				+ "\" artifactName=\"" + project + ".zip\"/></Deployment>";
