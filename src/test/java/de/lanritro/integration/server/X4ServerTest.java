@@ -203,7 +203,7 @@ class X4ServerTest {
 	void runsTheKeycloakAdapterFromAProcess() throws Exception {
 		String keycloakId = UUID.randomUUID().toString();
 		Files.write(x4Directory.resolve("deployments/KeycloakApp.x4app"), X4AppArchives.x4app("KeycloakApp", "Keycloak", keycloakId,
-				"Adapters/Keycloak.fa", "<adapter iXname=\"Keycloak\" code=\"de.lanritro.x4.auth.keycloak.KeycloakAdapter\"/>",
+				"7.3.1", "<Profiling active=\"false\"/>", "Adapters/Keycloak.fa", "<adapter iXname=\"Keycloak\" code=\"de.lanritro.x4.auth.keycloak.KeycloakAdapter\"/>",
 				"Processes/Users.wrf", adapterProcess("List Users"), "Processes/User.wrf", adapterProcess("Get User by Id")));
 		assertTrue(awaitListed(keycloakId, true));
 
