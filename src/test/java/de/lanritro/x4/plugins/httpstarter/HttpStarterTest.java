@@ -81,8 +81,6 @@ class HttpStarterTest {
 	private static final ProcessProfilingPluginHost PROFILING = new ProcessProfilingPluginHost();
 	private static Server jetty;
 	private static String base;
-	private final HttpClient client = HttpClient.newHttpClient();
-
 	@BeforeAll
 	static void serveAndDeploy() throws Exception {
 		jetty = new Server();
@@ -276,7 +274,8 @@ class HttpStarterTest {
 	}
 
 	private HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
-		return client.send(request.build(), BodyHandlers.ofString());
+		// A new client for each request: the server may close a connection after refusing a body it did not read.
+		return HttpClient.newHttpClient().send(request.build(), BodyHandlers.ofString());
 	}
 
 	private static String post(String process) {
