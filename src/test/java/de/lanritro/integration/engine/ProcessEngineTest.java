@@ -19,20 +19,18 @@ import de.lanritro.x4.core.api.profiling.ProcessProfiling;
 import de.lanritro.x4.core.api.profiling.ProcessStepProfiling;
 import de.lanritro.x4.core.api.profiling.beans.AfterExecution;
 import de.lanritro.x4.core.api.profiling.beans.BeforeExecution;
+import de.lanritro.x4.core.api.project.beans.Version;
 import de.lanritro.x4.core.config.ConfigurationPluginHost;
 import de.lanritro.x4.core.profiling.ProcessProfilingService;
 import de.lanritro.x4.core.profiling.ProcessProfilingServiceLookup;
+import de.lanritro.x4.server.migration.sql.CreateH2DB;
 import de.lanritro.x4.server.project.ProjectPath;
 import de.lanritro.x4.starter.ProjectProcessBuilder;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +50,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ProcessEngineTest {
 
-	private static final String SAVEPOINTS_URL = "jdbc:h2:mem:engine-savepoints;DB_CLOSE_DELAY=-1";
 
 	/** Every profiling event of every process run by this test, in the order the profilers got them. */
 	private static final Queue<Object> EVENTS = new ConcurrentLinkedQueue<>();
@@ -68,17 +65,11 @@ class ProcessEngineTest {
 	@BeforeAll
 	static void startServerParts() throws Exception {
 		System.setProperty("x4.directory", x4Directory.toString());
-		System.setProperty("x4.savepoints.url", SAVEPOINTS_URL);
-		try (Connection connection = DriverManager.getConnection(SAVEPOINTS_URL);
-				Statement statement = connection.createStatement();
-				InputStream ddl = ProcessEngineTest.class.getResourceAsStream(
-						"/de/lanritro/integration/logging/integrated/savepoints/savepoint_h2.sql")) {
-			for (String sql : new String(ddl.readAllBytes(), StandardCharsets.UTF_8).replaceAll("--.*", "").split(";")) {
-				if (!sql.isBlank()) {
-					statement.execute(sql);
-				}
-			}
-		}
+		// The savepoint table comes from the database tool, as for an installation.
+		CreateH2DB.main(new String[] { x4Directory.toString() });
+		System.setProperty("x4.savepoints.url", "jdbc:h2:" + x4Directory + "/SQL/H2DB/x4-" + Version.getCurrentVersion().toVersionString());
+		System.setProperty("x4.savepoints.user", "sa");
+		System.setProperty("x4.savepoints.password", "sa");
 		ConfigurationPluginHost.INSTANCE.initialize();
 		ProcessProfilingService profiling = (ProcessProfilingService) ProcessProfilingServiceLookup.getProcessProfilingService();
 		Recorder recorder = new Recorder();
@@ -91,6 +82,8 @@ class ProcessEngineTest {
 	static void stopProfiling() {
 		((ProcessProfilingService) ProcessProfilingServiceLookup.getProcessProfilingService()).shutdown();
 		System.clearProperty("x4.savepoints.url");
+		System.clearProperty("x4.savepoints.user");
+		System.clearProperty("x4.savepoints.password");
 	}
 
 	@Test

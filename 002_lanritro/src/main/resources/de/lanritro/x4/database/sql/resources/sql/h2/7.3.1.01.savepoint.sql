@@ -1,5 +1,4 @@
--- Savepoints of running processes (X4BAMSavepoints); the same definition as
--- de/lanritro/integration/logging/integrated/savepoints/savepoint_h2.sql
+-- Savepoints of running processes (X4BAMSavepoints).
 CREATE TABLE savepoint (
     x4_process_id        VARCHAR(255) NOT NULL,
     x4_savepoint_id      VARCHAR(36)  NOT NULL PRIMARY KEY,
