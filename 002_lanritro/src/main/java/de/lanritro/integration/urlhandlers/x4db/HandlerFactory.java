@@ -1,15 +1,15 @@
 package de.lanritro.integration.urlhandlers.x4db;
 
 import java.net.URLStreamHandler;
-import java.net.URLStreamHandlerFactory;
+import java.net.spi.URLStreamHandlerProvider;
 
 /**
  * URL handler factory for <tt>&quot;x4db&quot;</tt> protocol.
  * 
  * @see Handler
  */
-public class HandlerFactory implements
-		URLStreamHandlerFactory {
+public class HandlerFactory extends
+		URLStreamHandlerProvider {
 
 	/**
 	 * Constructor.

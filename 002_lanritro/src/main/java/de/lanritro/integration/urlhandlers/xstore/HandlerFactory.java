@@ -1,15 +1,15 @@
 package de.lanritro.integration.urlhandlers.xstore;
 
 import java.net.URLStreamHandler;
-import java.net.URLStreamHandlerFactory;
+import java.net.spi.URLStreamHandlerProvider;
 
 /**
  * <tt>Base URL</tt> handler factory for <tt>&quot;xstore&quot;</tt> protocol.
  * 
  * @see Handler
  */
-public class HandlerFactory implements
-		URLStreamHandlerFactory {
+public class HandlerFactory extends
+		URLStreamHandlerProvider {
 
 	/**
 	 * Constructor.

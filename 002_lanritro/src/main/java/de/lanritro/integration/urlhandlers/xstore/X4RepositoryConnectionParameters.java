@@ -15,6 +15,10 @@ public class X4RepositoryConnectionParameters {
 		REPOSITORY.set(repository);
 	}
 
+	public static String getRepository() {
+		return REPOSITORY.get();
+	}
+
 	public static void clear() {
 		REPOSITORY.remove();
 	}
