@@ -5,6 +5,8 @@ import com.ctc.wstx.stax.WstxEventFactory;
 import com.ctc.wstx.stax.WstxInputFactory;
 import com.ctc.wstx.stax.WstxOutputFactory;
 import com.google.common.annotations.VisibleForTesting;
+import de.lanritro.xsl.TimeHelper;
+import de.lanritro.xsl.XSLHelper;
 import net.sf.saxon.xpath.XPathFactoryImpl;
 
 import java.io.IOException;
@@ -409,7 +411,9 @@ public class XMLImplementationProvider {
 	
 	@VisibleForTesting
 	protected TransformerFactory newTransformerFactory1(){
-		TransformerFactory factory = new net.sf.saxon.TransformerFactoryImpl();
+		net.sf.saxon.TransformerFactoryImpl factory = new net.sf.saxon.TransformerFactoryImpl();
+		// The Java functions for stylesheets, called as java:de.lanritro.xsl.TimeHelper and so on.
+		StaticMethodFunction.register(factory.getConfiguration(), TimeHelper.class, XSLHelper.class);
 		
 		// This resolver handles includes, imports and document() calls. With a null or blank base,
 		// href must be an absolute URL; otherwise it is taken relative to base. A malformed URL is
