@@ -245,6 +245,28 @@ class ProcessEngineTest {
 		assertTrue(savepointsOf("EngineResume").isEmpty());
 	}
 
+	@Test
+	void stylesheetActionTransformsTheDocumentOrFailsWithASavepoint() throws Exception {
+		String stylesheet = "<xsl:stylesheet version=\"2.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" "
+				+ "xmlns:t=\"java:de.lanritro.xsl.TimeHelper\" exclude-result-prefixes=\"t\">";
+		deploy(deployments, "EngineXsl", "Orders", Map.of(
+				"Processes/Map.wrf", process(action(1, "Start", ""), action(2, "Map", "iXtransform", "XSL", "Orders/Transformations/Order.xsl"),
+						action(3, "Stop", "", "statuscode", "0")),
+				"Processes/Broken.wrf", process(action(1, "Map", "iXtransform", "XSL", "Orders/Transformations/Broken.xsl")),
+				"Transformations/Order.xsl", stylesheet + "<xsl:include href=\"../Shared/Due.xsl\"/><xsl:template match=\"order\">"
+						+ "<invoice ref=\"{@id}\"><xsl:call-template name=\"due\"/></invoice></xsl:template></xsl:stylesheet>",
+				"Shared/Due.xsl", stylesheet + "<xsl:template name=\"due\"><xsl:attribute name=\"due\" "
+						+ "select=\"t:format('yyyy-MM-dd', t:addDay(t:parse('dd.MM.yyyy', @date), 30))\"/></xsl:template></xsl:stylesheet>",
+				"Transformations/Broken.xsl", stylesheet + "<xsl:template match=\"/\">"));
+
+		X4engine mapped = run("EngineXsl", "Orders/Processes/Map.wrf", "<order id=\"7\" date=\"15.01.2024\"/>");
+		assertEquals(0, mapped.getEndStatus());
+		assertTrue(mapped.getEndResult().getAsString().endsWith("<invoice ref=\"7\" due=\"2024-02-14\"/>"), mapped.getEndResult().getAsString());
+
+		assertEquals(-1, run("EngineXsl", "Orders/Processes/Broken.wrf", "<order id=\"8\"/>").getEndStatus());
+		assertEquals(1, savepointsOf("EngineXsl").get(0).getNextAction().getActionId());
+	}
+
 	private static List<SavepointInfo> savepointsOf(String repository) {
 		return Log.listAllSavepoints().stream().filter(s -> s.getStartProcess().getUserId().equals(repository)).toList();
 	}

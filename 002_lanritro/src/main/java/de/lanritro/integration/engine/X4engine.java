@@ -22,7 +22,9 @@ import de.lanritro.x4.core.api.project.beans.RepositoryPath;
 import de.lanritro.x4.core.parameter.runtime.ProjectParameterProvider;
 import de.lanritro.x4.server.project.repository.Repository;
 import de.lanritro.x4.server.project.repository.RepositoryRegistry;
+import de.lanritro.x4.shared.xml.XMLImplementationProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +34,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
+
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 import org.dom4j.Element;
 import org.slf4j.Logger;
@@ -195,6 +200,9 @@ public class X4engine {
 			return new AdapterCall(className, parameters.get("action"), configuration)
 					.run(action.id, getRepository().getProjectExplorer(processPath.getProject()), document);
 		}
+		if (parameters.containsKey("XSL")) {
+			return transform(parameters.get("XSL"));
+		}
 		LOGGER.debug("Action {} ({}) passes the document on", action.id, action.name);
 		return document;
 	}
@@ -283,6 +291,21 @@ public class X4engine {
 			}
 		}
 		throw new AdapterFrameworkException("Adapter file " + path + " names no adapter class that is here");
+	}
+
+	/**
+	 * Transforms the document with a stylesheet of the repository; its x4db: URL is the base of
+	 * its includes, imports and document() calls.
+	 */
+	private X4Document transform(String path) throws Exception {
+		RepositoryPath stylesheet = toRepositoryPath(path);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = getRepository().read(stylesheet)) {
+			XMLImplementationProvider.newTransformerFactory()
+					.newTransformer(new StreamSource(in, stylesheet.toX4dbUrl().toString()))
+					.transform(new StreamSource(document.getAsInputStream()), new StreamResult(out));
+		}
+		return X4DocumentFactory.createX4Document(out.toByteArray(), null, null);
 	}
 
 	/**
