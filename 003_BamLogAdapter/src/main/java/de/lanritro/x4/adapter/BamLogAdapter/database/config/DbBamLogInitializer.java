@@ -46,6 +46,7 @@ public class DbBamLogInitializer extends BootstrapListenerAdapter {
     BamLogConfiguration configuration = BamLogConfigProvider.INSTANCE.getConfiguration();
     if (!BamLogConfigurationValidator.INSTANCE.isValidJDBCConnection(configuration)) {
       LOGGER.error("SQL-BamLog connection is not valid. An H2 database will be used instead by default");
+      configuration = new BamLogConfiguration();
     }
     // Must come before updateDatabase, which takes its connections from this provider.
     DatabaseProviderHolder.INSTANCE.init(configuration);
