@@ -87,7 +87,7 @@ class SchedulerTest {
 						+ "<Parameter key=\"who\" value=\"startup\"/></Startup>"
 						+ "<Cron id=\"" + CRON + "\" name=\"Tick\" process=\"Processes/Tick.wrf\" active=\"true\" cronExpression=\"* * * * * ? *\"/>"
 						+ "<Cron id=\"33333333-3333-4333-8333-333333333333\" name=\"Never\" process=\"Processes/Never.wrf\" active=\"false\""
-						+ " cronExpression=\"* * * * * ? *\"/></Schedule>"));
+						+ " cronExpression=\"0 30 8 ? * 2,4 *\"/></Schedule>"));
 		scheduleId = ConfigurationManagers.getConfigurationManager(Schedule.class).getConfigurations().stream()
 				.filter(e -> e.getRepositoryName().equals("Scheduled")).findFirst().orElseThrow().getProjectId().toString();
 		StarterPluginHost.INSTANCE.serverStarted();
@@ -125,14 +125,15 @@ class SchedulerTest {
 		assertEquals(500, new SchedulesService().updateScheduleById(UUID.randomUUID().toString(),
 				change("<Schedule/>")).getStatus());
 		ScheduleResponse structured = new SchedulesController().findScheduleByIdWithConfigs(UUID.fromString(scheduleId)).orElseThrow();
-		assertEquals(List.of("* * * * * ? *", "* * * * * ? *"),
+		assertEquals(List.of("* * * * * ? *", "0 30 8 ? * 2,4 *"),
 				structured.getCronExecutions().stream().map(e -> e.getExpression()).toList());
 
 		X4engine read = X4engineFactory.createProcessInstance("Scheduled", "Jobs/Processes/Read.wrf", null, new HashMap<>(),
 				X4DocumentFactory.createX4Document(("<Id>" + scheduleId + "</Id>").getBytes(StandardCharsets.UTF_8), "UTF-8", "text/xml"), null);
 		read.execute();
 		String schedule = read.getEndResult().getAsString();
-		assertTrue(schedule.contains("<Id>" + scheduleId + "</Id>") && schedule.contains("name=\"AtStart\""), schedule);
+		assertTrue(schedule.contains("<Id>" + scheduleId + "</Id>") && schedule.contains("name=\"AtStart\"")
+				&& schedule.contains("<FixedTime>08:30:00</FixedTime><Daily>"), schedule);
 	}
 
 	private static ScheduleChangeRequest change(String xml) throws Exception {

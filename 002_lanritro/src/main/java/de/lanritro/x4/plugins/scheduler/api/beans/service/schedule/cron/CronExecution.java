@@ -6,13 +6,16 @@ import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.base.Executio
 import jakarta.xml.bind.annotation.XmlAccessType;
 import jakarta.xml.bind.annotation.XmlAccessorType;
 import jakarta.xml.bind.annotation.XmlAttribute;
+import jakarta.xml.bind.annotation.XmlSeeAlso;
 
 import java.util.Objects;
 
 /**
- * A schedule entry that runs its process whenever its Quartz cron expression fires.
+ * A schedule entry that runs its process whenever its Quartz cron expression fires. Its structured
+ * form, CronExecutionConfig, is written with its period, fixed time and configuration.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
+@XmlSeeAlso(CronExecutionConfig.class)
 public class CronExecution extends ExecutionBase {
 
     @XmlAttribute(name = "cronExpression")
