@@ -143,6 +143,9 @@ class ProcessEngineTest {
 						"action", "Get Everything"), action(2, "Stop", "", "statuscode", "0")),
 				"Processes/Mime.wrf", process(action(1, "Wrap", "iXadapter", "adapter", "Monitor/Adapters/Mime.fa",
 						"action", "PartFromX4Document", "faultTolerant", "true")),
+				"Processes/MimeRoundTrip.wrf", process(action(1, "Parse", "iXadapter", "adapter", "Monitor/Adapters/Mime.fa",
+						"action", "FromBytesWithHeaders"), action(2, "Write", "iXadapter", "adapter", "Monitor/Adapters/Mime.fa",
+						"action", "ToBytesWithHeaders")),
 				"Processes/Rights.wrf", process(action(1, "Check", "iXadapter", "adapter", "Monitor/Adapters/Rights.fa",
 						"action", "hasAccessRights", "accessRights", "admin, editor"), action(2, "Stop", "", "statuscode", "0")),
 				"Adapters/Rights.fa", "<adapter code=\"de.lanritro.x4.adapter.checkrights.CheckRightsAdapter\"/>",
@@ -159,6 +162,8 @@ class ProcessEngineTest {
 		X4engine mime = run("EngineAdapters", "Monitor/Processes/Mime.wrf", "<in/>");
 		assertEquals(0, mime.getEndStatus());
 		assertTrue(mime.getEndResult().getAsString().contains("<Content encoding=\"base64\">PGluLz4=</Content>"));
+		String message = "content-type: multipart/mixed; boundary=b1\r\n\r\npreamble\r\n--b1\r\n\r\none\r\n--b1\r\n\r\ntwo\r\n--b1--\r\n";
+		assertEquals(message, run("EngineAdapters", "Monitor/Processes/MimeRoundTrip.wrf", message).getEndResult().getAsString());
 
 		assertEquals(0, run("EngineAdapters", "Monitor/Processes/Rights.wrf", "<in/>",
 				Map.of("WEBAPP_ACCESS_RIGHTS", List.of("admin", "editor", "user"))).getEndStatus());

@@ -525,8 +525,12 @@ public class Adapter implements de.lanritro.integration.adapter.core.Adapter {
         addHeaders(part.getHeaders(), collector);
         Optional<String> boundary = findBoundary(part.getHeaders());
         assert boundary.isPresent();
-        // Prolog and epilog are written as stored, with no line break added around them.
+        // Prolog and epilog are written as stored. The parser took the line break that ends a
+        // non-empty prolog as part of the first delimiter, so it is written back here.
         part.getProlog().appendTo(collector);
+        if (part.getProlog().length() > 0) {
+            CR_LF.appendTo(collector);
+        }
         addParts(boundary.get(), part.getChildren(), collector);
         part.getEpilog().appendTo(collector);
     }
