@@ -104,7 +104,7 @@ class X4ServerTest {
 		// a value that does not fit the type, a constant and an unknown project are refused
 		assertEquals(400, put("parameters/" + DEMO_ID + "/db.timeout", "text/plain", "soon").statusCode());
 		assertEquals(400, put("parameters/" + DEMO_ID + "/version", "text/plain", "2.0").statusCode());
-		assertEquals(500, get("parameters/" + UUID.randomUUID(), "application/json").statusCode());
+		assertEquals(404, get("parameters/" + UUID.randomUUID(), "application/json").statusCode());
 	}
 
 	@Test

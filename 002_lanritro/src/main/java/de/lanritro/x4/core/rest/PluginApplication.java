@@ -71,6 +71,7 @@ public class PluginApplication extends Application
      // Every add must come before the SwaggerConfiguration below. Its resourceClasses is a
      // snapshot of this set, so a class added later is served but not documented.
      registeredResources.add(ConfigurationModificationExceptionMapper.class);
+     registeredResources.add(ConfigurationNotFoundExceptionMapper.class);
 
      // Setting up Swagger configuration
      SwaggerConfiguration oasConfig = new SwaggerConfiguration()
