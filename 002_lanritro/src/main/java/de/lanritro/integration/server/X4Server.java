@@ -2,6 +2,7 @@ package de.lanritro.integration.server;
 
 import de.lanritro.integration.util.ExecutorServiceSingleton;
 import de.lanritro.x4.adapter.BamLogAdapter.database.config.DbBamLogInitializer;
+import de.lanritro.x4.auth.keycloak.filter.servlet.X4ServletAuthenticationFilter;
 import de.lanritro.x4.core.cache.FileCachePluginHost;
 import de.lanritro.x4.core.config.ConfigurationPluginHost;
 import de.lanritro.x4.core.deployment.DeploymentBootstrapListener;
@@ -86,6 +87,7 @@ public class X4Server {
 		ServletContextHandler httpStarter = new ServletContextHandler("/X4/httpstarter");
 		httpStarter.addServlet(DispatchServlet.class, "/*");
 		httpStarter.addFilter(DemoExpirationFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
+		httpStarter.addFilter(X4ServletAuthenticationFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 
 		server.setHandler(new ContextHandlerCollection(services, httpStarter));
 		server.start();
