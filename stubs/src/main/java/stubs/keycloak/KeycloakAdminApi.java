@@ -19,11 +19,15 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -127,7 +131,6 @@ class KeycloakAdminApi {
 				User user = new User();
 				user.id = UUID.randomUUID().toString();
 				user.createdTimestamp = System.currentTimeMillis();
-				user.password = "";
 				update(user, body);
 				realm.users.add(user);
 				created(exchange, "users/" + user.id);
@@ -348,6 +351,30 @@ class KeycloakAdminApi {
 		return groups.stream().flatMap(g -> Stream.concat(Stream.of(g), groups(g.subGroups)));
 	}
 
+	/** the realm roles a user has: its own, those of its groups and their parent groups, and the composites of all of these */
+	List<String> effectiveRoles(User user) {
+		Set<String> roles = new LinkedHashSet<>(user.roles);
+		addGroupRoles(realm.groups, List.of(), user, roles);
+		Deque<String> unexpanded = new ArrayDeque<>(roles);
+		while (!unexpanded.isEmpty()) {
+			String name = unexpanded.pop();
+			findRole(r -> r.name.equals(name)).ifPresent(role -> role.composites.forEach(id -> findRole(r -> r.id.equals(id))
+					.filter(composite -> roles.add(composite.name)).ifPresent(composite -> unexpanded.push(composite.name))));
+		}
+		return new ArrayList<>(roles);
+	}
+
+	private void addGroupRoles(List<Group> groups, List<String> parentRoles, User user, Set<String> roles) {
+		for (Group group : groups) {
+			List<String> groupRoles = new ArrayList<>(parentRoles);
+			groupRoles.addAll(group.realmRoles);
+			if (user.groups.contains(group.id)) {
+				roles.addAll(groupRoles);
+			}
+			addGroupRoles(group.subGroups, groupRoles, user, roles);
+		}
+	}
+
 	/** adds (POST) or removes (DELETE) the realm roles of the body to or from the role names given */
 	private void mapRoles(HttpExchange exchange, String method, List<String> roleNames) throws IOException {
 		List<Role> roles = roleList(exchange);
@@ -403,6 +430,14 @@ class KeycloakAdminApi {
 		user.lastName = body.has("lastName") ? string(body, "lastName") : user.lastName;
 		// the activation call sends "enabled" as the string "true" or "false"
 		user.enabled = body.has("enabled") ? Boolean.valueOf(string(body, "enabled")) : user.enabled;
+		// a user made without a password credential has no password and cannot sign in
+		if (body.has("credentials") && body.get("credentials").isJsonArray()) {
+			for (JsonElement credential : body.getAsJsonArray("credentials")) {
+				if (credential.isJsonObject() && "password".equals(string(credential.getAsJsonObject(), "type"))) {
+					user.password = string(credential.getAsJsonObject(), "value");
+				}
+			}
+		}
 	}
 
 	private Map<String, Object> representation(User user) {

@@ -7,7 +7,9 @@
  * KeycloakAdminApi): users, groups, realm roles, role mappings, passwords (the update-password action
  * is logged, no mail is sent). Admin calls need a token of a user with the realm role "manage-users".
  * Tokens are RS256 JWTs signed with a key pair made at start, for the users, groups, roles and clients
- * of a small JSON file (see stubs/keycloak/realm.json); changes live in memory only.
+ * of a small JSON file (see stubs/keycloak/realm.json); changes live in memory only. A token's
+ * realm_access.roles are the user's own realm roles, those of its groups and their parent groups, and
+ * the composites of all of these. A user without a password cannot sign in.
  *
  * Start: java -cp CLASSPATH stubs.keycloak.KeycloakStandIn PORT REALM-FILE
  */
@@ -147,38 +149,48 @@ public class KeycloakStandIn {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		try (exchange) {
-			String issuer = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/auth/realms/" + realm.realm;
-			// clients join "…/auth/" and "/realms/…" to a double slash
-			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-			String adminPrefix = "/auth/admin/realms/" + realm.realm;
-			if (path.startsWith(adminPrefix + "/")) {
-				admin(exchange, issuer, path.substring(adminPrefix.length()));
-				return;
+			try {
+				route(exchange);
+			} catch (RuntimeException e) {
+				// answered, so that the client's kept-alive connection is not closed without a response
+				LOGGER.error("{} {} failed", exchange.getRequestMethod(), exchange.getRequestURI(), e);
+				reply(exchange, 500, error("unknown_error", String.valueOf(e.getMessage())));
 			}
-			String realmPrefix = "/auth/realms/" + realm.realm;
-			path = path.startsWith(realmPrefix) ? path.substring(realmPrefix.length()) : "";
-			switch (exchange.getRequestMethod() + " " + path) {
-			case "GET /.well-known/openid-configuration":
-			case "GET /.well-known/uma2-configuration":
-				reply(exchange, 200, discovery(issuer));
-				break;
-			case "GET /protocol/openid-connect/certs":
-				reply(exchange, 200, Map.of("keys", List.of(Map.of("kid", KEY_ID, "kty", "RSA", "alg", "RS256", "use", "sig",
-						"n", base64Url(publicKey.getModulus()), "e", base64Url(publicKey.getPublicExponent())))));
-				break;
-			case "POST /protocol/openid-connect/token":
-				token(exchange, issuer);
-				break;
-			case "POST /protocol/openid-connect/logout":
-				DecodedJWT refresh = verify(form(exchange.getRequestBody()).getOrDefault("refresh_token", ""), issuer, "Refresh");
-				if (refresh != null) {
-					loggedOut.add(refresh.getId());
-				}
-				exchange.sendResponseHeaders(refresh == null ? 400 : 204, -1);
-				break;
-			default:
-				reply(exchange, 404, Map.of("error", "not_found"));
+		}
+	}
+
+	private void route(HttpExchange exchange) throws IOException {
+		String issuer = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/auth/realms/" + realm.realm;
+		// clients join "…/auth/" and "/realms/…" to a double slash
+		String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+		String adminPrefix = "/auth/admin/realms/" + realm.realm;
+		if (path.startsWith(adminPrefix + "/")) {
+			admin(exchange, issuer, path.substring(adminPrefix.length()));
+			return;
+		}
+		String realmPrefix = "/auth/realms/" + realm.realm;
+		path = path.startsWith(realmPrefix) ? path.substring(realmPrefix.length()) : "";
+		switch (exchange.getRequestMethod() + " " + path) {
+		case "GET /.well-known/openid-configuration":
+		case "GET /.well-known/uma2-configuration":
+			reply(exchange, 200, discovery(issuer));
+			break;
+		case "GET /protocol/openid-connect/certs":
+			reply(exchange, 200, Map.of("keys", List.of(Map.of("kid", KEY_ID, "kty", "RSA", "alg", "RS256", "use", "sig",
+					"n", base64Url(publicKey.getModulus()), "e", base64Url(publicKey.getPublicExponent())))));
+			break;
+		case "POST /protocol/openid-connect/token":
+			token(exchange, issuer);
+			break;
+		case "POST /protocol/openid-connect/logout":
+			DecodedJWT refresh = verify(form(exchange.getRequestBody()).getOrDefault("refresh_token", ""), issuer, "Refresh");
+			if (refresh != null) {
+				loggedOut.add(refresh.getId());
 			}
+			exchange.sendResponseHeaders(refresh == null ? 400 : 204, -1);
+			break;
+		default:
+			reply(exchange, 404, Map.of("error", "not_found"));
 		}
 	}
 
@@ -217,7 +229,7 @@ public class KeycloakStandIn {
 			}
 			if (grantType.equals("password")) {
 				user = findUser(form.get("username"));
-				if (user == null || !user.password.equals(form.get("password"))) {
+				if (user == null || user.password == null || !user.password.equals(form.get("password"))) {
 					reply(exchange, 401, error("invalid_grant", "Invalid user credentials"));
 					return;
 				}
@@ -289,7 +301,7 @@ public class KeycloakStandIn {
 		return JWT.create().withKeyId(KEY_ID).withIssuer(issuer).withSubject(user.id)
 				.withJWTId(UUID.randomUUID().toString()).withIssuedAt(now).withExpiresAt(now.plusSeconds(seconds))
 				.withAudience(clientId).withClaim("typ", type).withClaim("azp", clientId).withClaim("preferred_username", user.username)
-				.withClaim("realm_access", Map.of("roles", user.roles)).sign(algorithm);
+				.withClaim("realm_access", Map.of("roles", adminApi.effectiveRoles(user))).sign(algorithm);
 	}
 
 	private DecodedJWT verify(String token, String issuer, String type) {
