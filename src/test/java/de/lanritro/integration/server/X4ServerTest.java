@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
 
+import de.lanritro.integration.engine.Deployments;
 import de.lanritro.integration.engine.X4engine;
 import de.lanritro.integration.engine.X4engineFactory;
 import de.lanritro.integration.util.x4documents.X4DocumentFactory;
@@ -17,6 +18,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -34,6 +36,7 @@ import stubs.keycloak.KeycloakStandIn;
 class X4ServerTest {
 
 	private static final String DEMO_ID = "6f1c2d3e-4a5b-4c6d-8e7f-0123456789ab";
+	private static final String GUARD_ID = "0b6c2f7e-9a1d-4e55-8c3b-5d2a7f1e4c10";
 
 	@TempDir
 	static Path x4Directory;
@@ -56,11 +59,14 @@ class X4ServerTest {
 		Files.writeString(x4Directory.resolve("configurations/sql_profiling_config.xml"), "<Configuration><ConnectionString>"
 				+ "jdbc:h2:mem:server-profiling;DB_CLOSE_DELAY=-1</ConnectionString><Vendor>H2</Vendor></Configuration>");
 		Files.write(x4Directory.resolve("deployments/DemoApp.x4app"), X4AppArchives.x4app("DemoApp", "Demo", DEMO_ID));
+		Files.write(x4Directory.resolve("deployments/GuardApp.x4app"), guardedStarter());
 		Files.writeString(x4Directory.resolve("realm.json"), "{\"realm\":\"X4Realm\",\"clients\":[{\"clientId\":\"X4\",\"secret\":\"s3\"}],"
 				+ "\"users\":[{\"username\":\"admin\",\"password\":\"pw\",\"roles\":[\"x4_admin_access\"]},"
 				+ "{\"username\":\"guest\",\"password\":\"pw\",\"roles\":[\"offline_access\"]},"
 				+ "{\"username\":\"dev\",\"password\":\"pw\",\"roles\":[\"x4_dev_access\"]},"
-				+ "{\"username\":\"api\",\"password\":\"pw\",\"roles\":[\"manage-users\"]}],\"groups\":[{\"name\":\"team\"}]}");
+				+ "{\"username\":\"api\",\"password\":\"pw\",\"roles\":[\"manage-users\"]}],"
+				+ "\"roles\":[{\"id\":\"admin-role\",\"name\":\"x4_admin_access\"},{\"name\":\"lead\",\"composites\":[\"admin-role\"]}],"
+				+ "\"groups\":[{\"name\":\"team\",\"realmRoles\":[\"lead\"],\"subGroups\":[{\"name\":\"testers\"}]}]}");
 		keycloak = new KeycloakStandIn(0, x4Directory.resolve("realm.json"));
 		keycloak.start();
 		Files.writeString(x4Directory.resolve("configurations/keycloak_config.json"), "{\"connection\":{\"realm\":\"X4Realm\",\"resource\":\"X4\","
@@ -215,6 +221,68 @@ class X4ServerTest {
 		assertEquals(-1, unknown.getEndStatus());
 		assertTrue(unknown.getEndResult().getAsString().contains("The User with the ID: 'nobody' couldn't be found!"),
 				unknown.getEndResult().getAsString());
+	}
+
+	@Test
+	void guardsTheHttpStarterOperationsThatNameARealmOrAnAccessRole() throws Exception {
+		// the process gives no output: 204 is a call that ran
+		assertEquals(204, starter("open").statusCode());
+
+		HttpResponse<String> anonymous = starter("realm");
+		assertEquals(401, anonymous.statusCode());
+		assertTrue(anonymous.headers().allValues("WWW-Authenticate").contains("Basic realm=\"X4Realm\""));
+		assertEquals("NO_AUTHORIZATION_HEADER", anonymous.headers().firstValue("X-Login-Failure-Reason").orElse(""));
+		HttpResponse<String> suppressed = starter("realm", "X-Suppress", "Basic-WWW-Authenticate");
+		assertTrue(suppressed.statusCode() == 401 && suppressed.headers().allValues("WWW-Authenticate").stream().noneMatch(h -> h.startsWith("Basic")));
+		assertEquals(401, starter("realm", "Authorization", "Bearer x.y.z").statusCode());
+		assertEquals(401, starter("realm", "Authorization", basic("admin:wrong")).statusCode());
+		HttpResponse<String> signedIn = starter("realm", "Authorization", basic("admin:pw"));
+		assertEquals(204, signedIn.statusCode());
+
+		assertEquals(403, starter("role", "Authorization", "Bearer " + login("guest")).statusCode());
+		// the token the Basic sign-in returned is the admin's
+		assertEquals(204, starter("role", "Authorization", "Bearer " + signedIn.headers().firstValue("X-Access-Token").orElse("")).statusCode());
+	}
+
+	@Test
+	void tokensCarryTheRolesOfTheUsersGroupsAndTheirParentsWithTheirComposites() throws Exception {
+		HttpRequest.Builder create = HttpRequest.newBuilder(uri("keycloak/users")).header("Content-Type", "application/json")
+				.header("Authorization", "Bearer " + adminToken).POST(HttpRequest.BodyPublishers.ofString("{\"username\":\"member\","
+						+ "\"credentials\":[{\"type\":\"password\",\"value\":\"pw\"}]}"));
+		assertEquals(201, client.send(create.build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+		assertEquals(403, starter("role", "Authorization", "Bearer " + login("member")).statusCode());
+		String userId = JsonParser.parseString(get("keycloak/users?username=member", "application/json").body()).getAsJsonObject()
+				.getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsString();
+		String testersId = JsonParser.parseString(get("keycloak/groups", "application/json").body()).getAsJsonObject().getAsJsonArray("groups")
+				.get(0).getAsJsonObject().getAsJsonArray("subGroups").get(0).getAsJsonObject().get("id").getAsString();
+
+		assertEquals(200, put("keycloak/users/" + userId + "/groups/" + testersId, "application/json", "").statusCode());
+
+		// the user's group "testers" lies in "team", whose role "lead" is composed of x4_admin_access
+		assertEquals(204, starter("role", "Authorization", "Bearer " + login("member")).statusCode());
+	}
+
+	/** A project whose .wsinc has a public operation, one that names a realm and one that names an access role. */
+	private static byte[] guardedStarter() throws Exception {
+		String operation = "<Constant name=\"%s\"><Service type=\"Http\"><Operation name=\"GET\" process=\"Processes/Echo.wrf\" %s>"
+				+ "<InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation></Service></Constant>";
+		return X4AppArchives.x4app("GuardApp", "Guard", GUARD_ID, "7.3.1",
+				"<Profiling active=\"false\"/>", "Guard.wsinc", "<Constant name=\"guard\">" + String.format(operation, "open", "")
+						+ String.format(operation, "realm", "realm=\"X4Realm\" loginFailureReturn=\"HEADER\" tokenReturn=\"CUSTOM_HEADER\"")
+						+ String.format(operation, "role", "accessRole=\"x4_admin_access\"") + "</Constant>",
+				"Processes/Echo.wrf", Deployments.process(Deployments.action(1, "Stop", "", "statuscode", "0")));
+	}
+
+	private HttpResponse<String> starter(String operation, String... headers) throws Exception {
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + server.getPort() + "/X4/httpstarter/ReST/guard/" + operation));
+		for (int i = 0; i < headers.length; i += 2) {
+			request.header(headers[i], headers[i + 1]);
+		}
+		return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	private static String basic(String credentials) {
+		return "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String adapterProcess(String operation) {
