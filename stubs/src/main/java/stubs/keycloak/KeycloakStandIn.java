@@ -113,6 +113,13 @@ public class KeycloakStandIn {
 	/** refresh tokens (by id) whose session ended with a logout */
 	private final java.util.Set<String> loggedOut = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
+	static {
+		// The server's Keycloak clients keep their connections open. Above this many idle connections the
+		// JDK's HTTP server closes a kept-alive connection without telling the client, whose next request
+		// on it then gets no response.
+		System.setProperty("sun.net.httpserver.maxIdleConnections", "100000");
+	}
+
 	public KeycloakStandIn(int port, Path realmFile) throws IOException {
 		this.realm = GSON.fromJson(Files.readString(realmFile), Realm.class);
 		this.adminApi = new KeycloakAdminApi(realm);
