@@ -133,7 +133,7 @@ class SchedulerTest {
 		read.execute();
 		String schedule = read.getEndResult().getAsString();
 		assertTrue(schedule.contains("<Id>" + scheduleId + "</Id>") && schedule.contains("name=\"AtStart\"")
-				&& schedule.contains("<FixedTime>08:30:00</FixedTime><Daily>"), schedule);
+				&& schedule.contains("name=\"Never\"") && schedule.contains("<FixedTime>08:30:00</FixedTime><Daily>"), schedule);
 	}
 
 	private static ScheduleChangeRequest change(String xml) throws Exception {

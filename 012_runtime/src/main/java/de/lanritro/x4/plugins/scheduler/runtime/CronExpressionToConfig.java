@@ -60,10 +60,11 @@ public class CronExpressionToConfig {
 	 */
 	public CronExecutionConfig parse(CronExecution executionCron) {
 		String expression = executionCron.getExpression();
-		// Even when parsing fails, id, process, dates and parameters are still copied. Only the
+		// Even when parsing fails, id, name, process, dates and parameters are still copied. Only the
 		// configuration, period and fixed time are missing.
 		CronExecutionConfig config = this.builtCronConfig(expression).orElse(new CronExecutionConfig());
 		config.setId(executionCron.getId());
+		config.setName(executionCron.getName());
 		config.setExpression(expression);
 		config.setActive(executionCron.getActive());
 		config.setParameterList(executionCron.getParameterList());
