@@ -259,14 +259,16 @@ class ProcessEngineTest {
 						action(3, "Stop", "", "statuscode", "0")),
 				"Processes/Broken.wrf", process(action(1, "Map", "iXtransform", "XSL", "Orders/Transformations/Broken.xsl")),
 				"Transformations/Order.xsl", stylesheet + "<xsl:include href=\"../Shared/Due.xsl\"/><xsl:template match=\"order\">"
-						+ "<invoice ref=\"{@id}\"><xsl:call-template name=\"due\"/></invoice></xsl:template></xsl:stylesheet>",
+						+ "<invoice ref=\"{@id}\" price=\"{document('xstore://Orders/Data/Prices.xml')/price}\"><xsl:call-template name=\"due\"/>"
+						+ "</invoice></xsl:template></xsl:stylesheet>",
+				"Data/Prices.xml", "<price>12.50</price>",
 				"Shared/Due.xsl", stylesheet + "<xsl:template name=\"due\"><xsl:attribute name=\"due\" "
 						+ "select=\"t:format('yyyy-MM-dd', t:addDay(t:parse('dd.MM.yyyy', @date), 30))\"/></xsl:template></xsl:stylesheet>",
 				"Transformations/Broken.xsl", stylesheet + "<xsl:template match=\"/\">"));
 
 		X4engine mapped = run("EngineXsl", "Orders/Processes/Map.wrf", "<order id=\"7\" date=\"15.01.2024\"/>");
 		assertEquals(0, mapped.getEndStatus());
-		assertTrue(mapped.getEndResult().getAsString().endsWith("<invoice ref=\"7\" due=\"2024-02-14\"/>"), mapped.getEndResult().getAsString());
+		assertTrue(mapped.getEndResult().getAsString().endsWith("<invoice ref=\"7\" price=\"12.50\" due=\"2024-02-14\"/>"), mapped.getEndResult().getAsString());
 
 		assertEquals(-1, run("EngineXsl", "Orders/Processes/Broken.wrf", "<order id=\"8\"/>").getEndStatus());
 		assertEquals(1, savepointsOf("EngineXsl").get(0).getNextAction().getActionId());

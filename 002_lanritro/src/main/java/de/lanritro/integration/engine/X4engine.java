@@ -11,6 +11,7 @@ import de.lanritro.integration.logging.integrated.tech.AdapterLogInfo;
 import de.lanritro.integration.logging.integrated.tech.BasicExecutionContext;
 import de.lanritro.integration.logging.integrated.tech.BasicProcessBasicInfo;
 import de.lanritro.integration.server.iXserv;
+import de.lanritro.integration.urlhandlers.xstore.X4RepositoryConnectionParameters;
 import de.lanritro.integration.util.EmptyArrays;
 import de.lanritro.integration.util.dom4j.DOM4jUtils;
 import de.lanritro.integration.util.x4documents.X4Document;
@@ -124,6 +125,10 @@ public class X4engine {
 		EngineContext outer = ProcessContext.getEngineContext();
 		ProcessContext.setEngineContext(engineContext);
 		iXserv.INSTANCE.runningProcesses.put(engineContext.getId(), new iXserv.X4engineRuntime(this));
+		if (parent == null) {
+			// xstore: URLs opened during the run read from the repository of the process
+			X4RepositoryConnectionParameters.setURLParameters(repository);
+		}
 		profiling.beforeProcess(document);
 		try {
 			run();
@@ -133,6 +138,7 @@ public class X4engine {
 			profiling.afterProcess(endStatus, endResult, null);
 			thread = null;
 			if (parent == null) {
+				X4RepositoryConnectionParameters.clear();
 				// a terminate that came late must not reach what the thread does next
 				Thread.interrupted();
 			}
