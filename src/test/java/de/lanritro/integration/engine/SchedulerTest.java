@@ -18,6 +18,8 @@ import de.lanritro.x4.core.profiling.ProcessProfilingServiceLookup;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.Schedule;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleChangeRequest;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.ScheduleResponse;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.CronExecutionConfig;
+import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.MonthlyConfiguration;
 import de.lanritro.x4.plugins.scheduler.runtime.SchedulerStartupExecution;
 import de.lanritro.x4.plugins.scheduler.runtime.SchedulesController;
 import de.lanritro.x4.plugins.scheduler.runtime.SchedulesService;
@@ -26,6 +28,7 @@ import de.lanritro.x4.starter.StarterPluginHost;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +52,7 @@ import org.junit.jupiter.api.io.TempDir;
 class SchedulerTest {
 
 	private static final String CRON = "22222222-2222-4222-8222-222222222222";
+	private static final String NEVER = "33333333-3333-4333-8333-333333333333";
 	private static final Queue<String> STARTED = new ConcurrentLinkedQueue<>();
 	private static String scheduleId;
 
@@ -86,7 +90,7 @@ class SchedulerTest {
 						+ "<Startup id=\"11111111-1111-4111-8111-111111111111\" name=\"AtStart\" process=\"Processes/AtStart.wrf\" active=\"true\">"
 						+ "<Parameter key=\"who\" value=\"startup\"/></Startup>"
 						+ "<Cron id=\"" + CRON + "\" name=\"Tick\" process=\"Processes/Tick.wrf\" active=\"true\" cronExpression=\"* * * * * ? *\"/>"
-						+ "<Cron id=\"33333333-3333-4333-8333-333333333333\" name=\"Never\" process=\"Processes/Never.wrf\" active=\"false\""
+						+ "<Cron id=\"" + NEVER + "\" name=\"Never\" process=\"Processes/Never.wrf\" active=\"false\""
 						+ " cronExpression=\"0 30 8 ? * 2,4 *\"/></Schedule>"));
 		scheduleId = ConfigurationManagers.getConfigurationManager(Schedule.class).getConfigurations().stream()
 				.filter(e -> e.getRepositoryName().equals("Scheduled")).findFirst().orElseThrow().getProjectId().toString();
@@ -118,7 +122,7 @@ class SchedulerTest {
 	}
 
 	@Test
-	void schedulesAreListedAndAWrongCronExpressionIsRefused() throws Exception {
+	void schedulesAreListedReadBackStructuredAndAWrongCronExpressionIsRefused() throws Exception {
 		assertTrue(new SchedulesController().getSchedules().getSchedules().size() >= 1);
 		assertEquals(500, new SchedulesService().updateScheduleById(scheduleId,
 				change("<Schedule><Crons><Cron id=\"" + CRON + "\" cronExpression=\"every minute\"/></Crons></Schedule>")).getStatus());
@@ -134,6 +138,17 @@ class SchedulerTest {
 		String schedule = read.getEndResult().getAsString();
 		assertTrue(schedule.contains("<Id>" + scheduleId + "</Id>") && schedule.contains("name=\"AtStart\"")
 				&& schedule.contains("name=\"Never\"") && schedule.contains("<FixedTime>08:30:00</FixedTime><Daily>"), schedule);
+
+		for (int months : new int[] { 1, 2 }) {
+			assertEquals(200, new SchedulesService().updateScheduleById(scheduleId, change("<Schedule><Crons><CronConfig id=\"" + NEVER
+					+ "\"><FixedTime>10:15:00</FixedTime><Monthly><DayOfMonth>1</DayOfMonth><RepetitionMonthCount>" + months
+					+ "</RepetitionMonthCount></Monthly></CronConfig></Crons></Schedule>")).getStatus());
+			CronExecutionConfig monthly = (CronExecutionConfig) new SchedulesController().findScheduleByIdWithConfigs(UUID.fromString(scheduleId))
+					.orElseThrow().getCronExecutions().stream().filter(e -> e.getId().toString().equals(NEVER)).findFirst().orElseThrow();
+			assertEquals(LocalTime.of(10, 15), monthly.getFixedTime());
+			assertEquals(months, ((MonthlyConfiguration) monthly.getConfiguration()).getRepetitionMonthCount());
+			assertEquals(1, ((MonthlyConfiguration) monthly.getConfiguration()).getDayOfMonth());
+		}
 	}
 
 	private static ScheduleChangeRequest change(String xml) throws Exception {

@@ -187,7 +187,9 @@ public class CronExpressionToConfig {
 			specialDay.setDayOfWeek(this.getDayByDayNumber(this.parseInt(splitOrdinal[0])));
 		}
 
-		int repetetitionMonthCount = this.parseInt(this.splitString(this.monthExpression.asString(), "/")[1]);
+		// A month field "*" (every month, as cron-utils writes "*/1") repeats every month.
+		String[] monthParts = this.splitString(this.monthExpression.asString(), "/");
+		int repetetitionMonthCount = monthParts.length == 1 ? 1 : this.parseInt(monthParts[1]);
 		((MonthlyConfiguration) this.configuration).setDayOfMonth(dayOfMonth);
 		((MonthlyConfiguration) this.configuration).setDayOfWeek(dayOfWeek);
 		((MonthlyConfiguration) this.configuration).setSpecialDay(specialDay);
@@ -396,7 +398,11 @@ public class CronExpressionToConfig {
 
 	private boolean cronIsMonthly() {
 		String month = this.monthExpression.asString();
-		return (month.matches("(\\*)(\\/)(\\d+)"));
+		// Every month is written as "*"; it is monthly when a day of the month or a special day
+		// ('#', 'L') is named, while a list of weekdays with day of month '?' stays daily.
+		String dowExpression = this.dayOfWeekExpression.asString();
+		return (month.matches("(\\*)(\\/)(\\d+)") || month.equals("*")
+				&& (this.dayOfMonthExpression.asString().matches(MATCH_INTEGER) || dowExpression.contains("#") || dowExpression.contains("L")));
 	}
 
 	private boolean cronIsDaily() {
