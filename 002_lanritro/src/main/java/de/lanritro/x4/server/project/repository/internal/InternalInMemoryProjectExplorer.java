@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,8 @@ public class InternalInMemoryProjectExplorer implements InternalProjectExplorer 
 
   private final Map<ProjectPath, byte[]> resources;
   private final Project project;
-  private final LocalDateTime creationTime = LocalDateTime.now();
+  /** In UTC, as the x4db: and xstore: URL clients read it. */
+  private final LocalDateTime creationTime = LocalDateTime.now(ZoneOffset.UTC);
 
   public InternalInMemoryProjectExplorer(String repositoryName, Map<ProjectPath, byte[]> resources, String projectId) {
     this.resources = resources;
