@@ -402,7 +402,7 @@ public class CronExpressionToConfig {
 		// ('#', 'L') is named, while a list of weekdays with day of month '?' stays daily.
 		String dowExpression = this.dayOfWeekExpression.asString();
 		return (month.matches("(\\*)(\\/)(\\d+)") || month.equals("*")
-				&& (this.dayOfMonthExpression.asString().matches(MATCH_INTEGER) || dowExpression.contains("#") || dowExpression.contains("L")));
+				&& (this.dayOfMonthExpression.asString().matches(MATCH_INTEGER) || dowExpression.contains("#") || this.isOrdinalLast(dowExpression)));
 	}
 
 	private boolean cronIsDaily() {
