@@ -38,11 +38,13 @@ public class ByteString {
     }
 
     public ByteString(Charset encoding, CharSequence value) {
-        this.value = encoding.encode(CharBuffer.wrap(value)).array();
+        ByteBuffer encoded = encoding.encode(CharBuffer.wrap(value));
+        this.value = Arrays.copyOfRange(encoded.array(), encoded.arrayOffset() + encoded.position(), encoded.arrayOffset() + encoded.limit());
     }
 
     public ByteString(CharsetEncoder encoding, CharSequence value) throws CharacterCodingException {
-        this.value = encoding.encode(CharBuffer.wrap(value)).array();
+        ByteBuffer encoded = encoding.encode(CharBuffer.wrap(value));
+        this.value = Arrays.copyOfRange(encoded.array(), encoded.arrayOffset() + encoded.position(), encoded.arrayOffset() + encoded.limit());
     }
 
     public ByteString() {
