@@ -29,6 +29,9 @@ public class CharParser {
     }
 
     public String consumeChar(char target) throws ParseException {
+        if (finished()) {
+            throw new ParseException("expected '" + target + "' found end of input", pos);
+        }
         char currentChar = currentChar();
         if (currentChar == target) {
             pos++;
