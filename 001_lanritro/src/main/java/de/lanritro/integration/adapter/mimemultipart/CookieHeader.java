@@ -97,9 +97,9 @@ public class CookieHeader extends Header {
         hvw.writeTokenOrQuotedString(cookie.getValue());
     }
 
-    public static ContentTypeHeader of(List<Map.Entry<String, String>> cookies) {
+    public static CookieHeader of(List<Map.Entry<String, String>> cookies) {
         String value = makeValue(cookies);
-        return new ContentTypeHeader(new Header(HEADERNAME, value));
+        return new CookieHeader(new Header(HEADERNAME, value));
     }
 
 }
