@@ -325,6 +325,7 @@ public class MimeParser {
                 if (eof) {
                     break;
                 }
+                firstCrlfMet = firstCrlfMet || endsWithDataByte(baos);
 
             } else {
                 firstCrlfMet = true;
@@ -341,12 +342,26 @@ public class MimeParser {
     }
 
     /**
-     * Returns true only when the stream ends right after a CR, and that CR is kept. Each further
-     * CR in a run adds one level of recursion.
+     * Before the first byte that is not a CR, the collector holds only CRs, so a last byte other
+     * than CR is the first such byte.
+     */
+    private boolean endsWithDataByte(ByteArrayOutputStream baos) {
+        byte[] bytes = baos.toByteArray();
+        return bytes.length > 0 && bytes[bytes.length - 1] != CR;
+    }
+
+    /**
+     * Returns true only when the stream ends right after a CR, and that CR is kept. A run of
+     * further CRs is read in a loop.
      */
     private boolean handleCR(InputStream is, List<ByteString> lines, ByteArrayOutputStream baos, boolean crlfMet) throws IOException {
 
         int next = is.read();
+        while (next == CR) {
+            // A CR that is followed by another CR is data and is kept.
+            baos.write(CR);
+            next = is.read();
+        }
 
         if (next == LF) {
 
@@ -364,16 +379,7 @@ public class MimeParser {
                 return true;
             }
 
-            if (next == CR) {
-
-                boolean eof = handleCR(is, lines, baos, crlfMet);
-                if (eof) {
-                    return true;
-                }
-
-            } else {
-                baos.write(next);
-            }
+            baos.write(next);
 
         }
 
