@@ -66,6 +66,9 @@ public class Xop {
 	public static Document resolve(MimePart xopPackage) throws UnresolvedReferencesException {
 		try {
 			LeafPart startPart = getStartPart(xopPackage);
+			if (startPart == null) {
+				return null;
+			}
 			Document doc = XomUtils.readDocument(startPart.getBody().toInputStream());
 			Collection<Element> unresolved;
 			// Only a multipart can supply attachment bodies. For a single part, every xop:Include
@@ -190,7 +193,7 @@ public class Xop {
 	public static List<Element> findXopIncludeElements(Element base) {
 		XPathContext context = new XPathContext();
 		context.addNamespace("xop", "http://www.w3.org/2004/08/xop/include");
-		Nodes nodes = base.query(".//*/xop:Include", context);
+		Nodes nodes = base.query(".//xop:Include", context);
 		List<Element> result = new ArrayList<>(nodes.size());
 		for (int i = 0; i < nodes.size(); i++) {
 			result.add((Element) nodes.get(i));
