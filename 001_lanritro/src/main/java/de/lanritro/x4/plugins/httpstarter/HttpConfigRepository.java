@@ -48,7 +48,7 @@ public class HttpConfigRepository {
   }
   
   public void remove(final HttpStarter starter) {
-    rootNodes.remove(starter.getConfiguration().getName());
+    rootNodes.remove(starter.getConfiguration().getName(), starter);
   }
   
   @VisibleForTesting
@@ -71,7 +71,11 @@ public class HttpConfigRepository {
       if (service == null) {
         throw new DoesNotMatchException(requestPath);
       }
-      return new TargetService(pathParts, service, rootNodes.get(pathParts.getFirst().getValue()));
+      final HttpStarter starter = rootNodes.get(pathParts.getFirst().getValue());
+      if (starter == null || starter.getConfiguration() != pathParts.getFirst().getNode()) {
+        throw new DoesNotMatchException(requestPath);
+      }
+      return new TargetService(pathParts, service, starter);
     }
     throw new DoesNotMatchException(requestPath);
   }
