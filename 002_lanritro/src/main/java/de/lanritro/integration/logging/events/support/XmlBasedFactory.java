@@ -149,11 +149,11 @@ public class XmlBasedFactory {
             createHandlerInstance((Class<Predicate<EventFilter.Criteria>>) clazz, configurationElement);
         final Optional<Predicate<EventFilter.Criteria>> nextPredicate;
         // Nested filters combine with AND, the outer predicate first. If this filter could not be
-        // created, its children get no predicate, not even the outer one.
+        // created, its children keep the outer predicate.
         if (predicate.isPresent() && filter.isPresent()) {
           nextPredicate = Optional.of(predicate.get().and(filter.get()));
         } else {
-          nextPredicate = filter;
+          nextPredicate = filter.isPresent() ? filter : predicate;
         }
         // A filter element always yields a present map, possibly EMPTY, even when none of its
         // children could be built.
