@@ -70,12 +70,12 @@ public class URLX4dbClient {
     }
 
     public static String decodeX4dbUrlToPath(URL url) throws URISyntaxException {
-        String path = url.toURI().getSchemeSpecificPart();
+        String path = url.toURI().getRawSchemeSpecificPart();
         while (path.startsWith("/")) {
             path = path.substring(1);
         }
         try {
-            path = URLDecoder.decode(path, "UTF-8");
+            path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError("UTF-8 encoding has to be supported by the JVM", e);
         }
