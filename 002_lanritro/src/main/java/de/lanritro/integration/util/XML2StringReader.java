@@ -146,7 +146,7 @@ public class XML2StringReader {
                         s.append('"');
                         String namespaceURI = xmlr.getNamespaceURI(i);
                         if (namespaceURI != null) {
-                            s.append(namespaceURI);
+                            appendEscapedAttrValue(s, namespaceURI);
                         }
                         s.append('"');
                     }
@@ -270,6 +270,7 @@ public class XML2StringReader {
                 }
             } while (xmlr.hasNext());
 
+            xmlw.flush();
             xmlr.close();
             s.append(sw.toString());
         } finally {
