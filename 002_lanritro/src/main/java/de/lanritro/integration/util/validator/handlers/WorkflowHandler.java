@@ -67,11 +67,11 @@ public class WorkflowHandler implements MessageHandler {
 		){
 			// These message ids expect the parameter name in params[0], and it becomes an
 			// attribute of the error element.
-			key = " parameterName=\""+params[0]+"\"";
+			key = " parameterName=\""+escapeAttribute(params[0])+"\"";
 		}
 		
 		if ((ERR_VALUE_TYPE.equals(msgId))||("err_dep_combination".equals(msgId))||("err_not_accepted".equals(msgId))){
-			value = " parameterValue=\""+params[1]+"\"";
+			value = " parameterValue=\""+escapeAttribute(params[1])+"\"";
 		}
 		
 		// Without a group context myparams is params itself. A value other than "" in position 1
@@ -117,6 +117,11 @@ public class WorkflowHandler implements MessageHandler {
 	 */
 	@Override
 	public void setDebug(boolean debug) {
+	}
+
+	private static String escapeAttribute(Object o) {
+		return String.valueOf(o).replace("&", "&amp;").replace("\"", "&quot;")
+				.replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 }
