@@ -58,7 +58,7 @@ public class X4Directories {
   }
 
   private boolean isMavenDirectory(Path path) {
-      return path.getFileName().toString().toLowerCase().startsWith("apache-maven");
+      return Files.isDirectory(path) && path.getFileName().toString().toLowerCase().startsWith("apache-maven");
   }
 
 }
