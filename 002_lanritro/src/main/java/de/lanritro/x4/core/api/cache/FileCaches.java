@@ -30,7 +30,9 @@ public class FileCaches {
 	protected <T> Optional<FileCache<T>> findConfiguration(Class<T> beanClass) {
 		// Only the first registered loader is consulted. If none is registered the result is empty
 		// and getFileCache throws.
-		return loader.findFirst().map(e -> e.getFileCache(beanClass));
+		synchronized (loader) {
+			return loader.findFirst().map(e -> e.getFileCache(beanClass));
+		}
 	}
 
 }
