@@ -63,11 +63,12 @@ public interface FilePath extends Comparable<FilePath> {
 	}
 
 	/**
-	 * True if this path has real path segments.
+	 * True if this path contains a virtual folder.
 	 */
 	public default boolean isVirtual() {
 		// A null list and an empty list both count as not virtual.
-		return getRealSegments() != null && !getRealSegments().isEmpty();
+		return getRealSegments() != null && !getRealSegments().isEmpty()
+				&& getRealSegments().stream().anyMatch(e -> e.endsWith(PathSegments.PATH_SUFFIX_VIRTUAL));
 	}
 
 	public default boolean startsWith(FilePath other) {
