@@ -185,17 +185,27 @@ public class Project {
             return Collections.emptyList();
 
         // The upper bound is a sibling named "<fileName>_END_OF_SEARCH_SCOPE". Entries from the
-        // ceiling up to, but excluding, that bound are taken as the subtree, which relies on
-        // descendants sorting before that name.
+        // ceiling up to, but excluding, that bound are candidates, which relies on descendants
+        // sorting before that name. Only the path itself and its descendants are kept.
         final RepositoryPath sameOrPotentialMatchHigherEnd = repositoryPaths
                 .ceiling(directoryOrFile.getParent().resolve(directoryOrFile.getFileName() + "_END_OF_SEARCH_SCOPE", true));
 
         // With no entry at or above the bound, the subtree runs to the end of the set.
         if (sameOrPotentialMatchHigherEnd == null)
-            return repositoryPaths.tailSet(sameOrPotentialMatch).stream().collect(Collectors.toList());
+            return repositoryPaths.tailSet(sameOrPotentialMatch).stream()
+                    .filter(e -> isSameOrDescendant(e, directoryOrFile)).collect(Collectors.toList());
         else
             return repositoryPaths.subSet(sameOrPotentialMatch, sameOrPotentialMatchHigherEnd).stream()
+                    .filter(e -> isSameOrDescendant(e, directoryOrFile))
                     .collect(Collectors.toList());
+    }
+
+    private static boolean isSameOrDescendant(final RepositoryPath path, final RepositoryPath ancestor) {
+        for (RepositoryPath p = path; p != null; p = p.getParent()) {
+            if (ancestor.equals(p))
+                return true;
+        }
+        return false;
     }
 
 
