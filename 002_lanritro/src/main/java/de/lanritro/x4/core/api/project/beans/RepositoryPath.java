@@ -360,7 +360,6 @@ public class RepositoryPath implements Comparable<RepositoryPath>
     {
         final int prime = 31;
         int result = 1;
-        result = prime * result + (this.isDirectory ? 1231 : 1237);
         result = prime * result + this.lastProjectSegmentIndex;
         result = prime * result + (this.project == null ? 0 : this.project.hashCode());
         // The case-insensitive hash matches the case-insensitive segment comparison in equals.
