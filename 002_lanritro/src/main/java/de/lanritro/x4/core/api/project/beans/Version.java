@@ -3,6 +3,7 @@ package de.lanritro.x4.core.api.project.beans;
 import com.google.common.base.Strings;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.Properties;
 
@@ -301,11 +302,11 @@ public class Version implements Comparable<Version>
         if (currentVersion == null)
         {
             final Properties versionProperties = new Properties();
-            try
+            try (InputStream versionStream = Version.class.getResourceAsStream("/de/lanritro/x4/server/shared/project/beans/version.properties"))
             {
                 // A missing resource yields a null stream, which load rejects with
                 // NullPointerException rather than IOException.
-                versionProperties.load(Version.class.getResourceAsStream("/de/lanritro/x4/server/shared/project/beans/version.properties"));
+                versionProperties.load(versionStream);
             }
             catch (IOException e)
             {
