@@ -3,6 +3,7 @@ package de.lanritro.x4.core.cache;
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.CacheLoader.InvalidCacheLoadException;
 import com.google.common.util.concurrent.UncheckedExecutionException;
 
 import de.lanritro.integration.adapter.core.ProcessContext;
@@ -82,7 +83,9 @@ public abstract class RepositoryFileCache<T> extends RepositoryListenerAdapter i
         return Optional.ofNullable(cache.get(path, () -> readModel(path)));
       } catch (ExecutionException | UncheckedExecutionException e) {
         LOGGER.error(e.getMessage(), e);
-      } 
+      } catch (InvalidCacheLoadException e) {
+        // readModel returned null, so there is no model for this path.
+      }
     }
     return Optional.empty();
   }
@@ -126,10 +129,15 @@ public abstract class RepositoryFileCache<T> extends RepositoryListenerAdapter i
   }
   
   /**
-   * Only the source entry is dropped. The target is loaded on its next request.
+   * A file move drops the source and target entries. A directory move drops every cached model.
    */
   public void afterMove(RepositoryPath source, RepositoryPath target) {
-    invalidatePath(source);
+    if (source.isFile()) {
+      invalidatePath(source);
+      invalidatePath(target);
+    } else {
+      cache.invalidateAll();
+    }
   }
 
   /**
