@@ -54,8 +54,8 @@ public class ConfigurationRepositoryListener<T> extends RepositoryListenerAdapte
 
 	@Override
 	public void afterCopy(RepositoryPath source, RepositoryPath target) {
-		// Both source and target must be configuration files for the copy to trigger registration.
-		if (isConfiguration(source) && isConfiguration(target)) {
+		// A target that is a configuration file triggers registration, whatever the source ending.
+		if (isConfiguration(target)) {
 			registerConfiguration(getProjectOf(target));
 		}
 	}
