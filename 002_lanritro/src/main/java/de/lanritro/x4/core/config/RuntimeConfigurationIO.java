@@ -152,7 +152,7 @@ public class RuntimeConfigurationIO<T> {
         if (folder.isDirectory()) {
             // This matches names such as "Orders.runtime12345" for project "Orders". At least one
             // trailing digit is required, so the runtime file itself is never matched.
-            final Pattern p = Pattern.compile(projectName + RUNTIME_FILE_SUFFIX + "\\d+");
+            final Pattern p = Pattern.compile(Pattern.quote(projectName + RUNTIME_FILE_SUFFIX) + "\\d+");
 
             final File[] tempFiles = this.checkForTempFiles(folder, p);
 
