@@ -295,7 +295,8 @@ public class RuntimeConfigurations {
     }
 
     /**
-     * Returns 0 for int, long, double and float, false for boolean, and null for reference types.
+     * Returns 0 for int, long, double, float, short, byte and char, false for boolean, and null for
+     * reference types.
      */
     private Object nullValue(Class<?> fieldType) {
         Object value = null;
@@ -318,6 +319,18 @@ public class RuntimeConfigurations {
 
             else if (fieldType.equals(boolean.class)) {
                 value = false;
+            }
+
+            else if (fieldType.equals(short.class)) {
+                value = (short) 0;
+            }
+
+            else if (fieldType.equals(byte.class)) {
+                value = (byte) 0;
+            }
+
+            else if (fieldType.equals(char.class)) {
+                value = '\0';
             }
         }
         return value;
@@ -403,9 +416,10 @@ public class RuntimeConfigurations {
 
         // Sonst wird auf die nächste Ebene gegangen
         if (Collection.class.isAssignableFrom(fieldType)) {
-            // Only the first type argument is inspected, and it must be a plain class. A wildcard
-            // or a parameterized argument fails the cast. Raw collections count as not changeable.
-            if (field.getGenericType() instanceof ParameterizedType) {
+            // Only the first type argument is inspected, and it must be a plain class. Wildcard or
+            // parameterized arguments and raw collections count as not changeable.
+            if (field.getGenericType() instanceof ParameterizedType
+                    && ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0] instanceof Class) {
                 Class<?> genericType = (Class<?>) ((ParameterizedType) field.getGenericType())
                         .getActualTypeArguments()[0];
                 if (!shouldIgnoreType(genericType) && !genericType.equals(field.getDeclaringClass())) {
