@@ -58,10 +58,9 @@ public class DeploymentWatchdog {
           Set<Map.Entry<WatchableContext, WatchEvent.Kind<?>>> entrySet = fileEvents.entrySet();
 
           for (Map.Entry<WatchableContext, WatchEvent.Kind<?>> entry : entrySet) {
+            fileEvents.remove(entry.getKey(), entry.getValue());
             processEvent(entry.getKey(), entry.getValue());
           }
-
-          fileEvents.clear();
         },
         Duration.ofMillis(250),
         Duration.ofMillis(1000));
@@ -150,7 +149,8 @@ public class DeploymentWatchdog {
       if (eventKind == StandardWatchEventKinds.ENTRY_DELETE) {
 
         workerPool.submit(createDeploymentTask(changedThing, DeploymentObserver::undeploy));
-      } else if (eventKind == StandardWatchEventKinds.ENTRY_MODIFY
+      } else if ((eventKind == StandardWatchEventKinds.ENTRY_MODIFY
+          || eventKind == StandardWatchEventKinds.ENTRY_CREATE)
           && Files.isRegularFile(watchableContext.watchable.resolve(changedThing))) {
         Set<String> deployedApps = DeploymentController.INSTANCE.getAppDeployed();
         // deploy skips paths already registered, so a redeploy must undeploy first. Matching is by
