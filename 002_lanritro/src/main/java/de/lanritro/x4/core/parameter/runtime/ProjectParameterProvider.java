@@ -230,8 +230,8 @@ public class ProjectParameterProvider implements StaticParameterProvider {
                             + constantCompleteName + " ] was found, resolving of values will abort.");
         }
         ProjectParameter parameterConstant = constant.get();
-        // Reaching a constant already visited in this resolution aborts, e.g. A uses %B% and B
-        // uses %A%.
+        // Reaching a constant that is still being resolved on the current usage path aborts,
+        // e.g. A uses %B% and B uses %A%.
         if (!visitedConstants.add(parameterConstant)) {
             throw new ParameterUsageCycleException(
                     "A cycle in ParameterConstant usages was detected, resolving of values will abort.");
@@ -250,9 +250,11 @@ public class ProjectParameterProvider implements StaticParameterProvider {
                 parameterConstant.setValue(parameterConstant.getValue().replace("%" + usage + "%",
                         replaceUsageInConstants(parametrization, usage, visitedConstants)));
             }
+            visitedConstants.remove(parameterConstant);
             return parameterConstant.getValue();
         }
         // A constant without value contributes an empty string wherever it is used.
+        visitedConstants.remove(parameterConstant);
         return "";
     }
 
@@ -298,9 +300,11 @@ public class ProjectParameterProvider implements StaticParameterProvider {
                 parameter.setValue(parameter.getValue().replace("%" + usage + "%",
                         replaceUsageInVariables(parametrization, usage, visitedVariables)));
             }
+            visitedVariables.remove(parameter);
             return parameter.getValue();
         }
         // A parameter without value resolves to an empty string.
+        visitedVariables.remove(parameter);
         return "";
 
     }
