@@ -49,8 +49,8 @@ public class ConstantsOnlyContainConstantParameterUsagesValidator implements Mod
     
     Set<ProblemDescription> result = new HashSet<>();
     for (String completeName : completeParameterMap.keySet()) {
-      // Each top-level constant starts with an empty visited set. That set is then shared by every
-      // usage reached from it.
+      // Each top-level constant starts with an empty visited set. Every usage reached from it gets
+      // its own copy of the set along its path.
       result.addAll(recurseConstants(parametrization, completeName, new HashSet<>()));
     }
     return result;
@@ -106,7 +106,7 @@ public class ConstantsOnlyContainConstantParameterUsagesValidator implements Mod
       foundUsages.add(matcher.group());
     }
     for (String usage : foundUsages) {
-      problems.addAll(recurseConstants(parametrization, usage, visitedConstants));
+      problems.addAll(recurseConstants(parametrization, usage, new HashSet<>(visitedConstants)));
     }
     return problems;
   }
