@@ -77,8 +77,8 @@ public class GlobalParamReferenceAndCyclicUsageValidator implements ModelValidat
     
     Set<ProblemDescription> result = new HashSet<>();
     for (String completeName : completeParameterMap.keySet()) {
-      // Each top-level variable starts with an empty visited set that its whole reference tree
-      // shares.
+      // Each top-level variable starts with an empty visited set that holds the variables on the
+      // current reference path.
       result.addAll(recurseVariables(parametrization, completeName, new HashSet<>()));
     }
     return result;
@@ -135,7 +135,7 @@ public class GlobalParamReferenceAndCyclicUsageValidator implements ModelValidat
       foundUsages.add(matcher.group());
     }
     for (String usage : foundUsages) {
-      problems.addAll(recurseVariables(parametrization, usage, visitedVariables));
+      problems.addAll(recurseVariables(parametrization, usage, new HashSet<>(visitedVariables)));
     }
     return problems;
   }
