@@ -157,7 +157,10 @@ public class ProcessProfilingService implements ProcessProfilingServiceLegacyAda
 				eventQueue.take().run();
 			}finally {
 				// re-schedule itself so the single writer thread keeps draining the queue
-				profilingWriterThread.get().execute(this::waitAndExecute);
+				ExecutorService writer = profilingWriterThread.get();
+				if (writer != null) {
+					writer.execute(this::waitAndExecute);
+				}
 			}
 		} catch (InterruptedException e) {
 			// Restores the flag set by shutdownNow's interrupt.
