@@ -1,5 +1,6 @@
 package de.lanritro.x4.core.rest;
 
+import jakarta.ws.rs.WebApplicationException;
 import jakarta.ws.rs.core.Response;
 import jakarta.ws.rs.ext.ExceptionMapper;
 import jakarta.ws.rs.ext.Provider;
@@ -19,6 +20,10 @@ public class FallbackExceptionMapper implements ExceptionMapper<Throwable>
    @Override
    public Response toResponse(Throwable ex)
    {
+      if (ex instanceof WebApplicationException)
+      {
+         return ((WebApplicationException) ex).getResponse();
+      }
       LOGGER.error(ex.getMessage(), ex);
       // The client gets a bare 500 with no body, and the details go only to the log.
       return Response.serverError().build();
