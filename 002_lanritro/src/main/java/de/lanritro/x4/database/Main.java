@@ -63,6 +63,7 @@ public class Main
    private String url = "";
    private String user;
    private String password;
+   private final Scanner stdinScanner = new Scanner(System.in);
 
    private Main(Version targetVersion)
    {
@@ -186,7 +187,7 @@ public class Main
             // Scanner then reads from stdin.
             if ( System.console() == null )
             {    
-               Scanner scanner = new Scanner(System.in);
+               Scanner scanner = stdinScanner;
                System.out.print("-- jdbc:");
                url = scanner.nextLine();
             }
@@ -209,7 +210,7 @@ public class Main
             System.out.println("-- Enter database credentials");
             if ( System.console() == null )
             {    
-               Scanner scanner = new Scanner(System.in);
+               Scanner scanner = stdinScanner;
                if ( userOptionMissing )
                {
                   System.out.print("-- User:");
