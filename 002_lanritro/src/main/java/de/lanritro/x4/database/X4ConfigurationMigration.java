@@ -38,10 +38,10 @@ public class X4ConfigurationMigration extends Migration<AbstractUpdate, UpdateCo
 	private final static String BACKUP_LOG = "backup.log";
 
 	/**
-	 * Matches repository path text that ends in "./X4DB" with any number of trailing slashes, such
-	 * as "./X4DB/". Backslash paths never match.
+	 * Matches repository path text that ends in a "./X4DB" segment (not "../X4DB") with any number
+	 * of trailing slashes, such as "./X4DB/". Backslash paths never match.
 	 */
-	private static final Pattern PATTERN_RELATIVE_X4DB = Pattern.compile(".*\\.\\/X4DB\\/*$");
+	private static final Pattern PATTERN_RELATIVE_X4DB = Pattern.compile("(.*\\/)?\\.\\/X4DB\\/*$");
 	private static final Logger LOGGER = LoggerFactory.getLogger(X4ConfigurationMigration.class);
 
 	private final UpdateConfiguration configuration;
