@@ -4,7 +4,9 @@ import de.lanritro.x4.server.migration.shared.AbstractUpdate;
 import de.lanritro.x4.server.migration.shared.UpdateConfiguration;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.StandardCopyOption;
 
 import org.slf4j.Logger;
@@ -37,10 +39,12 @@ public abstract class AbstractMigrationFilesFromAnyVersion extends AbstractUpdat
             Files.copy(getBackupDirectory().resolve(fileToMigrate), getWorkingDirectory().resolve(fileToMigrate),
                     StandardCopyOption.REPLACE_EXISTING);
 
-        } catch (IOException e) {
-            // Every IOException is logged with this one message and swallowed, so execute never
-            // throws it to the caller.
+        } catch (NoSuchFileException e) {
+            // A missing file is logged with this one message and swallowed, so execute does not
+            // throw it to the caller.
             LOGGER.error("{} is not present to be migrated", fileToMigrate);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not migrate " + fileToMigrate, e);
         }
     }
 
