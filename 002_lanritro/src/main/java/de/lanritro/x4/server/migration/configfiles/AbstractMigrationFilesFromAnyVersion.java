@@ -50,9 +50,10 @@ public abstract class AbstractMigrationFilesFromAnyVersion extends AbstractUpdat
 
     private void copyToBackupFolder() throws IOException {
         if (getSourceWorkingDirectory() != null) {
-            Files.createDirectories(getBackupDirectory());
+            Files.createDirectories(getBackupDirectory().resolve(fileToMigrate).getParent());
             Files.copy(getSourceWorkingDirectory().resolve(fileToMigrate), getBackupDirectory().resolve(fileToMigrate),
                     StandardCopyOption.REPLACE_EXISTING);
+            Files.createDirectories(getWorkingDirectory().resolve(fileToMigrate).getParent());
         }
     }
 

@@ -75,10 +75,11 @@ public class MigrateCustomizedWarFiles extends AbstractMigrationFilesFromAnyVers
             sourceDirectory = getSourceWorkingDirectory();
         }
 
-        // The walk is recursive and follows links, but only file names are kept. The base class
-        // resolves each name directly under the source and backup folders.
+        // The walk is recursive and follows links, and paths relative to the walked folder are
+        // kept. The base class resolves each of them under the source and backup folders.
+        Path walkRoot = sourceDirectory;
         try (Stream<Path> paths = Files.walk(sourceDirectory, FileVisitOption.FOLLOW_LINKS)) {
-            return paths.filter(this::isValidWarToTreat).map(path -> path.toFile().getName()).collect(Collectors.toList());
+            return paths.filter(this::isValidWarToTreat).map(path -> walkRoot.relativize(path).toString()).collect(Collectors.toList());
         }
     }
 
