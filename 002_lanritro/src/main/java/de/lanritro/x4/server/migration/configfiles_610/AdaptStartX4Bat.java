@@ -7,6 +7,7 @@ import de.lanritro.x4.server.migration.shared.UpdateMessage;
 import de.lanritro.x4.server.migration.shared.UpdateVersion;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -39,7 +40,7 @@ public class AdaptStartX4Bat extends AbstractUpdate {
             // throw NoSuchFileException, which is caught below and only logged.
             updateJdkAndWildflyFolderNames(getWorkingDirectory().resolve(FILENAME));
         } catch (IOException e) {
-            LOGGER.error("Problems during migration of {} from backupfolder to installation folder", FILENAME);
+            LOGGER.error("Could not adapt {} in installation folder", FILENAME, e);
         }
     }
 
@@ -62,9 +63,9 @@ public class AdaptStartX4Bat extends AbstractUpdate {
         // The stream is fully collected before Files.write truncates the file. Files.lines drops
         // the line terminators and Files.write adds the running platform's separator, so line
         // endings follow the host, not the original file.
-        try (Stream<String> lines = Files.lines(installationFilePath)) {
+        try (Stream<String> lines = Files.lines(installationFilePath, StandardCharsets.ISO_8859_1)) {
             List<String> replaced = lines.map(this::replaceNamesInLine).collect(Collectors.toList());
-            Files.write(installationFilePath, replaced);
+            Files.write(installationFilePath, replaced, StandardCharsets.ISO_8859_1);
         }
 
     }
