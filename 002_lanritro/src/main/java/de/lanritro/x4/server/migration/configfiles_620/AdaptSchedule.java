@@ -52,13 +52,16 @@ public class AdaptSchedule extends AbstractUpdate {
         Document installationFile = getMigratedScheduled();
 
         // Both nodes are looked up before either is detached. The id must match exactly. If either
-        // process is absent, detach on null throws NullPointerException, which execute() does not
-        // catch, and the file is not written.
+        // process is absent, it is skipped and the file is still written.
         Node processIdLoadExtension = installationFile.selectSingleNode("//schedule/startup/process[@id=\"X4P/X4Common/ExtensionPoints/LoadExtensionPointConfig.wrf\"]");
         Node processIdLoadX4PConfig = installationFile.selectSingleNode("//schedule/startup/process[@id=\"X4P/X4PBase/LoadConfig/LoadX4PConfig.wrf\"]");
 
-        processIdLoadExtension.detach();
-        processIdLoadX4PConfig.detach();
+        if (processIdLoadExtension != null) {
+            processIdLoadExtension.detach();
+        }
+        if (processIdLoadX4PConfig != null) {
+            processIdLoadX4PConfig.detach();
+        }
 
         // The whole document is re-serialized and overwrites the file as UTF-8.
         String installationFileXml = installationFile.asXML();
