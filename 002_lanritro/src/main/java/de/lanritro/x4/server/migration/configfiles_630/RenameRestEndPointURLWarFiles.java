@@ -14,10 +14,12 @@ import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -50,7 +52,7 @@ public class RenameRestEndPointURLWarFiles extends AbstractUpdate {
         try {
             // Each war is processed and logged independently, so one failing war does not stop the
             // others; only a failure while walking the directory ends the step.
-            getCollectionOfWarFilesToBeTreated().forEach(this::changeRestEndpointInWebXmlFiles);
+            getCollectionOfWarFilesToBeTreated().collect(Collectors.toList()).forEach(this::changeRestEndpointInWebXmlFiles);
         } catch (IOException e) {
             LOGGER.error("Error getting the affected *.war files");
         }
@@ -138,6 +140,7 @@ public class RenameRestEndPointURLWarFiles extends AbstractUpdate {
                 }
             } catch (IOException e) {
                 LOGGER.error(String.format("Error modifying the war file %s", warPath.getFileName()));
+                Files.move(tmpWarPath, warPath, StandardCopyOption.REPLACE_EXISTING);
             }
             Files.deleteIfExists(getWorkingDirectory().resolve(tmpWarPath.getFileName()));
         } catch (IOException e) {
@@ -147,6 +150,7 @@ public class RenameRestEndPointURLWarFiles extends AbstractUpdate {
 
     private void putEntry(ZipFile zipFile, ZipOutputStream zos, ZipEntry entryIn) throws IOException {
         // Other entries reuse the source entry with its metadata and are copied byte for byte.
+        entryIn.setCompressedSize(-1);
         zos.putNextEntry(entryIn);
         zos.write(IOUtils.toByteArray(zipFile.getInputStream(entryIn)));
     }
