@@ -55,6 +55,8 @@ public class MoveDBScheduleEntriesToSeparateProjects extends MigrateScheduleEntr
 
 	private static final String X4DB_PROTOCOL = "x4db://?";
 
+	private boolean sourceReadFailed = false;
+
 	// **************************************** Queries for selecting the executions from the DB
 	private static final String COMMON_QUERY = "select j.x4_id as JOB_ID, "
 			+ "j.x4_processdefinition as PROCESSDEFINITION, " + "e.x4_id as EXECUTION_ID, "
@@ -105,9 +107,9 @@ public class MoveDBScheduleEntriesToSeparateProjects extends MigrateScheduleEntr
 
 	@Override
 	protected void afterExecute() {
-		// Runs whenever connection parameters are present, whether or not the reads in
+		// Runs only when connection parameters are present and the reads in
 		// convertSourceEntriesToTargetExecutions succeeded.
-		if (areDBConnectionParamsPresent()) {
+		if (areDBConnectionParamsPresent() && !sourceReadFailed) {
 			try (Connection connection = openJdbcConnection(configuration);
 					Statement statement = connection.createStatement()) {
 
@@ -145,6 +147,7 @@ public class MoveDBScheduleEntriesToSeparateProjects extends MigrateScheduleEntr
 			sourceSchedule.getCronExecutions().stream().forEach(this::convertCronExecution);
 			sourceSchedule.getIntervalExecutions().stream().forEach(this::convertIntervalExecution);
 		} catch (SQLException e) {
+			sourceReadFailed = true;
 			LOGGER.error("Problems converting source entries to target bean: {}", e.getMessage());
 		}
 	}
@@ -201,9 +204,8 @@ public class MoveDBScheduleEntriesToSeparateProjects extends MigrateScheduleEntr
 	private ExecutionCron generateSingleCronExecution(ScheduleDBProcess cronExecution) {
 		ExecutionCron execCron = new ExecutionCron();
 		execCron.setProcess(getProcessPath(cronExecution.getId()));
-		// Always active; unlike the startup conversion, the row's ACTIVE value is not carried
-		// over.
-		execCron.setActive(true);
+		// As in the startup conversion, the row's ACTIVE value is carried over.
+		execCron.setActive(cronExecution.isActive());
 		execCron.setId(UUID.randomUUID());
 		if (Strings.isNullOrEmpty(cronExecution.getName())) {
 			execCron.setName("Execution");
@@ -226,8 +228,8 @@ public class MoveDBScheduleEntriesToSeparateProjects extends MigrateScheduleEntr
 	private ExecutionCron generateSingleCronExecutionFromIntervalExecution(ScheduleDBProcess intervalExecution) {
 		ExecutionCron execCron = new ExecutionCron();
 		execCron.setProcess(getProcessPath(intervalExecution.getId()));
-		// Always active; the row's ACTIVE value is not carried over here either.
-		execCron.setActive(true);
+		// The row's ACTIVE value is carried over here as well.
+		execCron.setActive(intervalExecution.isActive());
 		execCron.setId(UUID.randomUUID());
 		if (Strings.isNullOrEmpty(intervalExecution.getName())) {
 			execCron.setName("Execution");
