@@ -40,6 +40,8 @@ public class MoveXmlScheduleEntriesToSeparateProjects extends MigrateScheduleEnt
    */
   private final File scheduleFile = getWorkingDirectory().resolve("schedule.xml").toFile();
 
+  private boolean scheduleFileUnreadable;
+
   public MoveXmlScheduleEntriesToSeparateProjects(UpdateConfiguration configuration) {
     super(configuration);
   }
@@ -53,8 +55,12 @@ public class MoveXmlScheduleEntriesToSeparateProjects extends MigrateScheduleEnt
 
   @Override
   protected void afterExecute() {
-    // schedule.xml is removed even if nothing could be converted. A failed delete is only logged,
-    // so the step still completes.
+    // schedule.xml is removed unless it could not be parsed or validated. A failed delete is only
+    // logged, so the step still completes.
+    if (scheduleFileUnreadable) {
+      LOGGER.warn("Keeping 'schedule.xml' because its entries could not be converted");
+      return;
+    }
     try {
       Files.deleteIfExists(scheduleFile.toPath());
     } catch (IOException e) {
@@ -74,7 +80,8 @@ public class MoveXmlScheduleEntriesToSeparateProjects extends MigrateScheduleEnt
         sourceSchedule.getStartupExecutions().stream().forEach(this::convertStartupExecution);
         sourceSchedule.getCronExecutions().stream().forEach(this::convertCronExecution);
       } catch (JAXBException | SAXException e) {
-        LOGGER.error("Problems converting source entries to target bean");
+        scheduleFileUnreadable = true;
+        LOGGER.error("Problems converting source entries to target bean", e);
       }
     }
   }
