@@ -87,13 +87,14 @@ public class SQLPreprocessor {
                 tok = pp.token();
             } catch (NullPointerException e) {
                 LOGGER.error(e.getMessage(), e);
+                throw e;
             }
         }
-        return new ByteArrayInputStream(content.toString().getBytes());
+        return new ByteArrayInputStream(content.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private byte[] removeUnnecessaryLineBreaks(InputStream inputStream) throws IOException {
-        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         StringBuilder cleanContent = new StringBuilder();
 
         String line;
@@ -104,6 +105,6 @@ public class SQLPreprocessor {
                 cleanContent.append(line).append("\n");
             }
         }
-        return cleanContent.toString().getBytes();
+        return cleanContent.toString().getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -5,6 +5,7 @@ import de.lanritro.x4.server.migration.MigrationException;
 import de.lanritro.x4.server.migration.shared.UpdateConfiguration;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -216,7 +217,7 @@ public class SQLStatementExecutor {
 
         try (Resources resources = new Resources(DATABASE_RESOURCES); ResultSet resultSet = connection.createStatement()
                 .executeQuery(new String(sqlPreprocessor.preprocess(resources.getPath().resolve(DATABASE_SQL_RESOURCES)
-                        .resolve("dynamic").resolve("request-database-name.sql").toFile(), databaseType)))) {
+                        .resolve("dynamic").resolve("request-database-name.sql").toFile(), databaseType), StandardCharsets.UTF_8))) {
             if (resultSet.next()) {
                 String databaseName = resultSet.getString(1);
                 // Stored bare and double-quoted so that scripts can choose the form they need.
@@ -351,7 +352,7 @@ public class SQLStatementExecutor {
         try {
             // Only dynamic scripts are preprocessed. Database-specific scripts are sent as read.
             if (file.getDatabaseType() == DatabaseType.dynamic) {
-                return new String(sqlPreprocessor.preprocess(file.getPath().toFile(), databaseType, macros));
+                return new String(sqlPreprocessor.preprocess(file.getPath().toFile(), databaseType, macros), StandardCharsets.UTF_8);
             }
             return new String(Files.readAllBytes(file.getPath()));
         } catch (IOException | LexerException | SQLException e) {
