@@ -94,6 +94,8 @@ public class SQLStatementExecutor {
 
     private final SQLPreprocessor sqlPreprocessor;
 
+    private Scanner stdinScanner;
+
     public SQLStatementExecutor() {
         sqlPreprocessor = new SQLPreprocessor();
     }
@@ -192,6 +194,7 @@ public class SQLStatementExecutor {
         } catch (SQLException | RuntimeException e) {
             connection.rollback();
             LOGGER.error(e.getMessage(), e);
+            throw new SQLException(e.getMessage(), e);
         }
     }
 
@@ -215,7 +218,8 @@ public class SQLStatementExecutor {
         // A null value makes CREATE_USER a bare flag, which dynamic scripts can test with #ifdef.
         macros.put("CREATE_USER", null);
 
-        try (Resources resources = new Resources(DATABASE_RESOURCES); ResultSet resultSet = connection.createStatement()
+        try (Resources resources = new Resources(DATABASE_RESOURCES); Statement statement = connection.createStatement();
+                ResultSet resultSet = statement
                 .executeQuery(new String(sqlPreprocessor.preprocess(resources.getPath().resolve(DATABASE_SQL_RESOURCES)
                         .resolve("dynamic").resolve("request-database-name.sql").toFile(), databaseType), StandardCharsets.UTF_8))) {
             if (resultSet.next()) {
@@ -407,7 +411,8 @@ public class SQLStatementExecutor {
     }
 
     private Version readCurrentVersionFromDatabase(Connection connection) throws SQLException {
-        try (ResultSet executeQuery = connection.createStatement()
+        try (Statement statement = connection.createStatement();
+                ResultSet executeQuery = statement
                 .executeQuery("SELECT VERSION FROM X4SERVER.X4_VERSION")) {
             if (executeQuery.next()) {
                 Version version = new Version(executeQuery.getString(1));
@@ -507,9 +512,11 @@ public class SQLStatementExecutor {
 
         // Without a console, input is read from standard input and passwords are echoed.
         if (System.console() == null) { // no console available, read from standard input
-            Scanner scanner = new Scanner(System.in);
+            if (stdinScanner == null) {
+                stdinScanner = new Scanner(System.in);
+            }
             System.out.print(message);
-            return scanner.nextLine().trim();
+            return stdinScanner.nextLine().trim();
 
         } else if (password) {
             return new String(System.console().readPassword(message)).trim();
