@@ -70,8 +70,8 @@ public class Dom4jUtils {
     }
 
     public static void writeXMLFile(File file, Document doc) {
-        try {
-            XMLWriter writer = new XMLWriter(new FileWriter(file));
+        try (FileWriter fileWriter = new FileWriter(file)) {
+            XMLWriter writer = new XMLWriter(fileWriter);
             writer.write(doc);
             writer.flush();
         } catch (IOException e) {
