@@ -8,6 +8,8 @@ import de.lanritro.x4.server.migration.shared.legacy.LegacyJaxbProjectDescriptio
 import de.lanritro.x4.server.migration.util.Dom4jUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -161,7 +163,10 @@ public abstract class BPMProcessCaseMigration extends BaseProjectDescriptionUpda
     private void migrateBPM(Path path, LegacyJaxbProjectDescription projectDescription) {
 
         try {
-            Document document = Dom4jUtils.readXMLFileFromInputStream(fileAccess.newInputStream(path));
+            Document document;
+            try (InputStream inputStream = fileAccess.newInputStream(path)) {
+                document = Dom4jUtils.readXMLFileFromInputStream(inputStream);
+            }
             // Only documents that the subclass reports as changed are written back, and only their
             // description entries are dropped.
             if (migrate(path, document, projectDescription)) {
@@ -177,7 +182,9 @@ public abstract class BPMProcessCaseMigration extends BaseProjectDescriptionUpda
      */
     private void finalizeMirgation(Path path, Document document, LegacyJaxbProjectDescription projectDescription) throws IOException {
         Path relativeFilePath = projectPath().relativize(path);
-        Dom4jUtils.writePrettyXMLFile(fileAccess.newOutputStream(path), document);
+        try (OutputStream outputStream = fileAccess.newOutputStream(path)) {
+            Dom4jUtils.writePrettyXMLFile(outputStream, document);
+        }
 
         // Description entries hold paths without the .virtual marker, so the relative path is
         // cleaned before comparing.
