@@ -32,7 +32,7 @@ public class Main {
 
         OptionParser optionParser = new OptionParser();
         // -d must be given, because its value is the only directory that gets scanned.
-        ArgumentAcceptingOptionSpec<String> dirParameter = optionParser.accepts("d").withRequiredArg();
+        ArgumentAcceptingOptionSpec<String> dirParameter = optionParser.accepts("d").withRequiredArg().required();
 
         OptionSet parameters = optionParser.parse(args);
 
