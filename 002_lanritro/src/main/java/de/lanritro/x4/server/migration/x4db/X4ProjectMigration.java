@@ -248,7 +248,7 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
         Optional<LegacyJaxbProjectDescription> projectDescription = getProjectMigarationMetadata(projectPath);
         Version currentVersion;
 
-        // A missing, unreadable or versionless description is treated as version 5.5.4.
+        // A missing or versionless description, or an unreadable pom.xml, is treated as version 5.5.4.
         if (projectDescription.isPresent() && projectDescription.get().getVersion() != null) {
             currentVersion = new PotentialSnapshotVersion(
                 projectDescription.get().getVersion(),
@@ -264,7 +264,7 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
     protected Optional<LegacyJaxbProjectDescription> getProjectMigarationMetadata(Path projectPath) {
 
         // The "<dir>.project" descriptor takes precedence, and pom.xml is read only when that file
-        // does not exist. A descriptor that exists but fails to parse or validate yields empty and
+        // does not exist. A descriptor that exists but fails to parse or validate aborts the run and
         // never falls back to pom.xml.
         Path projectFilePath = this.getProjectDescriptionPath(projectPath);
         Path projectPomFilePath = this.getProjectPomPath(projectPath);
@@ -283,7 +283,7 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
                 return Optional.of(unmarschaller //
                     .unmarshal(reader, LegacyJaxbProjectDescription.class).getValue());
             } catch (JAXBException | XMLStreamException | IOException e) {
-                // if there is error reading the file return an empty optional
+                throw new MigrationException("Could not read project descriptor " + projectFilePath, e);
             }
 
         } else if (this.fileAccess.isRegularFile(projectPomFilePath)) {
