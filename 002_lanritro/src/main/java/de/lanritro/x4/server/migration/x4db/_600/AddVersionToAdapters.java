@@ -61,9 +61,10 @@ public class AddVersionToAdapters extends AbstractProjectUpdate {
             // walk runs first.
             definitionPaths.filter(this::isAdapterDefinition)
                 .forEach(e -> fillCodeVersionMap(e, codeVersionMap));
-            fileAccess.walk(configuration.getProjectPath())
-                .filter(this::isAdapter)
-                .forEach(path -> migrateAdapter(path, codeVersionMap));
+            try (Stream<Path> adapterPaths = fileAccess.walk(configuration.getProjectPath())) {
+                adapterPaths.filter(this::isAdapter)
+                    .forEach(path -> migrateAdapter(path, codeVersionMap));
+            }
         } catch (IOException e) {
             throw new MigrationException("Could not process project: " + configuration.getProjectPath(), e);
         }
