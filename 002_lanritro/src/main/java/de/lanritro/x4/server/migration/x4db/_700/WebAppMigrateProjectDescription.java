@@ -40,7 +40,9 @@ public class WebAppMigrateProjectDescription extends BaseWebAppConfigFile {
   @Override
   public void execute() {
     Path projectFilePath = getProjectDescriptionPath(configuration.getProjectPath());
-    migrateProjectAttributes(projectFilePath);
+    if (fileAccess.isRegularFile(projectFilePath)) {
+      migrateProjectAttributes(projectFilePath);
+    }
   }
 
   private Optional<LegacyJaxbProjectDescription> migrateProjectAttributes(Path projectFilePath) {
@@ -63,9 +65,8 @@ public class WebAppMigrateProjectDescription extends BaseWebAppConfigFile {
       }
       return Optional.ofNullable(projectDesc);
     } catch (XmlParseException | IOException e) {
-      new RuntimeException("Could not migrate WebApp project descriptor properties : " + projectFilePath);
+      throw new RuntimeException("Could not migrate WebApp project descriptor properties : " + projectFilePath, e);
     }
-    return Optional.empty();
   }
 
   private void writeWebAppStatusConfiguration(
