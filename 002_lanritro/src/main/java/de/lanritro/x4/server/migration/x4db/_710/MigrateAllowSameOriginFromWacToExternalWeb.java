@@ -108,7 +108,7 @@ public class MigrateAllowSameOriginFromWacToExternalWeb extends XsltBasedProject
             Node valueNode = allowSameOriginElement.getFirstChild();
             // Boolean.valueOf matches "true" ignoring case, so "TRUE" gives true and "yes" gives
             // false.
-            allowSameOrigin = Boolean.valueOf(valueNode.getNodeValue());
+            allowSameOrigin = valueNode != null && Boolean.valueOf(valueNode.getNodeValue());
             // The element is removed whatever its value, so a false setting is dropped from the
             // wac file too.
             configurationElement.removeChild(allowSameOriginElement);
