@@ -3,6 +3,7 @@ package de.lanritro.x4.server.shared.algorithms;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +57,7 @@ public class DebounceExecutor {
     /***
      * CountDownLatch for a wait that waits until the runnable was called
      */
-    private CountDownLatch countDownLatch = new CountDownLatch(0);
+    private volatile CountDownLatch countDownLatch = new CountDownLatch(0);
 
     /**
      * Creates a new DebounceExecutor
@@ -80,10 +81,10 @@ public class DebounceExecutor {
         this.lastScheduled.getAndUpdate(this::debounce);
         // The max timer is kept only while none is stored. With debounce 100 ms, maxDebounce 1 s
         // and calls every 50 ms, the runnable still runs about 1 s after the first call.
-        this.maxScheduled.compareAndSet(null, this.servicePool
-                .updateAndGet(this::startedServicePool)
-                .schedule(this::execute, this.maxDebounce.toMillis(), TimeUnit.MILLISECONDS)
-        );
+        final ScheduledFuture<?> maxFuture = this.schedule(this.maxDebounce);
+        if (!this.maxScheduled.compareAndSet(null, maxFuture)) {
+            maxFuture.cancel(false);
+        }
     }
 
     /**
@@ -103,12 +104,18 @@ public class DebounceExecutor {
      * Executes the runnable
      */
     private void execute() {
-        // Whichever timer fires first clears both references. The later one then finds nulls and
-        // skips the runnable, so a burst runs it once.
+        // Whichever timer fires first clears both references and cancels the other. A later one
+        // that already started then finds nulls and skips the runnable, so a burst runs it once.
         final ScheduledFuture<?> maxScheduleFuture = this.maxScheduled
                 .getAndSet(null);
         final ScheduledFuture<?> lastScheduleFuture = this.lastScheduled
                 .getAndSet(null);
+        if (maxScheduleFuture != null) {
+            maxScheduleFuture.cancel(false);
+        }
+        if (lastScheduleFuture != null) {
+            lastScheduleFuture.cancel(false);
+        }
         if (maxScheduleFuture != null && lastScheduleFuture != null) {
             try {
                 // Throwable is logged and not rethrown, so the pool cleanup and the latch
@@ -145,10 +152,26 @@ public class DebounceExecutor {
         } else {
             schedule.cancel(false);
         }
-        return this.servicePool.updateAndGet(this::startedServicePool).schedule(
-                this::execute,
-                this.debounce.toMillis(),
-                TimeUnit.MILLISECONDS);
+        return this.schedule(this.debounce);
+    }
+
+    /**
+     * Schedules the execute method on the service pool, taking a fresh pool if the current one was shut down
+     *
+     * @param delay Delay
+     * @return Scheduled run
+     */
+    private ScheduledFuture<?> schedule(final Duration delay) {
+        while (true) {
+            try {
+                return this.servicePool.updateAndGet(this::startedServicePool).schedule(
+                        this::execute,
+                        delay.toMillis(),
+                        TimeUnit.MILLISECONDS);
+            } catch (RejectedExecutionException e) {
+                // The pool was shut down after it was fetched; the next pass takes a fresh one.
+            }
+        }
     }
 
     /***
