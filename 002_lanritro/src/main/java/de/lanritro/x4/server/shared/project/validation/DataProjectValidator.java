@@ -76,11 +76,12 @@ public class DataProjectValidator extends BaseProjectValidator {
     @Override
     public void mayMove(RepositoryPath sourceRepositoryPath, RepositoryPath targetRepositoryPath)
             throws ProjectValidationException {
-        // A changed file name gets the full check, including uniqueness and the name rule. A move
-        // that keeps the name only gets the root and Entities type rules.
-        if (!sourceRepositoryPath.getFileName().equals(targetRepositoryPath.getFileName())) {
+        // A file name changed beyond letter case gets the full check, including uniqueness and the
+        // name rule. Every move gets the root and Entities type rules.
+        if (!sourceRepositoryPath.getFileName().equalsIgnoreCase(targetRepositoryPath.getFileName())) {
             isValidRepositoryPath(targetRepositoryPath);
-        } else {
+        }
+        {
             if (isInvalidRootPath(targetRepositoryPath)) {
                 throwNotAllowedInProjectRootException();
             }
