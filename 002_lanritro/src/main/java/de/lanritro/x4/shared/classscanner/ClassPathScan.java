@@ -82,8 +82,8 @@ public class ClassPathScan {
             if (scanResult == null) {
                 scanResult = doScan();
             }
+            return new ClassPathScanRequest(scanResult, this);
         }
-        return new ClassPathScanRequest(scanResult, this);
     }
 
     /**
@@ -105,11 +105,14 @@ public class ClassPathScan {
                     } catch (final InterruptedException e) {
                     }
                 } while (hasOpenRequests());
-                if (!hasOpenRequests()) {
-                    closeResult();
-                    closeRequested.set(false);
-                } else {
-                    clear();
+                synchronized (this) {
+                    if (!hasOpenRequests()) {
+                        closeResult();
+                        closeRequested.set(false);
+                    } else {
+                        closeRequested.set(false);
+                        clear();
+                    }
                 }
             });
             // A daemon thread, so a pending clear does not keep the JVM alive.
