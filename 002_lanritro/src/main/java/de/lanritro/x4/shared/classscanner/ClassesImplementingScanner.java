@@ -22,8 +22,8 @@ public class ClassesImplementingScanner<T> extends ClassScanner<T> {
      * @param searchForImplementations the {@link Class} to search for implementations
      */
     public ClassesImplementingScanner(Class<T> searchForImplementations) {
-        // Implementations are looked up by the canonical name of the given type.
-        super(e -> e.getClassesImplementing(searchForImplementations.getCanonicalName()));
+        // Implementations are looked up by the binary name of the given type.
+        super(e -> e.getClassesImplementing(searchForImplementations.getName()));
         this.searchForImplementations = searchForImplementations;
     }
 
