@@ -22,7 +22,7 @@ public class ClassesInheritScanner<T> extends ClassScanner<T> {
      * @param searchForImplementations the {@link Class} to search for implementations
      */
     public ClassesInheritScanner(Class<T> searchForImplementations) {
-        super(e -> e.getSubclasses(searchForImplementations.getCanonicalName()));
+        super(e -> e.getSubclasses(searchForImplementations.getName()));
         this.searchForImplementations = searchForImplementations;
     }
 
@@ -54,7 +54,7 @@ public class ClassesInheritScanner<T> extends ClassScanner<T> {
      * @return a single instance
      */
     public T loadOneOrThrow() {
-        Set<T> implementations = load();
+        Set<T> implementations = loadInstance();
         if (implementations.size() > 1) {
             throw new IllegalStateException("Expected one class extending " + searchForImplementations.getCanonicalName()
                     + " but found " + implementations.size() + ": "
