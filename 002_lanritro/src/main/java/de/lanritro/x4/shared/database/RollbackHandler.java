@@ -44,10 +44,12 @@ public class RollbackHandler implements AutoCloseable {
 
     @Override
     public void close() throws SQLException {
-        if (!committed && !rolledBack)
-            connection.rollback();
-
-        connection.setAutoCommit(autoCommitMode);
+        try {
+            if (!committed && !rolledBack && !connection.getAutoCommit())
+                connection.rollback();
+        } finally {
+            connection.setAutoCommit(autoCommitMode);
+        }
     }
 
 }
