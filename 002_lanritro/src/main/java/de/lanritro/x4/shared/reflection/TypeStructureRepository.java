@@ -43,7 +43,7 @@ public class TypeStructureRepository<T extends TypeProperty> {
      */
     private Map<String, T> analyzeTypePropertiesOf(Class<?> type) {
         Map<String, T> ret = new HashMap<>();
-        if (!type.getPackage().getName().startsWith("java.")) {
+        if (type.getPackage() != null && !type.getPackage().getName().startsWith("java.")) {
             for (T typeProperty : typeStructureAnalyzer.analyze(type)) {
                 ret.put(typeProperty.getPropertyName(), typeProperty);
                 afterPropertyCreated(typeProperty);
