@@ -48,8 +48,10 @@ public class WithDefaultsApplier {
             if (sourceObject == null) {
                 sourceObject = createDeepDefaultValue(sourceProperty.getField().getType(), sourceProperty);
             }
-            // Runs even when no default was found, writing null back.
-            sourceProperty.getSetter().invoke(source, sourceObject);
+            // Runs when a setter exists, even when no default was found, writing null back.
+            if (sourceProperty.getSetter() != null) {
+                sourceProperty.getSetter().invoke(source, sourceObject);
+            }
         } else if (sourceObject instanceof Collection<?>) {
             // Collections and map keys and values are walked element by element. The containers
             // themselves are never replaced.
