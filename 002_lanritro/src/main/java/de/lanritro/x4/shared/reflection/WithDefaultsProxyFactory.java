@@ -262,7 +262,8 @@ public class WithDefaultsProxyFactory{
 	private boolean copyPlain(Class type) {
 		// These are exact class matches, plus primitives and enums. Any other type, including the
 		// other java.lang wrappers, takes the proxy path.
-		return type.isPrimitive() || type == String.class || type == Boolean.class ||type ==  Integer.class || type.isEnum() || type == UUID.class || type == Date.class;
+		return type.isPrimitive() || type == String.class || type == Boolean.class ||type ==  Integer.class || type.isEnum() || type == UUID.class || type == Date.class
+				|| (type != Object.class && type.getPackageName().startsWith("java.") && !Collection.class.isAssignableFrom(type) && !Map.class.isAssignableFrom(type));
 	}
 
 	/**
@@ -379,7 +380,7 @@ public class WithDefaultsProxyFactory{
 			//wenn das Default Element aus dem Proxy gesetzt wird, dann ignorieren wir dies, damit es bei den einigen nicht vorhanden als NULL serialisiert wird...
 			if(isDefaultValueFromAnnotation(self, property, args[0])) {
 				//will er setzen?
-				result = proceed.invoke(self, property.getSetter().getParameterTypes()[0].cast(null));//Setze die Properties auf NULL
+				result = proceed.invoke(self, property.getSetter().getParameterTypes()[0].isPrimitive() ? args[0] : null);//Setze die Properties auf NULL
 			
 			}else{
 				// Either way listener.onChange(self) fires afterwards, even for a nulled value, so
