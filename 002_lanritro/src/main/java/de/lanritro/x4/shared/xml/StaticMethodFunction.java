@@ -8,7 +8,9 @@ import net.sf.saxon.om.Item;
 import net.sf.saxon.om.Sequence;
 import net.sf.saxon.om.StructuredQName;
 import net.sf.saxon.trans.XPathException;
+import net.sf.saxon.value.BigDecimalValue;
 import net.sf.saxon.value.BooleanValue;
+import net.sf.saxon.value.DoubleValue;
 import net.sf.saxon.value.EmptySequence;
 import net.sf.saxon.value.Int64Value;
 import net.sf.saxon.value.ObjectValue;
@@ -134,6 +136,10 @@ class StaticMethodFunction extends ExtensionFunctionDefinition {
 			return new StringValue(string);
 		} else if (result instanceof Boolean bool) {
 			return BooleanValue.get(bool);
+		} else if (result instanceof Double || result instanceof Float) {
+			return new DoubleValue(((Number) result).doubleValue());
+		} else if (result instanceof BigDecimal decimal) {
+			return new BigDecimalValue(decimal);
 		} else if (result instanceof Number number) {
 			return Int64Value.makeIntegerValue(number.longValue());
 		}
