@@ -430,9 +430,20 @@ public class XMLImplementationProvider {
 					}
 					// Referenced documents are read through the same configured StAX factory, so
 					// they obey the same DTD and entity rules.
-					return new StAXSource(
-							newXMLInputFactory1()
-							.createXMLStreamReader(url.toString(), url.openStream()));
+					InputStream in = url.openStream();
+					try {
+						XMLInputFactory inputFactory = newXMLInputFactory1();
+						// The reader closes the stream once the document end is reached or it is closed.
+						inputFactory.setProperty("org.codehaus.stax2.closeInputSource", Boolean.TRUE);
+						return new StAXSource(inputFactory.createXMLStreamReader(url.toString(), in));
+					} catch (XMLStreamException | RuntimeException e) {
+						try {
+							in.close();
+						} catch (IOException closeError) {
+							e.addSuppressed(closeError);
+						}
+						throw e;
+					}
 				} catch (IOException e) {
 					throw new TransformerException(e);
 				} catch (XMLStreamException e) {
