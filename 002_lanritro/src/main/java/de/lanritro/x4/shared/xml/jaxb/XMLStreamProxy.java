@@ -82,8 +82,13 @@ public class XMLStreamProxy {
         }
         for (Map.Entry<QName, String> attribute : collectAttributesToWrite.entrySet()) {
             QName attributeName = attribute.getKey();
-            writerDelegate.writeAttribute(attributeName.getPrefix(), attributeName.getNamespaceURI(),
-                    attributeName.getLocalPart(), attribute.getValue());
+            if (attributeName.getPrefix().isEmpty() && !attributeName.getNamespaceURI().isEmpty()) {
+                writerDelegate.writeAttribute(attributeName.getNamespaceURI(),
+                        attributeName.getLocalPart(), attribute.getValue());
+            } else {
+                writerDelegate.writeAttribute(attributeName.getPrefix(), attributeName.getNamespaceURI(),
+                        attributeName.getLocalPart(), attribute.getValue());
+            }
         }
         // The second loop does not remove entries, so this clear is what empties the buffer before
         // the next element.
@@ -184,15 +189,17 @@ public class XMLStreamProxy {
 
         @Override
         public String getElementText() throws XMLStreamException {
-            // Advances the reader without recording, so text and the end tag consumed here never
-            // reach the element stack.
+            // The current start element is recorded first. The text consumed here is not recorded,
+            // and the end tag reached is recorded by the next call to next().
+            beforeNextRead();
             return readerDelegate.getElementText();
         }
 
         @Override
         public int nextTag() throws XMLStreamException {
-            // Only next() records. The event left here and any whitespace, comments or PIs skipped
-            // are not recorded, and the element stack is not updated.
+            // The event left here is recorded. Any whitespace, comments or PIs skipped are not
+            // recorded.
+            beforeNextRead();
             return readerDelegate.nextTag();
         }
 
@@ -436,17 +443,21 @@ public class XMLStreamProxy {
 
         @Override
         public void writeEmptyElement(String namespaceURI, String localName) throws XMLStreamException {
+            writeAttributes();
             writerDelegate.writeEmptyElement(namespaceURI, localName);
         }
 
         @Override
         public void writeEmptyElement(String prefix, String localName, String namespaceURI) throws XMLStreamException {
+            writeAttributes();
             onWriteElementStart(prefix, localName, namespaceURI);
+            currentNode.pollLast();
             writerDelegate.writeEmptyElement(prefix, localName, namespaceURI);
         }
 
         @Override
         public void writeEmptyElement(String localName) throws XMLStreamException {
+            writeAttributes();
             writerDelegate.writeEmptyElement(localName);
         }
 
