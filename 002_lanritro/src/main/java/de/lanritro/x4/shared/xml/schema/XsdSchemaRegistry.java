@@ -35,7 +35,7 @@ public class XsdSchemaRegistry {
 		return schemas.computeIfAbsent(fileEnding, this::readSchema);
 	}
 
-	private Schema readSchema(String fileEnding) {
+	private synchronized Schema readSchema(String fileEnding) {
 		// For example, "order" becomes "/order.xsd". The leading slash makes Class.getResource
 		// resolve from the classpath root, not this package.
 		String schemaFileName = ABSOLUTE_PATH + fileEnding + ".xsd";
@@ -48,7 +48,7 @@ public class XsdSchemaRegistry {
 									.ofNullable(
 											Thread.currentThread()
 													.getContextClassLoader()
-													.getResource(schemaFileName)
+													.getResource(fileEnding + ".xsd")
 									)
 									.or(() -> Optional
 											.ofNullable(XsdSchemaRegistry.class.getResource(schemaFileName))
