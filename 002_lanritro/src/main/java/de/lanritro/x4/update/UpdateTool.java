@@ -489,7 +489,7 @@ public class UpdateTool
   {
     System.out.println("Enter the JDBC URL for the " + database + " database connection:");
     // next() returns one whitespace-delimited token, so a value containing spaces is cut at the
-    // first space. The same holds for every path read here.
+    // first space. Paths, in contrast, are read as a whole line.
     return scanner.next();
   }
 
@@ -538,9 +538,9 @@ public class UpdateTool
   
   private String readStringWithoutQuotes()
   {
-    // Every single and double quote is removed anywhere in the token, not just at the ends. For
+    // Every single and double quote is removed anywhere in the line, not just at the ends. For
     // example, "C:\x4" typed with quotes becomes C:\x4.
-    return scanner.next().replaceAll("[\"']", "");
+    return scanner.skip("\\s*").nextLine().replaceAll("[\"']", "").trim();
   }
 
   private String askForZip()
