@@ -2,6 +2,7 @@ package de.lanritro.x4.update.steps;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
 import org.apache.commons.io.FileUtils;
@@ -45,7 +46,7 @@ public class CopyConfiguartionsAndDeployments implements Step{
         System.out.println("Successfully copied " + sourceFolderFromBackup.toString() + " to " + targetFolder.toString());
       } catch (IOException e) {
         System.out.println("Hoppla! Something went wrong:");
-        e.printStackTrace();
+        throw new UncheckedIOException("Could not copy " + sourceFolderFromBackup.toString(), e);
       }
     }
   }
