@@ -50,8 +50,8 @@ public class CopyX4db implements Step {
       Path tempPath = installFolder.toPath().resolve(TEMP);
 
       // These files must be parked in Temp before the backup copy overwrites X4DB/0. The listing
-      // is recursive but the copy is flat, so files from subfolders land directly in Temp.
-      getFaDefinitions(x4db0Path).forEach(file -> copyFileToDirectory(file, tempPath.toFile()));// copy fa_definitions to
+      // is recursive and each file keeps its subfolder path below Temp.
+      getFaDefinitions(x4db0Path).forEach(file -> copyFileToDirectory(file, tempPath.resolve(x4db0Path.relativize(file.toPath())).getParent().toFile()));// copy fa_definitions to
                                                                                                 // Temp
 
       FileUtils.copyDirectory(x4dbBackupPath.toFile(), x4dbPath.toFile());// recursive copy x4db backup to current x4db
@@ -59,8 +59,8 @@ public class CopyX4db implements Step {
       // This is a fresh listing taken after the backup copy, so fa_definitions files that came
       // from the backup are deleted too.
       getFaDefinitions(x4db0Path).forEach(FileUtils::deleteQuietly); // delete old fa_definitions
-      // Everything in Temp goes flat into X4DB/0, not only the parked files.
-      FileUtils.listFiles(tempPath.toFile(), TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE).forEach(file -> copyFileToDirectory(file, x4db0Path.toFile()));
+      // Everything in Temp goes into X4DB/0 under its subfolder path, not only the parked files.
+      FileUtils.listFiles(tempPath.toFile(), TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE).forEach(file -> copyFileToDirectory(file, x4db0Path.resolve(tempPath.relativize(file.toPath())).getParent().toFile()));
       // Deletes the whole Temp folder, including anything that was there before this step.
       FileUtils.deleteDirectory(tempPath.toFile());
       System.out.println("Successfully copied " + x4dbBackupPath.toString() + " to " + x4dbPath.toString());
