@@ -35,7 +35,7 @@ public class CreateBackup implements Step {
       if (e instanceof AccessDeniedException) {
         printAccessDeniedExceptionRecommendations();
       }
-      System.exit(0);
+      System.exit(1);
     }
     
   }
