@@ -67,6 +67,7 @@ public class MigrateKeycloak implements Step {
 
     } catch (AccessDeniedException e) {
       printAccessDeniedExceptionRecommendations();
+      System.exit(1);
     } catch (IOException | InterruptedException e) {
       System.out.println("Hoppla! Something went wrong:");
       e.printStackTrace();
@@ -77,7 +78,7 @@ public class MigrateKeycloak implements Step {
         Thread.currentThread().interrupt();
       }
       
-      System.exit(0);
+      System.exit(1);
     }
 
   }
@@ -93,8 +94,12 @@ public class MigrateKeycloak implements Step {
     }
     // The build runs in keycloak/bin so that the script is found by its bare name.
     processBuilder.directory(installDirectory.resolve(KEYCLOAK_BIN_DIRECTORY).toFile());
+    processBuilder.inheritIO();
     Process process = processBuilder.start();
-    process.waitFor();
+    int exitCode = process.waitFor();
+    if (exitCode != 0) {
+      throw new IOException("Keycloak build failed with exit code " + exitCode);
+    }
   }
 
   private boolean migrateProviders() throws IOException {
