@@ -28,7 +28,7 @@ public abstract class ServiceInstaller implements Step {
 
   protected ServiceInstaller(String x4Server) {
     this.x4Server = x4Server;
-    this.cmd = x4Server + "\\jdk\\bin\\java -cp " + "\"" + x4Server + "\\Tools" + "/*\"" + " " + SETUP_MAIN_CLASS;
+    this.cmd = pathToQuotedString(x4Server + "\\jdk\\bin\\java") + " -cp " + "\"" + x4Server + "\\Tools" + "/*\"" + " " + SETUP_MAIN_CLASS;
 
   }
 
@@ -50,11 +50,21 @@ public abstract class ServiceInstaller implements Step {
   public void execute() {
     try {
       System.out.println("executing: " + cmd);
-      Process process = new ProcessBuilder().command("cmd", "/c", cmd).start();
+      Process process = new ProcessBuilder().command("cmd", "/c", "\"" + cmd + "\"").start();
+      final String[] error = {""};
+      Thread errorReader = new Thread(() -> {
+        try {
+          error[0] = IOUtils.toString(process.getErrorStream(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+          LOGGER.error("Error", e);
+        }
+      });
+      errorReader.start();
+      LOGGER.info(IOUtils.toString(process.getInputStream(), StandardCharsets.UTF_8));
+      errorReader.join();
       // The exit code is not checked. A failure shows only as stderr text in the log.
       process.waitFor();
-      LOGGER.info(IOUtils.toString(process.getInputStream(), StandardCharsets.UTF_8));
-      String errorMsg = IOUtils.toString(process.getErrorStream(), StandardCharsets.UTF_8);
+      String errorMsg = error[0];
       if (errorMsg != null && !errorMsg.isEmpty()) {
         LOGGER.error(errorMsg);
       }
