@@ -70,7 +70,11 @@ public class UnzipNeededFilesForPatchUpdate implements Step{
             // only the greatest pattern sorting at or below the path is checked
             var canditateWildcardPatchPath = wildcardPatchPaths.floor(fileOrFolderPath);
             if (canditateWildcardPatchPath != null && JWildcard.matches(canditateWildcardPatchPath, fileOrFolderPath)) {
-                var filePathToExtract = installFolder.toPath().resolve(fileOrFolderPath);
+                var installPath = installFolder.toPath().toAbsolutePath().normalize();
+                var filePathToExtract = installPath.resolve(fileOrFolderPath).normalize();
+                if (!filePathToExtract.startsWith(installPath)) {
+                    throw new IOException("Invalid entry path in installation file: " + fileOrFolderPath);
+                }
                 if (!entry.isDirectory()) {
                     Files.createDirectories(filePathToExtract.getParent());
                     try (OutputStream fos = Files.newOutputStream(filePathToExtract)) {
@@ -96,8 +100,9 @@ public class UnzipNeededFilesForPatchUpdate implements Step{
                   .filter(line -> !line.isBlank())
                   .map(this::fixBrokenWildflyModuleFolderPath)
                   .collect(TreeSet::new, Set::add, this::parallelStreamsAreNotSupported);
-        } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException |
-                 IllegalBlockSizeException | BadPaddingException e) {
+        } catch (IllegalBlockSizeException | BadPaddingException e) {
+            throw new IllegalArgumentException("Patch description checksum is invalid.", e);
+        } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException e) {
             // Should not happen
             throw new AssertionError("Cipher configuration has to be valid.", e);
         }
@@ -110,9 +115,10 @@ public class UnzipNeededFilesForPatchUpdate implements Step{
     
     private void deleteFiles(NavigableSet<String> wildcardPatchPaths) throws IOException {
         try {
-            Files.walk(installFolder.toPath())
-                 .sorted(Collections.reverseOrder())
-                 .forEach(source -> deleteFileIfMatches(source, wildcardPatchPaths));
+            try (var paths = Files.walk(installFolder.toPath())) {
+                paths.sorted(Collections.reverseOrder())
+                     .forEach(source -> deleteFileIfMatches(source, wildcardPatchPaths));
+            }
         } catch (UncheckedIOException e) {
             throw e.getCause();
         }
