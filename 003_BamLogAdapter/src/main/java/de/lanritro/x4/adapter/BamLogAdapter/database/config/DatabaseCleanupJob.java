@@ -95,6 +95,7 @@ public class DatabaseCleanupJob implements Runnable {
       } catch (Exception e) {
         LOGGER.error(e.getMessage(), e);
         rollbackHandler.rollback();
+        affected = 0;
       }
     }
     return affected;
