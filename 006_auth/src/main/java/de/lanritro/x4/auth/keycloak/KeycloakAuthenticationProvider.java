@@ -83,7 +83,7 @@ public class KeycloakAuthenticationProvider {
 		} catch (Exception e) {
 			handleAuthenticationException(e);
 			
-			if (isAccountDisabled(e)) {
+			if (isAccountDisabled(e.getCause())) {
             	return Optional.of(new X4AuthorizationResponse(true));
             }
 			
@@ -146,7 +146,8 @@ public class KeycloakAuthenticationProvider {
 			
 			StringEntity entity = new StringEntity(bodyContent.toString());
 			postRequest.setEntity(entity);
-			keycloakDeployment.getClient().execute(postRequest);
+			HttpResponse response = keycloakDeployment.getClient().execute(postRequest);
+			EntityUtils.consume(response.getEntity());
 			// True means the request was sent. The response status is not checked.
 			return true;
 		} catch (IOException e) {
@@ -185,11 +186,12 @@ public class KeycloakAuthenticationProvider {
 			postRequest.setEntity(entity);			
 			HttpResponse response = keycloakDeployment.getClient().execute(postRequest);
 			
-			// Any status other than 200 returns empty without reading the body.
+			// Any status other than 200 returns empty and the body is discarded.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String entity1 = EntityUtils.toString(response.getEntity());
 				return Optional.of(new Gson().fromJson(entity1, RefreshTokenFromKeycloak.class));
 			}
+			EntityUtils.consume(response.getEntity());
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
 		}
