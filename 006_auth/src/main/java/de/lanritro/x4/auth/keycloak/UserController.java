@@ -78,6 +78,7 @@ public class UserController {
 				
 				// Any status other than 200 returns false before any mail is sent.
 				if (response.getStatusLine().getStatusCode() != 200) {
+					EntityUtils.consume(response.getEntity());
 					return false;
 				}
 				
@@ -100,7 +101,7 @@ public class UserController {
 				StringEntity postEntity = new StringEntity("[\"UPDATE_PASSWORD\"]", StandardCharsets.UTF_8);
 				postRequest.setEntity(postEntity);
 				// The response status is not checked. True means the request was sent.
-				keycloakDeployment.getClient().execute(postRequest);
+				EntityUtils.consume(keycloakDeployment.getClient().execute(postRequest).getEntity());
 				return true;
 			} catch (IOException | URISyntaxException e) {
 				LOGGER.error(e.getMessage(), e);
@@ -138,12 +139,16 @@ public class UserController {
 				
 				// Both 200 and 204 count as success.
 				if (response.getStatusLine().getStatusCode() == 200 || response.getStatusLine().getStatusCode() == 204) {
+					EntityUtils.consume(response.getEntity());
 					return true;
 				} else if (response.getStatusLine().getStatusCode() == 400) {
 					// A 400 becomes a BadRequestException that carries the server's
 					// error_description. Other statuses fall through to false.
-					throw new BadRequestException(getErrorDescription(response));
+					String errorDescription = getErrorDescription(response);
+					EntityUtils.consume(response.getEntity());
+					throw new BadRequestException(errorDescription);
 				}
+				EntityUtils.consume(response.getEntity());
 			} catch (IOException | VerificationException e) {
 				LOGGER.error(e.getMessage(), e);
 			} finally {
