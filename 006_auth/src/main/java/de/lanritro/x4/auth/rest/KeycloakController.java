@@ -312,11 +312,15 @@ public class KeycloakController<U extends KeycloakUserRepresentation, G extends 
         postRequest.addHeader(HttpHeaders.AUTHORIZATION, AUTH_BEARER + restApiAuthorization.get().getToken());
         postRequest.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON));
 
-        HttpResponse response = keycloakDeployment.getClient().execute(postRequest);
-        if (response.getStatusLine().getStatusCode() == Response.Status.NO_CONTENT.getStatusCode()) {
-          responseCode = Response.Status.CREATED.getStatusCode();
-        } else {
-          responseCode = response.getStatusLine().getStatusCode();
+        try {
+          HttpResponse response = keycloakDeployment.getClient().execute(postRequest);
+          if (response.getStatusLine().getStatusCode() == Response.Status.NO_CONTENT.getStatusCode()) {
+            responseCode = Response.Status.CREATED.getStatusCode();
+          } else {
+            responseCode = response.getStatusLine().getStatusCode();
+          }
+        } finally {
+          keycloakDeployment.getClient().getConnectionManager().shutdown();
         }
       } catch (IOException | URISyntaxException e) {
         responseCode = RESPONSE_500;
@@ -354,13 +358,18 @@ public class KeycloakController<U extends KeycloakUserRepresentation, G extends 
           MediaType.APPLICATION_JSON);
         getRequest.addHeader(HttpHeaders.AUTHORIZATION, AUTH_BEARER + restApiAuthorization.get().getToken());
 
-        HttpResponse response = keycloakDeployment.getClient().execute(getRequest);
-        if (response.getStatusLine().getStatusCode() == Response.Status.OK.getStatusCode()) {
-          String entity = EntityUtils.toString(response.getEntity());
-          // The parameterized type is needed because List<T> is erased at runtime. Without it,
-          // Gson would not produce elements of clazz.
-          Type listType = TypeToken.getParameterized(List.class, clazz).getType();
-          return new Gson().fromJson(entity, listType);
+        try {
+          HttpResponse response = keycloakDeployment.getClient().execute(getRequest);
+          if (response.getStatusLine().getStatusCode() == Response.Status.OK.getStatusCode()) {
+            String entity = EntityUtils.toString(response.getEntity());
+            // The parameterized type is needed because List<T> is erased at runtime. Without it,
+            // Gson would not produce elements of clazz.
+            Type listType = TypeToken.getParameterized(List.class, clazz).getType();
+            return new Gson().fromJson(entity, listType);
+          }
+          EntityUtils.consume(response.getEntity());
+        } finally {
+          keycloakDeployment.getClient().getConnectionManager().shutdown();
         }
       } catch (IOException | URISyntaxException e) {
         LOGGER.error(e.getMessage(), e);
@@ -392,14 +401,18 @@ public class KeycloakController<U extends KeycloakUserRepresentation, G extends 
           MediaType.APPLICATION_JSON);
         getRequest.addHeader(HttpHeaders.AUTHORIZATION, AUTH_BEARER + restApiAuthorization.get().getToken());
 
-        HttpResponse response = keycloakDeployment.getClient().execute(getRequest);
-        if (response.getStatusLine().getStatusCode() == Response.Status.OK.getStatusCode()) {
-          String entity = EntityUtils.toString(response.getEntity());
-          Type type = TypeToken.getParameterized(clazz).getType();
-          return new SingleResponse<>(new Gson().fromJson(entity, type),
-            response.getStatusLine().getStatusCode());
-        } else {
-          return new SingleResponse<>(null, response.getStatusLine().getStatusCode());
+        try {
+          HttpResponse response = keycloakDeployment.getClient().execute(getRequest);
+          if (response.getStatusLine().getStatusCode() == Response.Status.OK.getStatusCode()) {
+            String entity = EntityUtils.toString(response.getEntity());
+            Type type = TypeToken.getParameterized(clazz).getType();
+            return new SingleResponse<>(new Gson().fromJson(entity, type),
+              response.getStatusLine().getStatusCode());
+          } else {
+            return new SingleResponse<>(null, response.getStatusLine().getStatusCode());
+          }
+        } finally {
+          keycloakDeployment.getClient().getConnectionManager().shutdown();
         }
       } catch (IOException | URISyntaxException e) {
         LOGGER.error(e.getMessage(), e);
@@ -434,11 +447,15 @@ public class KeycloakController<U extends KeycloakUserRepresentation, G extends 
         putRequest.addHeader(HttpHeaders.AUTHORIZATION, AUTH_BEARER + restApiAuthorization.get().getToken());
         putRequest.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON));
 
-        HttpResponse response = keycloakDeployment.getClient().execute(putRequest);
-        if (response.getStatusLine().getStatusCode() == Response.Status.NO_CONTENT.getStatusCode()) {
-          responseCode = Response.Status.OK.getStatusCode();
-        } else {
-          responseCode = response.getStatusLine().getStatusCode();
+        try {
+          HttpResponse response = keycloakDeployment.getClient().execute(putRequest);
+          if (response.getStatusLine().getStatusCode() == Response.Status.NO_CONTENT.getStatusCode()) {
+            responseCode = Response.Status.OK.getStatusCode();
+          } else {
+            responseCode = response.getStatusLine().getStatusCode();
+          }
+        } finally {
+          keycloakDeployment.getClient().getConnectionManager().shutdown();
         }
       } catch (IOException | URISyntaxException e) {
         responseCode = RESPONSE_500;
@@ -473,8 +490,12 @@ public class KeycloakController<U extends KeycloakUserRepresentation, G extends 
           MediaType.APPLICATION_JSON);
         deleteRequest.addHeader(HttpHeaders.AUTHORIZATION, AUTH_BEARER + restApiAuthorization.get().getToken());
 
-        HttpResponse response = keycloakDeployment.getClient().execute(deleteRequest);
-        return response.getStatusLine().getStatusCode();
+        try {
+          HttpResponse response = keycloakDeployment.getClient().execute(deleteRequest);
+          return response.getStatusLine().getStatusCode();
+        } finally {
+          keycloakDeployment.getClient().getConnectionManager().shutdown();
+        }
       } catch (IOException | URISyntaxException e) {
         LOGGER.error(e.getMessage(), e);
         return RESPONSE_500;
@@ -506,12 +527,16 @@ public class KeycloakController<U extends KeycloakUserRepresentation, G extends 
           MediaType.APPLICATION_JSON);
         httpDeleteWithBody.addHeader(HttpHeaders.AUTHORIZATION, AUTH_BEARER + restApiAuthorization.get().getToken());
 
-        HttpResponse response = keycloakDeployment.getClient().execute(httpDeleteWithBody);
-        // As with PUT, a 204 is reported as 200.
-        if (response.getStatusLine().getStatusCode() == Response.Status.NO_CONTENT.getStatusCode()) {
-          responseCode = Response.Status.OK.getStatusCode();
-        } else {
-          responseCode = response.getStatusLine().getStatusCode();
+        try {
+          HttpResponse response = keycloakDeployment.getClient().execute(httpDeleteWithBody);
+          // As with PUT, a 204 is reported as 200.
+          if (response.getStatusLine().getStatusCode() == Response.Status.NO_CONTENT.getStatusCode()) {
+            responseCode = Response.Status.OK.getStatusCode();
+          } else {
+            responseCode = response.getStatusLine().getStatusCode();
+          }
+        } finally {
+          keycloakDeployment.getClient().getConnectionManager().shutdown();
         }
       } catch (IOException | URISyntaxException e) {
         responseCode = RESPONSE_500;
