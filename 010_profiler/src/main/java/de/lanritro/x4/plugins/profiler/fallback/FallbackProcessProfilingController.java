@@ -74,9 +74,9 @@ public class FallbackProcessProfilingController
 	{
 		Map<UUID, ProcessInformation> processInformationMap = new HashMap<>();
 
-		// Only direct entries whose name starts with profiling.log are read, in descending name
-		// order. For example, profiling.log.9 is read before profiling.log.10, and both before
-		// profiling.log.
+		// Only direct entries whose name starts with profiling.log are read, in descending order
+		// of their numeric rotation suffix. For example, profiling.log.10 is read before
+		// profiling.log.9, and both before profiling.log.
 		try (Stream<Path> logs = Files.walk(logDir, 1).sorted(this::descandingLogFile).filter(p -> p.getFileName().toString().startsWith("profiling.log")))
 		{
 			logs.forEach(p -> readProfilingLog(p, processInformationMap));
@@ -98,14 +98,30 @@ public class FallbackProcessProfilingController
 	private int descandingLogFile(Path first, Path second)
 	{
 		// Arguments are swapped to give descending order.
-		return second.getFileName().compareTo(first.getFileName());
+		int byIndex = Long.compare(rotationIndex(second), rotationIndex(first));
+		return byIndex != 0 ? byIndex : second.getFileName().compareTo(first.getFileName());
+	}
+
+	private long rotationIndex(Path path)
+	{
+		String suffix = StringUtils.substringAfter(path.getFileName().toString(), "profiling.log.");
+		return StringUtils.isNumeric(suffix) && suffix.length() < 19 ? Long.parseLong(suffix) : -1L;
 	}
 
 	private void readProfilingLog(Path path, Map<UUID, ProcessInformation> processInformationMap)
 	{
 		try (Stream<String> lines = Files.lines(path))
 		{
-			lines.forEach(line -> getAllProcessInformation(processInformationMap, line));
+			lines.forEach(line -> {
+				try
+				{
+					getAllProcessInformation(processInformationMap, line);
+				}
+				catch (RuntimeException e)
+				{
+					LOGGER.warn("Skipping unreadable profiling line in {}: {}", path, e.getMessage());
+				}
+			});
 		}
 		catch (IOException e)
 		{
