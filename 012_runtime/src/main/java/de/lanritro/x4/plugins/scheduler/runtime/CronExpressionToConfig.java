@@ -17,6 +17,7 @@ import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.DailyCon
 import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.MonthlyConfiguration;
 import de.lanritro.x4.plugins.scheduler.api.beans.service.schedule.cron.YearlyConfiguration;
 
+import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -62,7 +63,12 @@ public class CronExpressionToConfig {
 		String expression = executionCron.getExpression();
 		// Even when parsing fails, id, name, process, dates and parameters are still copied. Only the
 		// configuration, period and fixed time are missing.
-		CronExecutionConfig config = this.builtCronConfig(expression).orElse(new CronExecutionConfig());
+		CronExecutionConfig config;
+		try {
+			config = this.builtCronConfig(expression).orElse(new CronExecutionConfig());
+		} catch (NumberFormatException | IndexOutOfBoundsException | DateTimeException e) {
+			config = new CronExecutionConfig();
+		}
 		config.setId(executionCron.getId());
 		config.setName(executionCron.getName());
 		config.setExpression(expression);
@@ -401,8 +407,8 @@ public class CronExpressionToConfig {
 		// Every month is written as "*"; it is monthly when a day of the month or a special day
 		// ('#', 'L') is named, while a list of weekdays with day of month '?' stays daily.
 		String dowExpression = this.dayOfWeekExpression.asString();
-		return (month.matches("(\\*)(\\/)(\\d+)") || month.equals("*")
-				&& (this.dayOfMonthExpression.asString().matches(MATCH_INTEGER) || dowExpression.contains("#") || this.isOrdinalLast(dowExpression)));
+		return (month.matches("(\\*)(\\/)(\\d+)") || (month.equals("*")
+				&& (this.dayOfMonthExpression.asString().matches(MATCH_INTEGER) || dowExpression.contains("#") || this.isOrdinalLast(dowExpression))));
 	}
 
 	private boolean cronIsDaily() {
@@ -451,8 +457,7 @@ public class CronExpressionToConfig {
 	 * wrapper for parsing a string to an integer
 	 */
 	private int parseInt(String toParse) {
-		// Non-numeric text throws NumberFormatException, which is not caught anywhere in this
-		// class.
+		// Non-numeric text throws NumberFormatException, which is caught in parse.
 		return Integer.parseInt(toParse);
 	}
 
