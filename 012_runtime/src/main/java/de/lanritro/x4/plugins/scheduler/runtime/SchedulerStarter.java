@@ -100,7 +100,7 @@ public class SchedulerStarter implements Starter<Schedule>
 
 			scheduler.scheduleJob(jobDetail, buildCronTrigger(execution, jobDetail));
 		} catch (SchedulerException e) {
-			LOGGER.error(String.format("Problems when registering execution with id '%s'", execution.getId().toString()));
+			LOGGER.error(String.format("Problems when registering execution with id '%s'", execution.getId().toString()), e);
 		}
 	}
 
