@@ -33,7 +33,10 @@ public class SchedulerStartupExecution extends BootstrapListenerAdapter
     public void licenseLoaded()
     {
         // The flag is cleared first, so registrations from now on are ignored rather than queued.
-        waitingForStartup.set(false);
+        synchronized (this)
+        {
+            waitingForStartup.set(false);
+        }
         // Processes run one after another on the calling thread. A failure propagates out before
         // clear().
         start.stream()
@@ -57,7 +60,7 @@ public class SchedulerStartupExecution extends BootstrapListenerAdapter
     /**
      * Does nothing once the license has loaded.
      */
-    public void registertStartupTask(SchedulerExecutionContext executionContext)
+    public synchronized void registertStartupTask(SchedulerExecutionContext executionContext)
     {
         if (waitingForStartup.get())
         {
