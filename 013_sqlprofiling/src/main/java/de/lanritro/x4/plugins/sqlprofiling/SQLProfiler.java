@@ -132,6 +132,9 @@ public class SQLProfiler implements ProcessProfiling, ProcessStepProfiling, Auto
     List<ExecutionEventWrapper<T>> list = new ArrayList<ExecutionEventWrapper<T>>(size);
     for (; size > 0; size--) {
       ExecutionEventWrapper<T> poll = queue.poll();
+      if (poll == null) {
+        break;
+      }
       list.add(poll);
     }
     return list;
