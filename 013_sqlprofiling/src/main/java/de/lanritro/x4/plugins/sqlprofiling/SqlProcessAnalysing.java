@@ -38,7 +38,7 @@ public class SqlProcessAnalysing implements ProcessAnalysing {
       return Optional.ofNullable(reader.readProcessInfoByProcessId(id));
     } catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
+      throw new IllegalStateException(e.getMessage(), e);
     }
-    return Optional.ofNullable(null);
   }
 }
