@@ -254,10 +254,10 @@ public class ProcessInfoReader {
     /** Method for calculation of the relative time */
     private ProcessInformation calculateRelativeTimes(ProcessInformation processInfo) {
 
-        // Processes without a total time use the time elapsed since their start. orElse evaluates
-        // its argument eagerly, so a start time is required even when a total time exists.
+        // Processes without a total time use the time elapsed since their start. The elapsed time
+        // is only computed when no total time exists, so a start time is required only then.
         long totalTime = processInfo.getTotalTime()
-                .orElse(Duration.between(processInfo.getStartedAt(), ZonedDateTime.now()).toMillis());
+                .orElseGet(() -> Duration.between(processInfo.getStartedAt(), ZonedDateTime.now()).toMillis());
         // A total of zero or less leaves self time and relative times unset, which avoids dividing
         // by zero.
         if (totalTime > 0) {
