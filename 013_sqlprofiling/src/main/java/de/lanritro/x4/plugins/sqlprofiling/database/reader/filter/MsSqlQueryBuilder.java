@@ -61,7 +61,7 @@ public class MsSqlQueryBuilder extends BaseQueryBuilder {
         // "rowNr <= 30 and rowNr > 20", which selects processes 21 to 30.
         paging.getLimit().ifPresent(l -> { whereRowNr.append("pi.rowNr <= ? "); pagingParams.add(offset + l); });
         paging.getOffset().ifPresent(o -> { if(paging.getLimit().isPresent()) whereRowNr.append(" and "); whereRowNr.append("pi.rowNr > ? ");  pagingParams.add(o); });
-        pagingClause = whereRowNr.toString();
+        pagingClause = paging.getLimit().isPresent() || paging.getOffset().isPresent() ? whereRowNr.toString() : "";
 		return this;
 	}
 
