@@ -26,7 +26,7 @@ public class BaseSqlBulkWriter {
     /**
      * Each event adds one beforeExecution row and one callstack row linked by the event id. Unlike
      * the single writer, no stepCount, stepNr or callstackid columns are set here. Any exception
-     * is logged and not rethrown, so the caller never learns of a failed batch.
+     * is logged and rethrown as an unchecked exception, so the caller learns of a failed batch.
      */
     public void insertBeforeExecutions(List<ExecutionEventWrapper<BeforeExecution>> beforeExecutions, Connection onConnection) {
         String sqlBe = "INSERT INTO beforeExecution (eventId, processId, ts, hostName, processstatus, bytesOnPipe, logtime, isStep) VALUES (?, ?, ?, ?, ?, ?, CURRENT_TIMESTAMP,?)";
@@ -45,12 +45,13 @@ public class BaseSqlBulkWriter {
             psCs.executeBatch();
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
     /**
      * Adds one afterExecution row per event and no callstack rows. As with before events, errors
-     * are only logged.
+     * are logged and rethrown as an unchecked exception.
      */
     public void insertAfterExecution(List<ExecutionEventWrapper<AfterExecution>> afterExecutions, Connection onConnection) {
         String sql = "INSERT INTO afterExecution (eventId, ts, hostName, status, processstatus, duration, encoding, mimeType,bytesOnPipe, logtime, isStep) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, CURRENT_TIMESTAMP, ?)";
@@ -62,6 +63,7 @@ public class BaseSqlBulkWriter {
             ps.executeBatch();
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
