@@ -15,17 +15,25 @@ public class OracleSqlWriter extends BaseSqlWriter {
     @Override
     public int updateStepNrBeforeExecution(UUID processInstanceId, Connection onConnection) throws SQLException {
         int stepNr = 0;
-        // RETURNING gives the value after the increment in one statement. Returns 0 when no
+        // The value after the increment is read back on the same connection. Returns 0 when no
         // non-step row matches.
-        String updateSql = "UPDATE beforeexecution SET stepCount = (stepCount +1) WHERE processid = ? and isStep = ? RETURNING stepCount";
+        String updateSql = "UPDATE beforeexecution SET stepCount = (stepCount +1) WHERE processid = ? and isStep = ?";
+        String selectSql = "SELECT stepCount FROM beforeexecution WHERE processid = ? and isStep = ?";
         try ( PreparedStatement ps = onConnection.prepareStatement(updateSql)) {
             // The id is bound through the helper, so the WHERE clause compares against the same
             // UUID encoding that the inserts of this writer use.
             queryHelper.writeUUID(ps, 1, processInstanceId);
             ps.setBoolean(2, false);
-            ResultSet update = ps.executeQuery();
-            if (update.next()) {
-                stepNr = update.getInt("stepCount");
+            if (ps.executeUpdate() > 0) {
+                try ( PreparedStatement select = onConnection.prepareStatement(selectSql)) {
+                    queryHelper.writeUUID(select, 1, processInstanceId);
+                    select.setBoolean(2, false);
+                    try ( ResultSet update = select.executeQuery()) {
+                        if (update.next()) {
+                            stepNr = update.getInt("stepCount");
+                        }
+                    }
+                }
             }
         }
         return stepNr;
