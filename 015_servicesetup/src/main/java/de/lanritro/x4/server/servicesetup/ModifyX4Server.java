@@ -64,9 +64,13 @@ public class ModifyX4Server {
     private void installService() {
         try {
             Process process = new ProcessBuilder().command("cmd", "/c", 
-                    workdir + "/Server/wildfly/bin/service/service.bat", "install", "/name", "X4Server").start();
+                    workdir + "/Server/wildfly/bin/service/service.bat", "install", "/name", "X4Server").inheritIO().start();
             // Blocks until service.bat has finished.
-            process.waitFor();
+            int exitCode = process.waitFor();
+            if (exitCode != 0) {
+                System.err.println("Service installation failed with exit code " + exitCode);
+                System.exit(exitCode);
+            }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
