@@ -89,6 +89,9 @@ public class DatabaseProvider implements AutoCloseable {
 	 */
 	private DatabaseVendor determineVendor() {
 		try (Connection connection = getConnection()) {
+			if (connection == null) {
+				return DatabaseVendor.POSTGRESQL;
+			}
 			String dbProductName = connection.getMetaData().getDatabaseProductName();
 			if (dbProductName.contains("Microsoft")) {
 				return DatabaseVendor.MICROSOFT;
