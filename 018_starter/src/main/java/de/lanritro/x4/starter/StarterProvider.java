@@ -28,7 +28,8 @@ public class StarterProvider implements AutoCloseable {
 
 		// compute runs atomically per project id. The previous starter is closed before the new
 		// one opens, and returning null removes the entry.
-		return (S)starters.compute( configurationObject.getProjectId(), ( key, starter ) -> {
+		RuntimeException[] failure = new RuntimeException[ 1 ];
+		S result = (S)starters.compute( configurationObject.getProjectId(), ( key, starter ) -> {
 			if ( starter != null ) {
 				starter.close();
 			}
@@ -54,7 +55,17 @@ public class StarterProvider implements AutoCloseable {
 					}
 				};
 
-				starter.open( configurationObject.getConfiguration(), factory );
+				try {
+					starter.open( configurationObject.getConfiguration(), factory );
+				} catch ( RuntimeException e ) {
+					failure[ 0 ] = e;
+					try {
+						starter.close();
+					} catch ( RuntimeException closeFailure ) {
+						e.addSuppressed( closeFailure );
+					}
+					return null;
+				}
 
 				return starter;
 			} catch ( NoSuchMethodException
@@ -64,7 +75,7 @@ public class StarterProvider implements AutoCloseable {
 					| IllegalArgumentException
 					| InvocationTargetException e ) {
 				// Reached only for reflection failures; exceptions thrown by open propagate out of
-				// compute.
+				// newStarter.
 				LOGGER.error(
 					"Could not create a starter instance. Check if the starter has a public default constructor: {}",
 					starterDefinition.getStarterClass().getCanonicalName() );
@@ -72,6 +83,12 @@ public class StarterProvider implements AutoCloseable {
 				return null;
 			}
 		} );
+
+		if ( failure[ 0 ] != null ) {
+			throw failure[ 0 ];
+		}
+
+		return result;
 	}
 
 	/**
