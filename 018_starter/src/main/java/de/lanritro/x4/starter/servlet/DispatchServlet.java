@@ -62,6 +62,13 @@ public class DispatchServlet extends HttpServlet {
 		super.init(config);
 	}
 
+	@Override
+	public void destroy() {
+		dispachedServlets.values().forEach(HttpServlet::destroy);
+		dispachedServlets.clear();
+		super.destroy();
+	}
+
 	private HttpServlet resolveService(String dispatch) {
 		// Concurrent first requests for one name create a single instance. A failed creation
 		// stores nothing, so a later request tries again.
