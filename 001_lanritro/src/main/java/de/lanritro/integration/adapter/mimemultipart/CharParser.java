@@ -42,6 +42,9 @@ public class CharParser {
     }
 
     public String consumeOne(Matcher matcher) throws ParseException {
+        if (finished()) {
+            throw new ParseException("expected a character found end of input", pos);
+        }
         char currentChar = currentChar();
         if (matcher.match(currentChar)) {
             pos++;

@@ -114,7 +114,7 @@ public class HeaderParser extends CharParser {
     }
 
     public String readMandatoryWord() throws ParseException {
-        if (currentChar() == DOUBLEQUOTE) {
+        if (!finished() && currentChar() == DOUBLEQUOTE) {
             return readMandatoryQuotedString();
         }
         return readMandatoryToken();
@@ -150,7 +150,7 @@ public class HeaderParser extends CharParser {
     }
 
     public String readMandatoryToken() throws ParseException {
-        String token = consumeWhile(this::isTokenChar);
+        String token = finished() ? "" : consumeWhile(this::isTokenChar);
         // An empty result means no token character was found at the cursor.
         if (token == null || token.isEmpty()) {
             throwParseException("expected mandatory token");
