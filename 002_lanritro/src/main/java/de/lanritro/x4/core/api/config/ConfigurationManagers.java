@@ -10,9 +10,11 @@ public class ConfigurationManagers {
     }
 
     public static <T> ConfigurationManager<T> getConfigurationManager(Class<T> configurationBeanClass) {
-        return LOADER.findFirst()
-                .map(e -> e.getConfigurationManager(configurationBeanClass))
-                .orElseThrow(() -> new RuntimeException("No " + ConfigurationManager.class.getSimpleName()
-                        + " found for bean class " + configurationBeanClass.getCanonicalName()));
+        synchronized (LOADER) {
+            return LOADER.findFirst()
+                    .map(e -> e.getConfigurationManager(configurationBeanClass))
+                    .orElseThrow(() -> new RuntimeException("No " + ConfigurationManager.class.getSimpleName()
+                            + " found for bean class " + configurationBeanClass.getCanonicalName()));
+        }
     }
 }

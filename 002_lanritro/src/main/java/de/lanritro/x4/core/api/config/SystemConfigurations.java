@@ -10,9 +10,11 @@ public class SystemConfigurations {
     }
 
     public static <T> T getSystemConfiguration(Class<T> systemConfigurationType) {
-        return LOADER.findFirst()
-                .map(e -> e.get(systemConfigurationType))
-                .orElseThrow(() -> new RuntimeException("No " + SystemConfigurationLoader.class.getSimpleName()
-                        + " found for " + systemConfigurationType.getCanonicalName()));
+        synchronized (LOADER) {
+            return LOADER.findFirst()
+                    .map(e -> e.get(systemConfigurationType))
+                    .orElseThrow(() -> new RuntimeException("No " + SystemConfigurationLoader.class.getSimpleName()
+                            + " found for " + systemConfigurationType.getCanonicalName()));
+        }
     }
 }
