@@ -154,7 +154,7 @@ public class Main
             // The database is updated before the x4db configuration and projects.
             if ( parsed.has(jdbcOption) )
             {
-               SQLStatementExecutor installer = new SQLStatementExecutor();
+               SQLStatementExecutor installer = new SQLStatementExecutor(stdinScanner);
                installer.installOrUpdate(configuration);
             }            
             if ( parsed.has(x4dbOption) )

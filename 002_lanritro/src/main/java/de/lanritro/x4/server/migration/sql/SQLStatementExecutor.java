@@ -100,6 +100,12 @@ public class SQLStatementExecutor {
         sqlPreprocessor = new SQLPreprocessor();
     }
 
+    /** Reads answers with the caller's scanner of standard input, which may hold lines it has read ahead. */
+    public SQLStatementExecutor(Scanner stdinScanner) {
+        this();
+        this.stdinScanner = stdinScanner;
+    }
+
     /**
      * Returns true when already up to date or when the scripts ran. Returns false when the user
      * declines or the connection fails.
