@@ -24,7 +24,7 @@ public class CopyX4db implements Step {
    * Matches a path ending in "./X4DB" with any number of trailing slashes, e.g. "./X4DB/".
    * Backslash separators do not match.
    */
-  private static final Pattern PATTERN_RELATIVE_X4DB = Pattern.compile(".*\\.\\/X4DB\\/*$");
+  private static final Pattern PATTERN_RELATIVE_X4DB = Pattern.compile("(.*\\/)?\\.\\/X4DB\\/*$");
 
   private static final String X4DB_DIRECTORYNAME = "X4DB";
 
