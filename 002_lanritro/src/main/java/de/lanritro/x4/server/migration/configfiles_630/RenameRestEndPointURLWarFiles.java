@@ -123,7 +123,7 @@ public class RenameRestEndPointURLWarFiles extends AbstractUpdate {
             // This opens the TMP_ file in the deployments directory, not a file in the backup
             // directory.
             try (ZipFile zipFile = getZipFileFromBackup(tmpWarPath);
-                 ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(getWorkingDirectory() + "/" + warPath.getFileName()))) {
+                 ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(warPath.toFile()))) {
                 Enumeration<?> e = zipFile.entries();
                 while (e.hasMoreElements()) {
                     ZipEntry entryIn = (ZipEntry) e.nextElement();
@@ -142,7 +142,7 @@ public class RenameRestEndPointURLWarFiles extends AbstractUpdate {
                 LOGGER.error(String.format("Error modifying the war file %s", warPath.getFileName()));
                 Files.move(tmpWarPath, warPath, StandardCopyOption.REPLACE_EXISTING);
             }
-            Files.deleteIfExists(getWorkingDirectory().resolve(tmpWarPath.getFileName()));
+            Files.deleteIfExists(tmpWarPath);
         } catch (IOException e) {
             LOGGER.error(String.format("Error refactoring source war file %s to temp destination file %s", warPath.getFileName(), tmpWarPath.getFileName()));
         }
@@ -180,9 +180,8 @@ public class RenameRestEndPointURLWarFiles extends AbstractUpdate {
     }
 
     private ZipFile getZipFileFromBackup(Path zipPath) throws IOException {
-        Path backupPath = getSourceWarsPath().resolve(zipPath.getFileName());
         try {
-            return new ZipFile(backupPath.toFile());
+            return new ZipFile(zipPath.toFile());
         } catch (IOException e2) {
             LOGGER.error(String.format("Error opening zip file %s.", zipPath.getFileName()));
         }
