@@ -8,6 +8,7 @@ import de.lanritro.x4.server.migration.shared.UpdateVersion;
 import de.lanritro.x4.server.migration.util.Dom4jUtils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,7 +43,8 @@ public class AdaptTapiListener extends AbstractUpdate {
 		try {
 			removeAttributesFromListenersNode();
 		} catch (IOException e) {
-			LOGGER.error("Problems during migration of {} from backupfolder to installation folder", FILENAME);
+			LOGGER.error("Problems during migration of {} from backupfolder to installation folder", FILENAME, e);
+			throw new UncheckedIOException(e);
 		}
 	}
 
