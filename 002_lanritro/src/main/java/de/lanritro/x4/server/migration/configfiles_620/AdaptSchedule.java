@@ -8,6 +8,7 @@ import de.lanritro.x4.server.migration.shared.UpdateVersion;
 import de.lanritro.x4.server.migration.util.Dom4jUtils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,7 +38,8 @@ public class AdaptSchedule extends AbstractUpdate {
         try {
             removedUnneededNodes();
         } catch (IOException e) {
-            LOGGER.error("Problems during adapt {} to version 6.2.0.", FILENAME);
+            LOGGER.error("Problems during adapt {} to version 6.2.0.", FILENAME, e);
+            throw new UncheckedIOException(e);
         }
     }
 
