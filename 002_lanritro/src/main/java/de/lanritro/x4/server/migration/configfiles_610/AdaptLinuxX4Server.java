@@ -6,6 +6,7 @@ import de.lanritro.x4.server.migration.shared.UpdateConfiguration;
 import de.lanritro.x4.server.migration.shared.UpdateVersion;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -34,7 +35,7 @@ public class AdaptLinuxX4Server extends AbstractUpdate {
         } catch (IOException e) {
             // execute() returns normally on IOException, so a failed rewrite shows up only in this
             // log line.
-            LOGGER.error("Problems during migration of {} from backupfolder to installation folder", FILENAME);
+            LOGGER.error("Problems during migration of {} from backupfolder to installation folder", FILENAME, e);
         }
     }
 
@@ -59,9 +60,9 @@ public class AdaptLinuxX4Server extends AbstractUpdate {
 
         // All lines are collected before Files.write truncates the same file, which is being read.
         // Each line is written back followed by a line separator, including the last.
-        try (Stream<String> lines = Files.lines(installationFilePath)) {
+        try (Stream<String> lines = Files.lines(installationFilePath, StandardCharsets.ISO_8859_1)) {
             List<String> replaced = lines.map(this::replaceNamesInLine).collect(Collectors.toList());
-            Files.write(installationFilePath, replaced);
+            Files.write(installationFilePath, replaced, StandardCharsets.ISO_8859_1);
         }
     }
 

@@ -6,6 +6,7 @@ import de.lanritro.x4.server.migration.shared.UpdateConfiguration;
 import de.lanritro.x4.server.migration.shared.UpdateVersion;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -36,7 +37,7 @@ public class AdaptLinuxX4Server extends AbstractUpdate {
         try {
             updateX4HomePath(getWorkingDirectory().resolve(FILENAME));
         } catch (IOException e) {
-            LOGGER.error("Problems during migration of {} from backupfolder to installation folder", FILENAME);
+            LOGGER.error("Problems during migration of {} from backupfolder to installation folder", FILENAME, e);
         }
     }
 
@@ -58,9 +59,9 @@ public class AdaptLinuxX4Server extends AbstractUpdate {
 
         LOGGER.info("Adapting Linux X4-Server to version 6.2.0 ...");
 
-        try (Stream<String> lines = Files.lines(installationFilePath)) {
+        try (Stream<String> lines = Files.lines(installationFilePath, StandardCharsets.ISO_8859_1)) {
             List<String> replaced = lines.map(this::replaceNamesInLine).collect(Collectors.toList());
-            Files.write(installationFilePath, replaced);
+            Files.write(installationFilePath, replaced, StandardCharsets.ISO_8859_1);
         }
     }
 
