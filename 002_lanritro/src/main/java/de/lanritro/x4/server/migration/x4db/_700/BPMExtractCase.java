@@ -8,6 +8,7 @@ import de.lanritro.x4.server.migration.x4db.BPMProcessCaseMigration;
 import de.lanritro.x4.server.migration.x4db.FileAccess;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Path;
 
 import org.dom4j.Document;
@@ -80,7 +81,9 @@ public abstract class BPMExtractCase extends BPMProcessCaseMigration {
 		caseModelNode.setDocument(domainModelOutput);
 		domainModelOutput.add(caseModelNode);
 
-		Dom4jUtils.writePrettyXMLFile(fileAccess.newOutputStream(domainModelTargetPath), domainModelOutput);
+		try (OutputStream outputStream = fileAccess.newOutputStream(domainModelTargetPath)) {
+			Dom4jUtils.writePrettyXMLFile(outputStream, domainModelOutput);
+		}
 
 		// Maps the virtual path, under the process file with the virtual marker cleaned, to the
 		// real location relative to the project.

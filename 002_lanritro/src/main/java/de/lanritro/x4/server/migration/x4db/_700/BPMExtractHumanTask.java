@@ -13,6 +13,7 @@ import de.lanritro.x4.server.migration.x4db.BPMProcessCaseMigration;
 import de.lanritro.x4.server.migration.x4db.FileAccess;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -140,7 +141,9 @@ public class BPMExtractHumanTask extends BPMProcessCaseMigration {
 		nodeElement.setDocument(humanTaskOutput);
 		humanTaskOutput.add(nodeElement);
 
-		Dom4jUtils.writePrettyXMLFile(fileAccess.newOutputStream(humanTaskTargetPath), humanTaskOutput);
+		try (OutputStream outputStream = fileAccess.newOutputStream(humanTaskTargetPath)) {
+			Dom4jUtils.writePrettyXMLFile(outputStream, humanTaskOutput);
+		}
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import de.lanritro.x4.server.migration.x4db.BPMProcessCaseMigration;
 import de.lanritro.x4.server.migration.x4db.FileAccess;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -121,7 +122,9 @@ public class BPMExtractRule extends BPMProcessCaseMigration {
 		nodeElement.setDocument(ruleOutput);
 		definitions.add(nodeElement);
 
-		Dom4jUtils.writePrettyXMLFile( fileAccess.newOutputStream(ruleTargetPath), ruleOutput );
+		try (OutputStream outputStream = fileAccess.newOutputStream(ruleTargetPath)) {
+			Dom4jUtils.writePrettyXMLFile( outputStream, ruleOutput );
+		}
 	}
 
 	@Override

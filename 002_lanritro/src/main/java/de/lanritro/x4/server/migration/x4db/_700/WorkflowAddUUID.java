@@ -11,6 +11,8 @@ import de.lanritro.x4.server.migration.util.Dom4jUtils;
 import de.lanritro.x4.server.migration.x4db.FileAccess;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -48,7 +50,10 @@ public class WorkflowAddUUID extends AbstractProjectUpdate {
 
   private void addUUID(Path path) {
     try {
-      Document processDocument = Dom4jUtils.readXMLFileFromInputStream(fileAccess.newInputStream(path));
+      Document processDocument;
+      try (InputStream inputStream = fileAccess.newInputStream(path)) {
+        processDocument = Dom4jUtils.readXMLFileFromInputStream(inputStream);
+      }
       Node caseNode = processDocument.getRootElement().element("Case");
       String uuid;
       // A fresh UUID is used when Case is absent, has no content, or has an empty or missing id.
@@ -63,7 +68,9 @@ public class WorkflowAddUUID extends AbstractProjectUpdate {
       // Replaces any existing root id. A second run, once Case is gone, writes a new random UUID.
       processDocument.getRootElement().addAttribute("id", uuid);
       // The file is overwritten in place at the same path.
-      Dom4jUtils.writePrettyXMLFile(fileAccess.newOutputStream(path), processDocument);
+      try (OutputStream outputStream = fileAccess.newOutputStream(path)) {
+        Dom4jUtils.writePrettyXMLFile(outputStream, processDocument);
+      }
     } catch (IOException e) {
       // A single unreadable or unwritable process file stops the remaining files from being
       // processed.

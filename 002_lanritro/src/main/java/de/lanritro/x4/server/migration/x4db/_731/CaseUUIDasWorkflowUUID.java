@@ -11,6 +11,8 @@ import de.lanritro.x4.server.migration.util.Dom4jUtils;
 import de.lanritro.x4.server.migration.x4db.FileAccess;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
@@ -53,7 +55,10 @@ public class CaseUUIDasWorkflowUUID extends AbstractProjectUpdate {
    */
   private void migrateUUID(Path projectFilePath) {
     try {
-      Document processDocument = Dom4jUtils.readXMLFileFromInputStream(fileAccess.newInputStream(projectFilePath));
+      Document processDocument;
+      try (InputStream inputStream = fileAccess.newInputStream(projectFilePath)) {
+        processDocument = Dom4jUtils.readXMLFileFromInputStream(inputStream);
+      }
 
 
       // element(name) returns only the first direct child called Case; deeper or further Case
@@ -75,7 +80,9 @@ public class CaseUUIDasWorkflowUUID extends AbstractProjectUpdate {
       processDocument.getRootElement().addAttribute("id", uuid);
 
       // Let's write the process file
-      Dom4jUtils.writePrettyXMLFile(fileAccess.newOutputStream(projectFilePath), processDocument);
+      try (OutputStream outputStream = fileAccess.newOutputStream(projectFilePath)) {
+        Dom4jUtils.writePrettyXMLFile(outputStream, processDocument);
+      }
     } catch (IOException e) {
       // The unchecked exception ends the forEach, so files later in the walk are not migrated.
       throw new RuntimeException("Could not migrate file: " + projectFilePath.toString(), e);
