@@ -248,7 +248,7 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
         Optional<LegacyJaxbProjectDescription> projectDescription = getProjectMigarationMetadata(projectPath);
         Version currentVersion;
 
-        // A missing or versionless description, or an unreadable pom.xml, is treated as version 5.5.4.
+        // A missing or versionless description is treated as version 5.5.4.
         if (projectDescription.isPresent() && projectDescription.get().getVersion() != null) {
             currentVersion = new PotentialSnapshotVersion(
                 projectDescription.get().getVersion(),
@@ -291,7 +291,7 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
             try (InputStream input = fileAccess.newInputStream(projectPomFilePath)) {
                 return Optional.of(new LegacyJaxbProjectDescription(new MavenXpp3Reader().read(input)));
             } catch (IOException | XmlPullParserException e) {
-                // if there is error reading the file return an empty optional
+                throw new MigrationException("Could not read project pom " + projectPomFilePath, e);
             }
         }
 
