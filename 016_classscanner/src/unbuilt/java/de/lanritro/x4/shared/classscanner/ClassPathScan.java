@@ -53,8 +53,8 @@ public class ClassPathScan {
 			if (scanResult == null) {
 				scanResult = doScan();
 			}
+			return new ClassPathScanRequest(scanResult, this);
 		}
-		return new ClassPathScanRequest(scanResult, this);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class ClassPathScan {
 	}
 
 	@VisibleForTesting
-	protected boolean clearState() {
+	protected synchronized boolean clearState() {
 		// Negative counts from surplus closes are reset to zero, so the result can still be
 		// released.
 		if (requests.updateAndGet(i -> i <= 0 ? 0 : i) == 0) {
