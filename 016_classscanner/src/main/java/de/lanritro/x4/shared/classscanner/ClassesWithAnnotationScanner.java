@@ -7,7 +7,7 @@ import java.util.Set;
 public class ClassesWithAnnotationScanner extends ClassScanner<Class<?>> {
 
 	public ClassesWithAnnotationScanner(Class<?> annotationClass) {
-		super(e -> e.getClassesWithAnnotation(annotationClass.getCanonicalName()));
+		super(e -> e.getClassesWithAnnotation(annotationClass.getName()));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class ClassesImplementingScanner<T> extends ClassScanner<T> {
 	private Class<T> searchForImplementations;
 
 	public ClassesImplementingScanner(Class<T> searchForImplementations) {
-		super(e -> e.getClassesImplementing(searchForImplementations.getCanonicalName()));
+		super(e -> e.getClassesImplementing(searchForImplementations.getName()));
 		this.searchForImplementations = searchForImplementations;
 	}
 
