@@ -48,10 +48,13 @@ public class RollbackHandler implements AutoCloseable {
 
 	@Override
 	public void close() throws Exception {
-		if (!this.committed) {
-			this.connection.rollback();
+		try {
+			if (!this.committed && !this.connection.getAutoCommit()) {
+				this.connection.rollback();
+			}
+		} finally {
+			this.connection.setAutoCommit(this.autoCommitMode);
 		}
-		this.connection.setAutoCommit(this.autoCommitMode);
 	}
 
 }
