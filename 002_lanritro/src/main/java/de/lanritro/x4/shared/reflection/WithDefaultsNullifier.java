@@ -59,8 +59,10 @@ public class WithDefaultsNullifier {
             // null. Nested objects without a suitable equals() fall through to a
             // property-by-property walk.
             if (Objects.equals(sourceObject, defaultObject)) {
-                sourceProperty.getSetter().invoke(source,
-                        sourceProperty.getSetter().getParameterTypes()[0].cast(null));
+                if (sourceProperty.getSetter() != null && !sourceProperty.getSetter().getParameterTypes()[0].isPrimitive()) {
+                    sourceProperty.getSetter().invoke(source,
+                            sourceProperty.getSetter().getParameterTypes()[0].cast(null));
+                }
             } else {
                 // Only values that differ from their default are descended into.
                 nullifyDefaults(sourceObject, alreadyVisited);
