@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 /**
  * Recreates the source tree under target with the same relative layout.
@@ -20,15 +21,15 @@ public class CopyDirectory implements Step{
 
   @Override
   public void execute() {
-    try {
+    try (Stream<Path> paths = Files.walk(source.toPath())) {
       // The walk lists the source root first, which relativizes to an empty path. That creates
       // target itself before its children, and it fails if target already exists.
-      Files.walk(source.toPath()).forEach(this::copyFromSourceToTarget);
+      paths.forEach(this::copyFromSourceToTarget);
     } catch (IOException | UncheckedIOException e) {
       System.out.println("Hoppla! Something went wrong:");
       e.printStackTrace();
       // Any failure ends the whole JVM.
-      System.exit(0);
+      System.exit(1);
     }
   }
 

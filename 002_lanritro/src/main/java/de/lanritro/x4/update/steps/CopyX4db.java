@@ -68,7 +68,7 @@ public class CopyX4db implements Step {
     } catch (IOException e) {
       System.out.println("Hoppla! Something went wrong:");
       e.printStackTrace();
-      System.exit(0);
+      System.exit(1);
     }
   }
 
@@ -78,7 +78,7 @@ public class CopyX4db implements Step {
     } catch (IOException e) {
       System.out.println("Hoppla! Something went wrong:");
       e.printStackTrace();
-      System.exit(0);
+      System.exit(1);
     }
   }
 

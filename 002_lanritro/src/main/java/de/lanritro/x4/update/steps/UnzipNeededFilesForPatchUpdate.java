@@ -54,11 +54,11 @@ public class UnzipNeededFilesForPatchUpdate implements Step{
             } catch (IOException e) {
                 System.out.println("Hoppla! Something went wrong:");
                 e.printStackTrace();
-                System.exit(0);
+                System.exit(1);
             }
         } else {
             System.out.println("Invalid X4 Server installation file: " + zipFile.toString());
-            System.exit(0);
+            System.exit(1);
         }
     }
     

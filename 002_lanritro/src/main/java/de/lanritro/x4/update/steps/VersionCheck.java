@@ -51,7 +51,7 @@ public class VersionCheck implements Step{
         } catch (IOException e) {
             System.out.println("Invalid X4 Server installation file: " + zipFile.toString());
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
 	}
 	
