@@ -16,8 +16,12 @@ public class UninstallX4Server {
         try {
             // The name must match the "X4Server" used at install.
             Process process = new ProcessBuilder().command("cmd", "/c", 
-                    workdir + "/Server/wildfly/bin/service/service.bat", "uninstall", "/name", "X4Server").start();
-            process.waitFor();
+                    workdir + "/Server/wildfly/bin/service/service.bat", "uninstall", "/name", "X4Server").inheritIO().start();
+            int exitCode = process.waitFor();
+            if (exitCode != 0) {
+                System.err.println("Service removal failed with exit code " + exitCode);
+                System.exit(exitCode);
+            }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
