@@ -31,6 +31,7 @@ public class StarterConfigurationObserver<T, S extends Starter<T>> implements Co
 	@Override
 	public void afterConfigurationDeleted( UUID id ) {
 		S starter = starterRepository.remove( id );
+		starterProvider.remove( id );
 		if ( starter != null ) {
 			starter.close();
 		}

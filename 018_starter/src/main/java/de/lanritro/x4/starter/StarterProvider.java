@@ -92,6 +92,13 @@ public class StarterProvider implements AutoCloseable {
 	}
 
 	/**
+	 * Forgets the starter of a deleted project, so that close() does not close it again.
+	 */
+	public void remove( UUID projectId ) {
+		starters.remove( projectId );
+	}
+
+	/**
 	 * Closes every starter this provider still holds.
 	 */
 	@Override
