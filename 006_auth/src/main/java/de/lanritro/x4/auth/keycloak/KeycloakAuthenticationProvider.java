@@ -125,8 +125,9 @@ public class KeycloakAuthenticationProvider {
 	 * Calls the logout endpoint on the keycloak server.
 	 */
 	public boolean logout(HttpServletRequest request, String refreshToken) {
+		KeycloakDeployment keycloakDeployment = null;
 		try {
-			KeycloakDeployment keycloakDeployment = X4KeycloakConfigResolver.INSTANCE
+			keycloakDeployment = X4KeycloakConfigResolver.INSTANCE
 	                .resolve(new X4ServletFacade(request, null, new X4ServletRequest(request)).getRequest());
 			HttpPost postRequest = new HttpPost(keycloakDeployment.getLogoutUrl().toTemplate());
 
@@ -152,6 +153,10 @@ public class KeycloakAuthenticationProvider {
 			return true;
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
+		} finally {
+			if (keycloakDeployment != null) {
+				keycloakDeployment.getClient().getConnectionManager().shutdown();
+			}
 		}
 		
 		// Reached only when an IOException was thrown.
@@ -162,8 +167,9 @@ public class KeycloakAuthenticationProvider {
 	 * Sends the refreshToken to the keycloak server and gets a RefreshToken back.
 	 */
 	public Optional<RefreshTokenFromKeycloak> refreshToken(HttpServletRequest request, String refreshToken) {
+		KeycloakDeployment keycloakDeployment = null;
 		try {
-			KeycloakDeployment keycloakDeployment = X4KeycloakConfigResolver.INSTANCE
+			keycloakDeployment = X4KeycloakConfigResolver.INSTANCE
 					.resolve(new X4ServletFacade(request, null, new X4ServletRequest(request)).getRequest());
 			HttpPost postRequest = new HttpPost(keycloakDeployment.getTokenUrl());
 
@@ -194,6 +200,10 @@ public class KeycloakAuthenticationProvider {
 			EntityUtils.consume(response.getEntity());
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
+		} finally {
+			if (keycloakDeployment != null) {
+				keycloakDeployment.getClient().getConnectionManager().shutdown();
+			}
 		}
 		
 		return Optional.empty();

@@ -61,8 +61,9 @@ public class UserController {
 		Optional<AuthorizationResponse> restApiAuthorization = authProvider.authenticateAgainstConfigurableRealmWithRestApiCredentials(request);
 		
 		if (restApiAuthorization.isPresent()) {
+			KeycloakDeployment keycloakDeployment = null;
 			try {
-				KeycloakDeployment keycloakDeployment = X4KeycloakConfigResolver.INSTANCE
+				keycloakDeployment = X4KeycloakConfigResolver.INSTANCE
 						.resolve(new X4ServletFacade(request, null, new X4ServletRequest(request)).getRequest());
 				String usersKeycloackUrl = keycloakDeployment.getAuthServerBaseUrl() + ADMIN_REALMS
 						+ keycloakDeployment.getRealm() + "/users";
@@ -108,6 +109,9 @@ public class UserController {
 			} finally {
 				// The service session ends on every path once authentication has succeeded,
 				// including early returns and errors.
+				if (keycloakDeployment != null) {
+					keycloakDeployment.getClient().getConnectionManager().shutdown();
+				}
 				authProvider.logout(request, restApiAuthorization.get().getRefreshToken());
 			}
 		}
@@ -123,8 +127,9 @@ public class UserController {
 		Optional<AuthorizationResponse> restApiAuthorization = authProvider.authenticateAgainstConfigurableRealmWithRestApiCredentials(request);
 
 		if (restApiAuthorization.isPresent()) {
+			KeycloakDeployment keycloakDeployment = null;
 			try {
-				KeycloakDeployment keycloakDeployment = X4KeycloakConfigResolver.INSTANCE
+				keycloakDeployment = X4KeycloakConfigResolver.INSTANCE
 	                    .resolve(new X4ServletFacade(request, null, new X4ServletRequest(request)).getRequest());
 				// The user is identified by the subject of the verified bearer token in the
 				// request. The header must have the form "Bearer <token>". A missing header, or a
@@ -152,6 +157,9 @@ public class UserController {
 			} catch (IOException | VerificationException e) {
 				LOGGER.error(e.getMessage(), e);
 			} finally {
+				if (keycloakDeployment != null) {
+					keycloakDeployment.getClient().getConnectionManager().shutdown();
+				}
 				authProvider.logout(request, restApiAuthorization.get().getRefreshToken());
 			}
 		}
