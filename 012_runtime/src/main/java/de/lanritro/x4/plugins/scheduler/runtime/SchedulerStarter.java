@@ -136,7 +136,7 @@ public class SchedulerStarter implements Starter<Schedule>
 			LOGGER.debug("Shutting down scheduler {}", scheduler.getSchedulerName());
 			scheduler.shutdown(true);
 		} catch (SchedulerException e) {
-			LOGGER.error("Problems when removing scheduler configuration");
+			LOGGER.error("Problems when removing scheduler configuration", e);
 		}
 	}
 
