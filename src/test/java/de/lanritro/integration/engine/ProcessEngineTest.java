@@ -133,6 +133,22 @@ class ProcessEngineTest {
 	}
 
 	@Test
+	void constantsUsingOneConstantTwiceAreResolved() throws Exception {
+		deploy(deployments, "EngineParams", "Paired", Map.of(
+				"Processes/Coded.wrf", process(action(1, "Stop", "", "statuscode", "%code%")),
+				"Paired.param", "<ProjectParametrization xmlns=\"http://lanritro.de/parameter/1.0\">"
+						+ "<Constant name=\"code\" type=\"String\"><Value>%pair%</Value></Constant>"
+						+ "<Constant name=\"pair\" type=\"String\"><Value>%one%%one%</Value></Constant>"
+						+ "<Constant name=\"one\" type=\"String\"><Value>1</Value></Constant></ProjectParametrization>"));
+
+		ProcessResult coded = new ProjectProcessBuilder("EngineParams", "Paired")
+				.withProcessPath(new ProjectPath(false, "Processes/Coded.wrf"))
+				.withInput(new ByteArrayInputStream("<in/>".getBytes(StandardCharsets.UTF_8)))
+				.build().execute();
+		assertEquals(11, coded.getState());
+	}
+
+	@Test
 	void adapterOperationTakesTheDocumentAndFailsWithAnErrorResult() throws Exception {
 		deploy(deployments, "EngineAdapters", "Monitor", Map.of(
 				"Processes/List.wrf", process(action(1, "List", "iXadapter", "adapter", "Monitor/Adapters/Profilings.fa",
@@ -177,6 +193,18 @@ class ProcessEngineTest {
 		X4engine unknown = run("EngineAdapters", "Monitor/Processes/Unknown.wrf", "<in/>");
 		assertEquals(-1, unknown.getEndStatus());
 		assertTrue(unknown.getEndResult().getAsString().contains("has no operation \"Get Everything\""));
+	}
+
+	@Test
+	void mimeAdapterReadsALongRunOfCarriageReturns() throws Exception {
+		deploy(deployments, "EngineMime", "Mail", Map.of(
+				"Processes/RoundTrip.wrf", process(action(1, "Parse", "iXadapter", "adapter", "Mail/Adapters/Mime.fa",
+						"action", "FromBytesWithHeaders"), action(2, "Write", "iXadapter", "adapter", "Mail/Adapters/Mime.fa",
+						"action", "ToBytesWithHeaders")),
+				"Adapters/Mime.fa", "<adapter code=\"de.lanritro.integration.adapter.mimemultipart.Adapter\"/>"));
+		String message = "content-type: text/plain\r\n\r\n" + "\r".repeat(100_000) + "x\r\nend";
+
+		assertEquals(message, run("EngineMime", "Mail/Processes/RoundTrip.wrf", message).getEndResult().getAsString());
 	}
 
 	@Test
