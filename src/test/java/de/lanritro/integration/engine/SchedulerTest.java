@@ -151,6 +151,22 @@ class SchedulerTest {
 		}
 	}
 
+	@Test
+	void aCronExpressionWithoutAStructuredFormIsReadBackWithoutAConfiguration() throws Exception {
+		String expression = "0 30 8 ? */2 2,4 *";
+		try {
+			assertEquals(200, new SchedulesService().updateScheduleById(scheduleId,
+					change("<Schedule><Crons><Cron id=\"" + NEVER + "\" cronExpression=\"" + expression + "\"/></Crons></Schedule>")).getStatus());
+			CronExecutionConfig read = (CronExecutionConfig) new SchedulesController().findScheduleByIdWithConfigs(UUID.fromString(scheduleId))
+					.orElseThrow().getCronExecutions().stream().filter(e -> e.getId().toString().equals(NEVER)).findFirst().orElseThrow();
+			assertEquals(expression, read.getExpression());
+			assertEquals(null, read.getConfiguration());
+		} finally {
+			new SchedulesService().updateScheduleById(scheduleId,
+					change("<Schedule><Crons><Cron id=\"" + NEVER + "\" cronExpression=\"0 30 8 ? * 2,4 *\"/></Crons></Schedule>"));
+		}
+	}
+
 	private static ScheduleChangeRequest change(String xml) throws Exception {
 		return (ScheduleChangeRequest) JAXBContext.newInstance(ScheduleChangeRequest.class).createUnmarshaller()
 				.unmarshal(new StringReader(xml));
