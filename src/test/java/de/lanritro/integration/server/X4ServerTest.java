@@ -18,6 +18,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.UUID;
@@ -143,6 +144,17 @@ class X4ServerTest {
 
 		Files.delete(archive);
 		assertTrue(awaitListed(shopId, false));
+	}
+
+	@Test
+	void deploysAnArchiveMovedIntoTheFolderWhileRunning() throws Exception {
+		String storeId = UUID.randomUUID().toString();
+		Path archive = Files.write(x4Directory.resolve("StoreApp.x4app"), X4AppArchives.x4app("StoreApp", "Store", storeId));
+		Files.move(archive, x4Directory.resolve("deployments/StoreApp.x4app"), StandardCopyOption.ATOMIC_MOVE);
+		assertTrue(awaitListed(storeId, true));
+
+		Files.delete(x4Directory.resolve("deployments/StoreApp.x4app"));
+		assertTrue(awaitListed(storeId, false));
 	}
 
 	@Test
