@@ -53,6 +53,20 @@ class DeploymentRepositoryFactoryTest {
 	}
 
 	@Test
+	void theMigrationOfADeployedProjectKeepsTheFilesItRewrites() throws Exception {
+		String caseId = "4b6c2f0e-1d7a-4e55-9a3b-6f0e2d1c8a77";
+		DeploymentRepository repository = factory.createDeploymentRepository(new ByteArrayInputStream(X4AppArchives.x4app(
+				"OrdersApp", "Orders", UUID.randomUUID().toString(), "7.3.0", "<Profiling active=\"true\"><Processes/></Profiling>",
+				"Processes/Order.bpm", "<Workflow><Case id=\"" + caseId + "\"/></Workflow>")));
+
+		Project project = repository.getProject("Orders");
+		try (InputStream migrated = repository.read(project.findRepositoryPath("Processes/Order.bpm").get())) {
+			String content = new String(migrated.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(content.contains("id=\"" + caseId + "\"") && !content.contains("<Case"), content);
+		}
+	}
+
+	@Test
 	void refusesAnArchiveWithoutDeploymentDescriptor() throws Exception {
 		byte[] archive = X4AppArchives.zip("Orders.zip", "");
 
