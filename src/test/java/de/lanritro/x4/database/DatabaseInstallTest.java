@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import de.lanritro.x4.server.migration.sql.CreateH2DB;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -40,6 +43,19 @@ class DatabaseInstallTest {
 	@Test
 	void databaseToolCreatesAndUpgradesAnH2Database() throws Exception {
 		createAndUpgrade("jdbc:h2:" + dir + "/x4", "sa", "sa");
+	}
+
+	@Test
+	void credentialsAndAnswersPipedToTheDatabaseToolAreAllRead() throws Exception {
+		String url = "jdbc:h2:" + dir + "/x4";
+		InputStream stdin = System.in;
+		System.setIn(new ByteArrayInputStream("sa\nsa\nn\n".getBytes(StandardCharsets.UTF_8)));
+		try {
+			Main.main(new String[] { "-j", url });
+		} finally {
+			System.setIn(stdin);
+		}
+		assertEquals("7.3.1", version(url, "sa", "sa"));
 	}
 
 	@Test

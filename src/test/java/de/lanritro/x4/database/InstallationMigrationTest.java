@@ -40,6 +40,18 @@ class InstallationMigrationTest {
 		assertEquals(WEB_XML, webXml(deployments.resolve("x4-7.3.1.war")));
 	}
 
+	@Test
+	void aWarInASubfolderOfTheOlderDeploymentsIsTakenOverInItsSubfolder() throws Exception {
+		Path old = installation(dir.resolve("old"), "6.2.0");
+		Path installation = installation(dir.resolve("new"), "7.3.1");
+		war(Files.createDirectories(old.resolve("wildfly/standalone/deployments/apps")).resolve("orders.war"));
+
+		Main.main(new String[] { "-i", installation.toString(), "-if", old.toString() });
+
+		assertEquals(WEB_XML.replace("/ReST/", "/internal/"),
+				webXml(installation.resolve("wildfly/standalone/deployments/apps/orders.war")));
+	}
+
 	@ParameterizedTest
 	@ValueSource(strings = { "-if", "-b" })
 	void configurationOfAnOlderInstallationOrOfABackupIsMigrated(String sourceOption) throws Exception {

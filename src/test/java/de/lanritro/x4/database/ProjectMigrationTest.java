@@ -46,6 +46,17 @@ class ProjectMigrationTest {
 	}
 
 	@Test
+	void aScheduleFileThatCannotBeConvertedIsKept() throws Exception {
+		Path x4db = OldInstallation.create(root);
+		String schedule = "<schedule><startup><process id=\"1/Orders/Processes/Order.bpm\" startTime=\"2020-01-01 08:00\"/></startup></schedule>";
+		Files.writeString(x4db.resolve("0/schedule.xml"), schedule);
+
+		Main.main(new String[] { "--x4db", x4db.toString() });
+
+		assertEquals(schedule, Files.readString(x4db.resolve("0/schedule.xml")));
+	}
+
+	@Test
 	void withoutOptionsTheToolPrintsItsHelpAndDoesNothing() {
 		String help = StandardOutput.of(() -> {
 			try {
