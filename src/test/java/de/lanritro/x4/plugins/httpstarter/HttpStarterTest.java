@@ -230,6 +230,15 @@ class HttpStarterTest {
 	}
 
 	@Test
+	void undeployingAProjectWhoseRootIsTakenKeepsTheServicesOfTheFirst() throws Exception {
+		Path archive = deploy(deployments, "HttpTwin", "Twin", Map.of("Twin.wsinc", "<Constant name=\"shop\"><Constant name=\"echo\">"
+				+ post("Processes/Echo.wrf") + "</Constant></Constant>", "Processes/Echo.wrf", process(stop(1, "0"))));
+
+		DeploymentController.INSTANCE.undeploy(archive);
+		assertEquals("<b/>", send(HttpRequest.newBuilder(URI.create(base + "echo")).POST(BodyPublishers.ofString("<b/>"))).body());
+	}
+
+	@Test
 	void methodWithoutOperationAnswers405WithTheAllowedMethods() throws Exception {
 		HttpResponse<String> http = send(HttpRequest.newBuilder(URI.create(base + "echo")).DELETE());
 		HttpResponse<String> file = send(HttpRequest.newBuilder(URI.create(base + "files/shop/index")).POST(BodyPublishers.ofString("x")));
