@@ -34,4 +34,16 @@ class DebounceExecutorTest {
         }
         assertTrue(runs.get() >= 1, "runs while calls go on: " + runs.get());
     }
+
+    @Test
+    void callsThatNeverPauseRunOnlyOncePerMaximumDelay() throws InterruptedException {
+        AtomicInteger runs = new AtomicInteger();
+        DebounceExecutor executor = new DebounceExecutor(runs::incrementAndGet, Duration.ofMillis(300), Duration.ofMillis(1000));
+        long end = System.nanoTime() + Duration.ofMillis(1500).toNanos();
+        while (System.nanoTime() < end) {
+            executor.debouncedExecute();
+            Thread.sleep(50);
+        }
+        assertEquals(1, runs.get());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.lanritro.x4.core.api.project.beans.Project;
 import de.lanritro.x4.core.api.project.beans.ProjectType;
+import de.lanritro.x4.core.api.project.beans.RepositoryMembership;
 import de.lanritro.x4.core.api.project.beans.RepositoryPath;
 import de.lanritro.x4.server.shared.exception.project.validation.AlreadyExistsProjectValidationException;
 import de.lanritro.x4.server.shared.exception.project.validation.NotAllowedProjectValidationException;
@@ -41,6 +42,13 @@ class ProjectValidatorImplTest {
     void projectOfAnOlderMinorVersionIsRefused() {
         Project project = esbProject("7.2.0");
         assertThrows(WithinOutdatedProjectValidationException.class, () -> validator.mayCreate(project, file("Processes", "Order.wrf")));
+    }
+
+    @Test
+    void dataProjectEntityMayChangeTheCaseOfItsName() throws Exception {
+        Project project = new Project("repo", "Orders", UUID.randomUUID(), ProjectType.DATA, "7.3.0",
+                Set.of(new RepositoryPath("repo", "Orders", false, RepositoryMembership.INCLUDED, "Entities", "customer.entity")), false);
+        validator.mayMove(project, file("Entities", "customer.entity"), project, file("Entities", "Customer.entity"));
     }
 
     private static Project esbProject(String version, RepositoryPath... paths) {
