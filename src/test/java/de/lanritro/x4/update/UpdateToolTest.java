@@ -80,6 +80,27 @@ class UpdateToolTest {
 		}
 	}
 
+	@Test
+	void pathsWithSpacesAreReadWhole() throws Exception {
+		Path server = installation(dir.resolve("X4 Server"));
+		Path zip = release(dir.resolve("x4 7.3.1.zip"));
+
+		run("2\n" + server + "\n" + zip + "\n");
+
+		assertEquals("7.3.1", Files.readString(server.resolve("version.txt")));
+	}
+
+	@Test
+	void fileDefinitionsInSubfoldersOfX4db0KeepTheirFolder() throws Exception {
+		Path server = installation(dir.resolve("X4Server"));
+		Path zip = release(dir.resolve("x4-7.3.1.zip"), "X4DB/0/extra/fa_definitions.xml");
+
+		run("2\n" + server + "\n" + zip + "\n");
+
+		assertTrue(Files.exists(server.resolve("X4DB/0/extra/fa_definitions.xml")));
+		assertTrue(Files.exists(server.resolve("X4DB/0/fa_definitions.xml")));
+	}
+
 	private static void run(String input, String... args) {
 		System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
 		UpdateTool.main(args);
@@ -96,8 +117,11 @@ class UpdateToolTest {
 		return server;
 	}
 
-	private static Path release(Path zip) throws IOException {
+	private static Path release(Path zip, String... files) throws IOException {
 		try (OutputStream out = Files.newOutputStream(zip); ZipOutputStream zipOut = new ZipOutputStream(out)) {
+			for (String file : files) {
+				entry(zipOut, file, "<fa_definitions/>");
+			}
 			entry(zipOut, "version.txt", "7.3.1");
 			entry(zipOut, "X4config.xml", "<x4><xstore><repositoryPath>./X4DB</repositoryPath></xstore><temporaryDir>./temp</temporaryDir>"
 					+ "<licenseFile>./x4.license</licenseFile><server><jndi>java:/X4</jndi></server></x4>");
