@@ -103,7 +103,7 @@ public class WsdlParserAdapter implements Adapter {
             for (Binding binding : bindings) {
                 // The cast selects String.valueOf(Object), so a null protocol becomes "null" and
                 // that binding is skipped instead of throwing.
-                if (String.valueOf((Object) binding.getProtocol()).startsWith("SOAP")) {
+                if (String.valueOf(binding.getProtocol()).startsWith("SOAP")) {
                     // This counts all bindings, including non-SOAP ones. With one SOAP and one
                     // non-SOAP binding, the SOAP operations still get a Binding wrapper. Only a
                     // lone binding puts its operations directly under root.

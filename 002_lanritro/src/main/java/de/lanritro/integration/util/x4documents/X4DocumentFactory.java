@@ -25,7 +25,7 @@ public class X4DocumentFactory {
   static public X4Document createX4Document(Document doc)
   {
 	  // Takes the encoding from the document's XML declaration and always labels it text/xml.
-	  return createX4Document (doc,doc.getXMLEncoding(),(String) MimeTypeUtils.TEXTXML);
+	  return createX4Document (doc,doc.getXMLEncoding(),MimeTypeUtils.TEXTXML);
   }
   
   

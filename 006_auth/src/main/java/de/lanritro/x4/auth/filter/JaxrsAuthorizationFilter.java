@@ -62,7 +62,7 @@ public final class JaxrsAuthorizationFilter implements ContainerRequestFilter {
 		AuthorizationRequired annotation = this.resourceInfo.getResourceMethod()
 				.getAnnotation(AuthorizationRequired.class);
 		if (annotation == null) {
-			annotation = (AuthorizationRequired) this.resourceInfo.getResourceClass()
+			annotation = this.resourceInfo.getResourceClass()
 					.getAnnotation(AuthorizationRequired.class);
 		}
 		if (annotation != null) {

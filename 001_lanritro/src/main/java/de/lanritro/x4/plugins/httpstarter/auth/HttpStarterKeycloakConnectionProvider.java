@@ -33,7 +33,7 @@ public class HttpStarterKeycloakConnectionProvider implements KeycloakConfigurat
       // empty result with no request flags set.
       if (context.isPresent() && context.get().endsWith("httpstarter")) {
         try {
-          HttpServletRequest servletRequest = (HttpServletRequest) request.getServletRequest().get();
+          HttpServletRequest servletRequest = request.getServletRequest().get();
           // Any path info starting with "/internal" is public, including longer names like
           // "/internalx".
           if (servletRequest.getPathInfo() != null && servletRequest.getPathInfo().startsWith("/internal")) {

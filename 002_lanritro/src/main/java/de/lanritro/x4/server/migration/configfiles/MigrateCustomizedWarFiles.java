@@ -89,7 +89,7 @@ public class MigrateCustomizedWarFiles extends AbstractMigrationFilesFromAnyVers
      */
     private List<String> getX4WarFiles() {
         if (configuration.getInstalledVersion().isPresent()) {
-            String versionName = ((Version) configuration.getInstalledVersion().get()).toString().concat(".war");
+            String versionName = configuration.getInstalledVersion().get().toString().concat(".war");
             return Arrays.asList("x4-".concat(versionName), "X4PSupport-".concat(versionName), "X4ControlCenter-".concat(versionName),
                     "X4PDevSupport-".concat(versionName), "X4PDemonstrator-".concat(versionName));
         }

@@ -44,7 +44,7 @@ public class XsdSchemaRegistry {
 			// file, an XsdSchemaException is thrown.
 			return schemaFactory
 					.newSchema(
-							(URL) Optional
+							Optional
 									.ofNullable(
 											Thread.currentThread()
 													.getContextClassLoader()

@@ -69,7 +69,7 @@ public class AddProjectDescriptionToProjects extends BaseProjectDescriptionUpdat
         Path LegacyJaxbProjectDescriptionPath = projectPath.resolve(projectName + ".project");
         // A missing description starts out as an empty one, so the branch below always detects the
         // type.
-        LegacyJaxbProjectDescription projectDescription = (LegacyJaxbProjectDescription) getProjectDescription().orElseGet(LegacyJaxbProjectDescription::new);
+        LegacyJaxbProjectDescription projectDescription = getProjectDescription().orElseGet(LegacyJaxbProjectDescription::new);
         try {
             // The result excludes the project root, any path with a dot-prefixed segment, and
             // pom.xml files.

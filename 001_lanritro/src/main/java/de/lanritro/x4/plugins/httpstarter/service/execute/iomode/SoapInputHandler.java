@@ -242,7 +242,7 @@ public final class SoapInputHandler {
 					// accumulate in one handler. An empty Body has no entries and passes.
 					for (int i=0;i < bodyEntries.size(); i++) {
 						// Copied so the entry is serialized detached from the envelope.
-						Element bodyEntry = (Element) bodyEntries.get(i).copy();
+						Element bodyEntry = bodyEntries.get(i).copy();
 						StreamSource inputSource = new StreamSource(new StringReader(bodyEntry.toXML()));
 						val.validate(inputSource);
 					}
