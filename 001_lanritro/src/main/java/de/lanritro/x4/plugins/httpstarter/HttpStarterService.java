@@ -76,8 +76,7 @@ public class HttpStarterService extends HttpServlet {
    * paths.
    */
   public static String determineServicePath(HttpServletRequest request) {
-    String path = StringUtils.removeStart(request.getPathInfo(), "/ReST");
-    return path;
+    return StringUtils.removeStart(request.getPathInfo(), "/ReST");
   }
 
   private boolean containsUnwantedCharacters(HttpServletRequest request, HttpServletResponse response) throws IOException {

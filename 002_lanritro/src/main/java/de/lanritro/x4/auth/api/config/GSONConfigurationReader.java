@@ -17,9 +17,8 @@ public class GSONConfigurationReader implements SystemConfigurationReader {
 		// Closing the reader also closes the passed stream, and the reader decodes with the
 		// platform default charset.
 		try (InputStreamReader reader = new InputStreamReader(inputStream)) {
-			final Gson gson = new Gson();
 			// Gson returns null for input that is empty.
-			return gson.fromJson(reader, type);
+			return new Gson().fromJson(reader, type);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e.getMessage(), e);
 		}

@@ -51,10 +51,8 @@ public class XMLSystemConfigurationReader implements SystemConfigurationReader {
     }
 
     private JAXBContext newInstance(final Class<?> beanClass) {
-        JAXBContext jaxbContext;
         try {
-            jaxbContext = JAXBContext.newInstance(beanClass);
-            return jaxbContext;
+            return JAXBContext.newInstance(beanClass);
         } catch (final JAXBException e) {
             throw new RuntimeException(e.getMessage(), e);
         }

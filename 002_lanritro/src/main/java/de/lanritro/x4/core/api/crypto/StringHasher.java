@@ -109,8 +109,7 @@ public class StringHasher {
 
         try {
             final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-            final byte[] hashedValue = keyFactory.generateSecret(keySpec).getEncoded();
-            return hashedValue;
+            return keyFactory.generateSecret(keySpec).getEncoded();
         } catch (final NoSuchAlgorithmException | InvalidKeySpecException e) {
             // could not hash the given value
             throw new RuntimeException(e);

@@ -25,7 +25,6 @@ public class LocalDateAdapter extends XmlAdapter<String, LocalDate> {
     public LocalDate unmarshal(String text) throws Exception {
         // Empty text throws DateTimeParseException. An optional offset suffix is accepted and then
         // dropped.
-        final LocalDate localDate = LocalDate.parse(text, DateTimeFormatter.ISO_DATE);
-        return localDate;
+        return LocalDate.parse(text, DateTimeFormatter.ISO_DATE);
     }
 }

@@ -25,7 +25,6 @@ public class LocalTimeAdapter extends XmlAdapter<String, LocalTime> {
     public LocalTime unmarshal(String text) throws Exception {
         // Empty text throws DateTimeParseException. An optional offset suffix is accepted and then
         // dropped.
-        final LocalTime localTime = LocalTime.parse(text, DateTimeFormatter.ISO_TIME);
-        return localTime;
+        return LocalTime.parse(text, DateTimeFormatter.ISO_TIME);
     }
 }

@@ -21,8 +21,7 @@ public class ParseCronStringToCron {
 		try {
 			// Only IllegalArgumentException from cron-utils is turned into an empty optional. A
 			// new parser is built on every call.
-			Optional<Cron> cron = Optional.of(parser.parse(cronString));
-			return cron;
+			return Optional.of(parser.parse(cronString));
 		} catch (IllegalArgumentException e) {
 			return Optional.empty();
 		}

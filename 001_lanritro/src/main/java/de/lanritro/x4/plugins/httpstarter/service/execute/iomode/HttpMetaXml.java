@@ -491,8 +491,7 @@ public final class HttpMetaXml {
 	private static String getClassNameWithoutProxySuffix(Class<?> type) {
 		// Example: "Constant_$$_abc" becomes "Constant". Everything from the first "_$$" on is
 		// removed.
-		String className = type.getSimpleName().replaceFirst("_\\$\\$.*$", "");
-		return className;
+		return type.getSimpleName().replaceFirst("_\\$\\$.*$", "");
 	}
 
 	/**
