@@ -115,7 +115,7 @@ public class KeycloakController<U extends KeycloakUserRepresentation, G extends 
       getByIdRequest(KeycloakUserRepresentationJSON.class, USERS + id);
     // A body is returned only on 200. Any other status, including the 500 for a missing token or
     // an I/O error, is passed on without a body.
-    if (response.getStatusCode() == 200) {
+    if (response.getStatusCode() == Response.Status.OK.getStatusCode()) {
       return Response.ok(mapper.mapUserToTarget(response.getRepresentation())).build();
     } else {
       return Response.status(response.getStatusCode()).build();
@@ -162,7 +162,7 @@ public class KeycloakController<U extends KeycloakUserRepresentation, G extends 
   public Response getGroupById(String id) {
     SingleResponse<KeycloakGroupRepresentationJSON> response =
       getByIdRequest(KeycloakGroupRepresentationJSON.class, GROUPS + id);
-    if (response.getStatusCode() == 200) {
+    if (response.getStatusCode() == Response.Status.OK.getStatusCode()) {
       return Response.ok(mapper.mapGroupToTarget(response.getRepresentation())).build();
     } else {
       return Response.status(response.getStatusCode()).build();
@@ -564,7 +564,7 @@ public class KeycloakController<U extends KeycloakUserRepresentation, G extends 
    * without one.
    */
   private Response retRoleBySignifier(SingleResponse<KeycloakRoleRepresentationJSON> response) {
-    if (response.getStatusCode() == 200) {
+    if (response.getStatusCode() == Response.Status.OK.getStatusCode()) {
       return Response.ok(mapper.mapRoleToTarget(response.getRepresentation())).build();
     } else {
       return Response.status(response.getStatusCode()).build();
