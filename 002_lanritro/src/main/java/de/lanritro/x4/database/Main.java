@@ -187,9 +187,8 @@ public class Main
             // Scanner then reads from stdin.
             if ( System.console() == null )
             {    
-               Scanner scanner = stdinScanner;
                System.out.print("-- jdbc:");
-               url = scanner.nextLine();
+               url = stdinScanner.nextLine();
             }
             else
             {
@@ -210,17 +209,16 @@ public class Main
             System.out.println("-- Enter database credentials");
             if ( System.console() == null )
             {    
-               Scanner scanner = stdinScanner;
                if ( userOptionMissing )
                {
                   System.out.print("-- User:");
-                  user = scanner.nextLine();
+                  user = stdinScanner.nextLine();
                }
                if ( passwordOptionMissing )
                {
                   System.out.print("-- Password:");
                   // On this path the password is read with echo.
-                  password = scanner.nextLine();
+                  password = stdinScanner.nextLine();
                }
             }
             else
