@@ -193,19 +193,11 @@ public class Project {
         // With no entry at or above the bound, the subtree runs to the end of the set.
         if (sameOrPotentialMatchHigherEnd == null)
             return repositoryPaths.tailSet(sameOrPotentialMatch).stream()
-                    .filter(e -> isSameOrDescendant(e, directoryOrFile)).collect(Collectors.toList());
+                    .filter(e -> e.startsWith(directoryOrFile)).collect(Collectors.toList());
         else
             return repositoryPaths.subSet(sameOrPotentialMatch, sameOrPotentialMatchHigherEnd).stream()
-                    .filter(e -> isSameOrDescendant(e, directoryOrFile))
+                    .filter(e -> e.startsWith(directoryOrFile))
                     .collect(Collectors.toList());
-    }
-
-    private static boolean isSameOrDescendant(final RepositoryPath path, final RepositoryPath ancestor) {
-        for (RepositoryPath p = path; p != null; p = p.getParent()) {
-            if (ancestor.equals(p))
-                return true;
-        }
-        return false;
     }
 
 
