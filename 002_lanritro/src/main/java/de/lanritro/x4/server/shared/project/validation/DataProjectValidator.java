@@ -81,14 +81,12 @@ public class DataProjectValidator extends BaseProjectValidator {
         if (!sourceRepositoryPath.getFileName().equalsIgnoreCase(targetRepositoryPath.getFileName())) {
             isValidRepositoryPath(targetRepositoryPath);
         }
-        {
-            if (isInvalidRootPath(targetRepositoryPath)) {
-                throwNotAllowedInProjectRootException();
-            }
+        if (isInvalidRootPath(targetRepositoryPath)) {
+            throwNotAllowedInProjectRootException();
+        }
 
-            if (!targetRepositoryPath.isDirectory()) {
-                allowedFileTypesInFolder(targetRepositoryPath, ENTITIES, FileType.entity);
-            }
+        if (!targetRepositoryPath.isDirectory()) {
+            allowedFileTypesInFolder(targetRepositoryPath, ENTITIES, FileType.entity);
         }
     }
 
