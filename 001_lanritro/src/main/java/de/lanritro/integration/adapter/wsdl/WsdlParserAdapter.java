@@ -101,8 +101,8 @@ public class WsdlParserAdapter implements Adapter {
             List<Binding> bindings = wsdl.getBindings();
 
             for (Binding binding : bindings) {
-                // The cast selects String.valueOf(Object), so a null protocol becomes "null" and
-                // that binding is skipped instead of throwing.
+                // String.valueOf turns a null protocol into "null", so that binding is skipped
+                // instead of throwing.
                 if (String.valueOf(binding.getProtocol()).startsWith("SOAP")) {
                     // This counts all bindings, including non-SOAP ones. With one SOAP and one
                     // non-SOAP binding, the SOAP operations still get a Binding wrapper. Only a
