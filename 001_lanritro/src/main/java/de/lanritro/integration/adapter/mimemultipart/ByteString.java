@@ -38,13 +38,18 @@ public class ByteString {
     }
 
     public ByteString(Charset encoding, CharSequence value) {
-        ByteBuffer encoded = encoding.encode(CharBuffer.wrap(value));
-        this.value = Arrays.copyOfRange(encoded.array(), encoded.arrayOffset() + encoded.position(), encoded.arrayOffset() + encoded.limit());
+        this.value = remainingBytes(encoding.encode(CharBuffer.wrap(value)));
     }
 
     public ByteString(CharsetEncoder encoding, CharSequence value) throws CharacterCodingException {
-        ByteBuffer encoded = encoding.encode(CharBuffer.wrap(value));
-        this.value = Arrays.copyOfRange(encoded.array(), encoded.arrayOffset() + encoded.position(), encoded.arrayOffset() + encoded.limit());
+        this.value = remainingBytes(encoding.encode(CharBuffer.wrap(value)));
+    }
+
+    /**
+     * The bytes from the buffer's position to its limit; the backing array may be longer.
+     */
+    private static byte[] remainingBytes(ByteBuffer encoded) {
+        return Arrays.copyOfRange(encoded.array(), encoded.arrayOffset() + encoded.position(), encoded.arrayOffset() + encoded.limit());
     }
 
     public ByteString() {
