@@ -81,22 +81,13 @@ class UpdateToolTest {
 	}
 
 	@Test
-	void pathsWithSpacesAreReadWhole() throws Exception {
+	void patchUpdateReadsPathsWithSpacesWholeAndKeepsTheFoldersOfX4db0() throws Exception {
 		Path server = installation(dir.resolve("X4 Server"));
-		Path zip = release(dir.resolve("x4 7.3.1.zip"));
+		Path zip = release(dir.resolve("x4 7.3.1.zip"), "X4DB/0/extra/fa_definitions.xml");
 
 		run("2\n" + server + "\n" + zip + "\n");
 
 		assertEquals("7.3.1", Files.readString(server.resolve("version.txt")));
-	}
-
-	@Test
-	void fileDefinitionsInSubfoldersOfX4db0KeepTheirFolder() throws Exception {
-		Path server = installation(dir.resolve("X4Server"));
-		Path zip = release(dir.resolve("x4-7.3.1.zip"), "X4DB/0/extra/fa_definitions.xml");
-
-		run("2\n" + server + "\n" + zip + "\n");
-
 		assertTrue(Files.exists(server.resolve("X4DB/0/extra/fa_definitions.xml")));
 		assertTrue(Files.exists(server.resolve("X4DB/0/fa_definitions.xml")));
 	}
