@@ -22,6 +22,7 @@ import de.lanritro.x4.plugins.profiler.api.beans.ProcessInformation;
 import de.lanritro.x4.plugins.profiler.api.beans.ProcessReference;
 import de.lanritro.x4.plugins.sqlprofiling.SQLProfiler;
 import de.lanritro.x4.plugins.sqlprofiling.SqlProcessAnalysing;
+import de.lanritro.x4.plugins.sqlprofiling.database.access.DatabaseProviderHolder;
 import de.lanritro.x4.plugins.sqlprofiling.database.config.DatabaseCleanupJob;
 import de.lanritro.x4.plugins.sqlprofiling.database.config.DatabaseVendor;
 import de.lanritro.x4.plugins.sqlprofiling.database.config.DbProfilingInitializer;
@@ -30,6 +31,9 @@ import de.lanritro.x4.plugins.sqlprofiling.database.config.SqlProfilingConfigura
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.time.ZonedDateTime;
 import java.util.HashMap;
 import java.util.List;
@@ -149,6 +153,13 @@ class SqlProfilingTest {
 		Thread.sleep(5);
 		new DatabaseCleanupJob(new TimeUnitField(0, TimeUnit.MILLISECONDS)).run();
 		assertTrue(analysing.findProcessDetails(main).isEmpty());
+		try (Connection connection = DatabaseProviderHolder.INSTANCE.getDbProvider().getConnection();
+				PreparedStatement callstacks = connection.prepareStatement("SELECT COUNT(*) FROM processprofilingcallstack WHERE processinstanceid = ?")) {
+			callstacks.setObject(1, main);
+			ResultSet count = callstacks.executeQuery();
+			count.next();
+			assertEquals(0, count.getInt(1));
+		}
 	}
 
 	private List<UUID> ids(ProcessAnalysingQueryBuilder query) {

@@ -36,8 +36,8 @@ public class DatabaseCleanupJob implements Runnable
     private static final String DELETE_BEFORE_EVENT = "DELETE FROM beforeexecution where id in (select b2.id from beforeexecution b2 join afterexecution a on a.eventid  = b2.eventid) " + DELETE_WHERE;
     private static final String DELETE_AFTER_EVENT = "DELETE FROM afterexecution WHERE 1 = 1 " + DELETE_WHERE;
     /**
-     * Runs last, so it only matches call stacks whose after-event still exists after the previous
-     * delete.
+     * Only matches call stacks whose after-event still exists, so it must run before
+     * DELETE_AFTER_EVENT too.
      */
     private static final String DELETE_CALLSTACK = "DELETE FROM processprofilingcallstack where id in (select cs2.id from processprofilingcallstack cs2 join afterexecution a on cs2.eventid  = a.eventid) " + DELETE_WHERE;
 
@@ -68,8 +68,8 @@ public class DatabaseCleanupJob implements Runnable
         Timestamp dropTo = calculateTime(olderThan);
         List<String> delStatements = new ArrayList<>();
         delStatements.add(DELETE_BEFORE_EVENT);
-        delStatements.add(DELETE_AFTER_EVENT);
         delStatements.add(DELETE_CALLSTACK);
+        delStatements.add(DELETE_AFTER_EVENT);
 
         LOGGER.info("Cleanup old sql-profiling logs...");
 
