@@ -34,15 +34,19 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.time.Duration;
+import java.time.Instant;
 import java.time.ZonedDateTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import org.h2.util.DateTimeUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -61,11 +65,15 @@ class SqlProfilingTest {
 	static Path deployments;
 
 	private static SQLProfiler profiler;
+	private static final TimeZone ZONE = TimeZone.getDefault();
 	private final SqlProcessAnalysing analysing = new SqlProcessAnalysing();
 
 	@BeforeAll
 	static void startProfiling() throws Exception {
 		System.setProperty("x4.directory", x4Directory.toString());
+		// a server outside UTC; the database takes the zone when the profiling connects
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		DateTimeUtils.resetCalendar();
 		SqlProfilingConfiguration configuration = new SqlProfilingConfiguration();
 		configuration.setConnectionString("jdbc:h2:mem:sql-profiling;DB_CLOSE_DELAY=-1");
 		configuration.setVendor(DatabaseVendor.H2);
@@ -96,6 +104,8 @@ class SqlProfilingTest {
 	@AfterAll
 	static void stopProfiler() throws Exception {
 		profiler.close();
+		TimeZone.setDefault(ZONE);
+		DateTimeUtils.resetCalendar();
 	}
 
 	@Test
@@ -160,6 +170,14 @@ class SqlProfilingTest {
 			count.next();
 			assertEquals(0, count.getInt(1));
 		}
+	}
+
+	@Test
+	void startTimesAreReadBackAsTheyHappenedOnAServerOutsideUtc() throws Exception {
+		Instant before = Instant.now();
+		UUID main = run("Orders/Processes/Main.wrf", "<in/>").getEngineContext().getId();
+		ZonedDateTime started = waitFor(() -> finished(main)).getStartedAt();
+		assertTrue(Math.abs(Duration.between(before, started).toMinutes()) < 1, before + " " + started);
 	}
 
 	private List<UUID> ids(ProcessAnalysingQueryBuilder query) {

@@ -8,7 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.UUID;
 
@@ -70,9 +70,9 @@ public class BaseSqlBulkWriter {
     private void addBeforeExecutionToBatch(BeforeExecution be, boolean isStep, PreparedStatement ps) throws SQLException {
         writeUUID(ps, 1, be.getEventId());
         writeUUID(ps, 2, be.getProcessInstanceId());
-        // Stored as UTC wall-clock time, e.g. 10:00+02:00 becomes 08:00. The single writers keep
-        // the event's own offset instead.
-        ps.setTimestamp(3, Timestamp.valueOf(be.getTimestamp().withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime()));
+        // Stored as wall-clock time of the server's zone, in which the reader reads it back, e.g.
+        // 10:00+02:00 becomes 08:00 on a server in UTC. The single writers do the same.
+        ps.setTimestamp(3, Timestamp.valueOf(be.getTimestamp().withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime()));
         ps.setString(4, be.getHostName());
         // The enum ordinal is stored, so reordering the status constants changes the meaning of
         // rows already written.
@@ -84,7 +84,7 @@ public class BaseSqlBulkWriter {
 
     private void addAfterExecutionToBatch(AfterExecution ae, boolean isStep, PreparedStatement ps) throws SQLException {
         writeUUID(ps, 1, ae.getEventId());
-        ps.setTimestamp(2, Timestamp.valueOf(ae.getTimestamp().withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime()));
+        ps.setTimestamp(2, Timestamp.valueOf(ae.getTimestamp().withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime()));
         ps.setString(3, ae.getHostName());
         ps.setInt(4, ae.getStatus());
         ps.setInt(5, ae.getProcessStatus().ordinal());

@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.time.ZoneId;
 import java.util.UUID;
 
 /**
@@ -42,9 +43,8 @@ public abstract class BaseSqlWriter {
         try (PreparedStatement ps = onConnection.prepareStatement(sql)) {
             writeUUID(ps, 1, be.getEventId());
             writeUUID(ps, 2, be.getProcessInstanceId());
-            // Keeps the local time of the event's own offset with no UTC conversion, e.g.
-            // 10:00+02:00 is stored as 10:00.
-            ps.setTimestamp(3, Timestamp.valueOf(be.getTimestamp().toLocalDateTime()));
+            // Stored as wall-clock time of the server's zone, as the bulk writer stores it.
+            ps.setTimestamp(3, Timestamp.valueOf(be.getTimestamp().withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime()));
             ps.setString(4, be.getHostName());
             ps.setInt(5, be.getStatus().ordinal());
             ps.setLong(6, be.getBytesOnPipe());
@@ -61,7 +61,7 @@ public abstract class BaseSqlWriter {
         String sql = "INSERT INTO afterExecution (eventId, ts, hostName, status, processstatus, duration, encoding, mimeType,bytesOnPipe, logtime, isStep, callstackid) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, CURRENT_TIMESTAMP, ?, ?)";
         try (PreparedStatement ps = onConnection.prepareStatement(sql)) {
             writeUUID(ps, 1, e.getEventId());
-            ps.setTimestamp(2, Timestamp.valueOf(e.getTimestamp().toLocalDateTime()));
+            ps.setTimestamp(2, Timestamp.valueOf(e.getTimestamp().withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime()));
             ps.setString(3, e.getHostName());
             ps.setInt(4, e.getStatus());
             ps.setInt(5, e.getProcessStatus().ordinal());
