@@ -167,6 +167,18 @@ class SchedulerTest {
 		}
 	}
 
+	@Test
+	void aCronEntryWithAWrongExpressionLeavesTheOtherEntriesOfItsScheduleRunning() throws Exception {
+		deploy(deployments, "Misspelled", "Late", Map.of(
+				"Processes/Tock.wrf", process(action(1, "Stop", "", "statuscode", "0")),
+				"Monitoring.profiling", "<Profiling active=\"true\"><Processes filterType=\"include\"/></Profiling>",
+				"Late.schedule", "<Schedule><Cron id=\"" + UUID.randomUUID() + "\" name=\"Typo\" process=\"Processes/Tock.wrf\" active=\"true\""
+						+ " cronExpression=\"every minute\"/><Cron id=\"" + UUID.randomUUID() + "\" name=\"Tock\" process=\"Processes/Tock.wrf\""
+						+ " active=\"true\" cronExpression=\"* * * * * ? *\"/></Schedule>"));
+
+		waitFor(() -> count("Misspelled/Late/Processes/Tock.wrf") >= 1);
+	}
+
 	private static ScheduleChangeRequest change(String xml) throws Exception {
 		return (ScheduleChangeRequest) JAXBContext.newInstance(ScheduleChangeRequest.class).createUnmarshaller()
 				.unmarshal(new StringReader(xml));

@@ -92,14 +92,14 @@ public class SchedulerStarter implements Starter<Schedule>
 			SchedulerExecutionContext schedulerExecutionContext = createNewExecutionFromConfiguration(execution, processBuilderFactory);
 
 			// The job key is the execution id. If two executions share an id, scheduleJob throws a
-			// SchedulerException, which is only logged.
+			// SchedulerException, and a wrong expression a RuntimeException; both are only logged.
 			JobDetail jobDetail = JobBuilder.newJob(SchedulerJob.class)
 					.withIdentity(new JobKey(schedulerExecutionContext.getConfiguration().getId().toString()))
 					.withDescription("Job for process " + schedulerExecutionContext.getConfiguration().getProcess())
 					.setJobData(buildJobDataMapFromExecution(schedulerExecutionContext)).build();
 
 			scheduler.scheduleJob(jobDetail, buildCronTrigger(execution, jobDetail));
-		} catch (SchedulerException e) {
+		} catch (SchedulerException | RuntimeException e) {
 			LOGGER.error(String.format("Problems when registering execution with id '%s'", execution.getId().toString()), e);
 		}
 	}
