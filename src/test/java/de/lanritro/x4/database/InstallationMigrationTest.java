@@ -72,6 +72,23 @@ class InstallationMigrationTest {
 		}
 	}
 
+	@Test
+	void aConfigurationWithoutTheNodesThatLaterVersionsRemoveIsTakenOverToo() throws Exception {
+		Path old = installation(dir.resolve("old"), "6.0.9");
+		Path installation = installation(dir.resolve("new"), "7.3.1");
+		for (Path root : new Path[] { old, installation }) {
+			Files.writeString(root.resolve("X4config.xml"), "<x4><xstore><repositoryPath>./X4DB</repositoryPath></xstore>"
+					+ "<temporaryDir>./temp</temporaryDir><licenseFile>./x4.license</licenseFile><maxAge>60</maxAge></x4>");
+			Files.writeString(root.resolve("X4DB/0/schedule.xml"), "<schedule/>");
+			Files.writeString(root.resolve("startX4.bat"), "set JAVA_OPTS=-Xmx1g\r\n");
+		}
+
+		Main.main(new String[] { "-i", installation.toString(), "-if", old.toString() });
+
+		String x4config = Files.readString(installation.resolve("X4config.xml"));
+		assertFalse(x4config.contains("maxAge"), x4config);
+	}
+
 	private static Path installation(Path root, String version) throws IOException {
 		Files.createDirectories(root.resolve("X4DB/0"));
 		Files.writeString(root.resolve("version.txt"), version);

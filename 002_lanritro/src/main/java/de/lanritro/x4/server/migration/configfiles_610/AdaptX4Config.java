@@ -61,9 +61,7 @@ public class AdaptX4Config extends AbstractUpdate {
         // Reads the copy already in the installation folder, not the backup.
         Document installationFile = getMigratedX4Config();
 
-        // Each path must match. A missing node gives null, and detach then throws
-        // NullPointerException, which execute() does not catch. Because the write comes last, such
-        // a failure leaves the file on disk unchanged.
+        // A node that is missing, as in an already adapted file, is skipped.
         removeNode(installationFile, "//x4/server/services/quartzschedulerDS");
         removeNode(installationFile, "//x4/server/services/watchdog");
         removeNode(installationFile, "//x4/server/services/remoteevents");
@@ -77,7 +75,9 @@ public class AdaptX4Config extends AbstractUpdate {
     private void removeNode(Document installationFile, String xPathExpression) {
         // Only the first match in document order is detached, so any duplicates stay.
         Node nodeToRemove = installationFile.selectSingleNode(xPathExpression);
-        nodeToRemove.detach();
+        if (nodeToRemove != null) {
+            nodeToRemove.detach();
+        }
     }
 
     private Document getMigratedX4Config() {

@@ -61,13 +61,13 @@ public class AdaptX4Config extends AbstractUpdate {
         Document installationFile = getMigratedX4Config();
 
         // Matches a jndi child of a server element at any depth. Only the first one in document
-        // order is removed.
+        // order is removed. If there is none, as in an already adapted file, the file is written
+        // unchanged.
         Node jndiNode = installationFile.selectSingleNode("//server/jndi");
 
-        // If no such element exists, this throws NullPointerException, which escapes execute(),
-        // and the file is not rewritten. A second run on an already adapted file therefore fails
-        // here.
-        jndiNode.detach();
+        if (jndiNode != null) {
+            jndiNode.detach();
+        }
 
         String installationFileXml = installationFile.asXML();
         // asXML serializes the whole tree, which replaces the file as UTF-8.
