@@ -53,6 +53,7 @@ class HttpStarterTest {
 			+ "</Service></Variable></Constant>"
 			+ "<Constant name=\"templates\">" + post("Processes/Templates.wrf") + "</Constant>"
 			+ "<Constant name=\"xop\">" + post("Processes/Xop.wrf") + "</Constant>"
+			+ "<Constant name=\"broken\">" + post("x4db://HttpShop/Shop/Processes/Bad Name.wrf") + "</Constant>"
 			+ "<Constant name=\"files\"><Remainder name=\"page\"><Service type=\"File\" path=\"/web/&lt;page&gt;.html\"/></Remainder></Constant>"
 			+ "<Constant name=\"orders\"><Service type=\"Soap\"><SoapVersion><SOAP11>1.1</SOAP11></SoapVersion><Wsdl mode=\"RPC\"/>"
 			+ "<Namespace prefix=\"o\" namespace=\"urn:orders\"/>"
@@ -146,6 +147,11 @@ class HttpStarterTest {
 		assertEquals(500, send(HttpRequest.newBuilder(URI.create(base + "status/-3")).POST(BodyPublishers.ofString("<a/>"))).statusCode());
 		// without placeholders the Stop action gets the placeholder's name, which is no status
 		assertEquals(500, send(HttpRequest.newBuilder(URI.create(base + "status/0")).PUT(BodyPublishers.ofString("<a/>"))).statusCode());
+	}
+
+	@Test
+	void aProcessThatCannotBeStartedIsAnsweredWithAnError() throws Exception {
+		assertEquals(500, send(HttpRequest.newBuilder(URI.create(base + "broken")).POST(BodyPublishers.ofString("<a/>"))).statusCode());
 	}
 
 	@Test

@@ -93,12 +93,12 @@ public class ProcessViaHttpExecutor {
 			e.sendFault(response);
 		} catch (Exception e) {
 			// The error code may appear anywhere in the message and becomes RequestTooBigException
-			// for the caller. Any other failure is only logged, and nothing is written to the
-			// response here.
+			// for the caller. Any other failure is logged and answered with 500.
 			if (e.getMessage() != null && e.getMessage().contains(REQUEST_TOO_BIG_ERROR_CODE)) {
 				throw new RequestTooBigException();
 			} else {
 				LOGGER.error("A problem occured while trying to execute a process.", e);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			}
 		} finally {
 			// Runs on success and on failure, so the repository parameters set before execute
