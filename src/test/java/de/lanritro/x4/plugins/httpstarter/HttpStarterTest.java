@@ -18,6 +18,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpRequest.BodyPublishers;
 import java.net.http.HttpResponse;
 import java.net.http.HttpResponse.BodyHandlers;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Map;
@@ -139,6 +140,21 @@ class HttpStarterTest {
 		assertEquals(201, response.statusCode());
 		assertEquals("42", response.headers().firstValue("X-Order").orElse(""));
 		assertEquals("ok", response.body());
+	}
+
+	@Test
+	void aPartInAnEncodingOtherThanUtf8IsReadInItsEncoding() throws Exception {
+		deploy(deployments, "HttpParts", "Parts", Map.of("Parts.wsinc", "<Constant name=\"parts\"><Service type=\"Http\">"
+				+ "<Operation name=\"POST\" process=\"Processes/Unpack.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-MetaXml\"/>"
+				+ "</Operation></Service></Constant>", "Adapters/Xop.fa", "<adapter code=\"de.lanritro.integration.adapter.xop.Adapter\"/>",
+				"Processes/Unpack.wrf", process(action(1, "Xop", "iXadapter", "adapter", "Parts/Adapters/Xop.fa", "action", "UnpackMultipart"), stop(2, "0"))));
+		String response = "<Response><Status code=\"201\"/><Headers><Header><Name>X-Name</Name><Value>M\u00fcller</Value></Header></Headers></Response>";
+		String part = "<Part><Header><Name>content-type</Name><Type>text/xml</Type><Parameter><Name>charset</Name><Value>ISO-8859-1</Value>"
+				+ "</Parameter></Header><Content>" + Base64.getEncoder().encodeToString(response.getBytes(StandardCharsets.ISO_8859_1)) + "</Content></Part>";
+
+		HttpResponse<String> unpacked = send(HttpRequest.newBuilder(URI.create(base.replace("/shop/", "/parts"))).POST(BodyPublishers.ofString(part)));
+		assertEquals(201, unpacked.statusCode());
+		assertEquals("M\u00fcller", unpacked.headers().firstValue("X-Name").orElse(""));
 	}
 
 	@Test

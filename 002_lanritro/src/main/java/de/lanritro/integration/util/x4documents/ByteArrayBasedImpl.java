@@ -1,7 +1,5 @@
 package de.lanritro.integration.util.x4documents;
 
-import de.lanritro.integration.util.dom4j.DOM4jUtils;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +12,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
+import org.dom4j.io.SAXReader;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -69,9 +68,13 @@ public class ByteArrayBasedImpl implements X4Document {
 		return new ByteArrayInputStream(content);
 	}
 
+	/**
+	 * The stored encoding, when there is one, is the encoding of the bytes, so the parser is given
+	 * it; without one the parser takes it from the XML declaration.
+	 */
 	@Override
 	public Document getAsDocument() throws DocumentException {
-		return DOM4jUtils.readDocument(getAsInputStream());
+		return new SAXReader().read(inputSource());
 	}
 
 	@Override
@@ -91,10 +94,16 @@ public class ByteArrayBasedImpl implements X4Document {
 			factory.setNamespaceAware(true);
 			XMLReader reader = factory.newSAXParser().getXMLReader();
 			reader.setContentHandler(handler);
-			reader.parse(new InputSource(getAsInputStream()));
+			reader.parse(inputSource());
 		} catch (ParserConfigurationException e) {
 			throw new SAXException(e);
 		}
+	}
+
+	private InputSource inputSource() {
+		InputSource source = new InputSource(getAsInputStream());
+		source.setEncoding(encoding);
+		return source;
 	}
 
 	@Override

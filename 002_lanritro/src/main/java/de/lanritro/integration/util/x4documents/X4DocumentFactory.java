@@ -7,8 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import org.dom4j.Document;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.XMLWriter;
 import org.xml.sax.XMLReader;
 
 public class X4DocumentFactory {
@@ -53,9 +56,11 @@ public class X4DocumentFactory {
   {
 	  try {
 		  ByteArrayOutputStream out = new ByteArrayOutputStream();
-		  // The encoding argument is only stored on the result and is not passed to writeDocument.
-		  // Any failure is wrapped as X4DocumentException.
-		  DOM4jUtils.writeDocument(out, doc);
+		  // Written in the encoding that the result is labelled with, UTF-8 when none is given. Any
+		  // failure is wrapped as X4DocumentException.
+		  XMLWriter writer = new XMLWriter(out, new OutputFormat(null, false, encoding != null ? encoding : StandardCharsets.UTF_8.name()));
+		  writer.write(doc);
+		  writer.flush();
 		  return createX4Document(out.toByteArray(), encoding, mimeType);
 	  } catch (Exception e) {
 		  throw new X4DocumentException(e);
