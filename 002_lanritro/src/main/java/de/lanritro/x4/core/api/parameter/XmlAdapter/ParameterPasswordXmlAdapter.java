@@ -90,6 +90,10 @@ public class ParameterPasswordXmlAdapter<T extends ProjectParameter> extends Xml
 			} else {
 				encryptValue(v);
 			}
+			// v now holds the ciphertext, which counts as unchanged, so marshalling v again writes
+			// it as it is.
+			v.setEncryptedValue(v.getValue());
+			v.setPreviousValue(v.getValue());
 		} else {
 			v.setValue(v.getValue());
 	}
