@@ -67,9 +67,8 @@ public class UnzipNeededFilesForPatchUpdate implements Step{
         while ((entry = zis.getNextEntry()) != null) {
             var fileOrFolderPath = entry.getName();
             
-            // only the greatest pattern sorting at or below the path is checked
-            var canditateWildcardPatchPath = wildcardPatchPaths.floor(fileOrFolderPath);
-            if (canditateWildcardPatchPath != null && JWildcard.matches(canditateWildcardPatchPath, fileOrFolderPath)) {
+            // every pattern sorting at or below the path is checked
+            if (wildcardPatchPaths.headSet(fileOrFolderPath, true).stream().anyMatch(pattern -> JWildcard.matches(pattern, fileOrFolderPath))) {
                 var installPath = installFolder.toPath().toAbsolutePath().normalize();
                 var filePathToExtract = installPath.resolve(fileOrFolderPath).normalize();
                 if (!filePathToExtract.startsWith(installPath)) {
@@ -127,8 +126,7 @@ public class UnzipNeededFilesForPatchUpdate implements Step{
     private void deleteFileIfMatches(Path filePath, NavigableSet<String> wildcardPatchPaths) {
         var fileToDelete = installFolder.toPath().relativize(filePath).toString().replace("\\", "/");
         
-        var canditateWildcardPatchPath = wildcardPatchPaths.floor(fileToDelete);
-        if (canditateWildcardPatchPath != null && JWildcard.matches(canditateWildcardPatchPath, fileToDelete)) {
+        if (wildcardPatchPaths.headSet(fileToDelete, true).stream().anyMatch(pattern -> JWildcard.matches(pattern, fileToDelete))) {
             try {
                 Files.deleteIfExists(filePath);
             } catch (IOException e) {
