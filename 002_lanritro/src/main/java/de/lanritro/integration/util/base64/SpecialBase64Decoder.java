@@ -20,17 +20,18 @@ public class SpecialBase64Decoder {
     }
 
     /**
-     * Tries the basic, MIME and URL-safe alphabets in that order. The URL decoder's failure is not
-     * caught.
+     * Tries the basic, URL-safe and MIME alphabets in that order. The URL-safe decoder comes before
+     * the MIME decoder, which would skip its "-" and "_" as line noise. The MIME decoder's failure
+     * is not caught.
      */
     public static byte[] decode(final byte[] text) {
         try {
             return java.util.Base64.getDecoder().decode(text);
         } catch (final IllegalArgumentException e1) {
             try {
-                return java.util.Base64.getMimeDecoder().decode(text);
-            } catch (final IllegalArgumentException e2) {
                 return java.util.Base64.getUrlDecoder().decode(text);
+            } catch (final IllegalArgumentException e2) {
+                return java.util.Base64.getMimeDecoder().decode(text);
             }
         }
     }
