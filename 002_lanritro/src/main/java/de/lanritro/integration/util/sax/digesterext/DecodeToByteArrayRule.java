@@ -44,14 +44,14 @@ public void end(String namespace, String name) throws Exception
     byte[] decoded_array = Base64.decodeBase64(buff.toString().getBytes());
     buff = new StringBuffer();
 
-    // With methodname, the bytes go to the first one-parameter method of that name declared on the
-    // top object, and nothing is pushed. Otherwise the array is pushed and this rule never pops
-    // it.
+    // With methodname, the bytes go to the first public one-parameter method of that name on the
+    // top object, inherited ones included, and nothing is pushed; without such a method the rule
+    // fails. Otherwise the array is pushed and this rule never pops it.
     if ( methodName != null )
     {
       Object targetObj = digester.peek();
     
-      Method[] ms = targetObj.getClass().getDeclaredMethods();
+      Method[] ms = targetObj.getClass().getMethods();
 
       for ( Method element : ms)
       {
@@ -68,6 +68,7 @@ public void end(String namespace, String name) throws Exception
           }
         }
       }
+      throw new NoSuchMethodException(targetObj.getClass().getName() + "." + methodName + " with one parameter");
     }
     else
     {
