@@ -35,17 +35,17 @@ public class CallHierarchyBuilder {
   }
   
   public void invalidateCallHierarchy(final RepositoryPath repoPath) {
-    // The entry is removed even when the file no longer loads. Back-links on its children are
-    // cleared only when it still loads.
+    // The entry and the back-links on its children are removed, also when the file no longer
+    // loads, as after it was deleted or excluded.
     CallHierarchy removedHierachy = this.callHierarchies.remove(repoPath);
+    
+    if(removedHierachy != null) {
+      removedHierachy.getCalledChildProcesses().forEach(p -> p.removeCallingProcess(removedHierachy.getProcess()));
+    }
     
     Optional<ProcessInfo> processInfo = loadProcessInfo(repoPath);    
     if(processInfo.isEmpty()) {
       return;
-    }
-    
-    if(removedHierachy != null) {
-      removedHierachy.getCalledChildProcesses().forEach(p -> p.removeCallingProcess(removedHierachy.getProcess()));
     }
   }
   
