@@ -133,7 +133,7 @@ public class ClassPathScan {
      * @return false if somebody is still working with the cache
      */
     @VisibleForTesting
-    protected boolean clearState() {
+    protected synchronized boolean clearState() {
         // Leaves the cache untouched and returns false while any request is open.
         if (!hasOpenRequests()) {
             synchronized (this) {
