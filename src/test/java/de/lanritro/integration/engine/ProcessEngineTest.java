@@ -298,6 +298,12 @@ class ProcessEngineTest {
 		assertEquals(0, mapped.getEndStatus());
 		assertTrue(mapped.getEndResult().getAsString().endsWith("<invoice ref=\"7\" price=\"12.50\" due=\"2024-02-14\"/>"), mapped.getEndResult().getAsString());
 
+		// a document in another encoding than UTF-8, without an XML declaration that names it
+		X4engine latin1 = X4engineFactory.createProcessInstance("EngineXsl", "Orders/Processes/Map.wrf", null, new HashMap<>(), X4DocumentFactory
+				.createX4Document("<order id=\"\u00fc\" date=\"15.01.2024\"/>".getBytes(StandardCharsets.ISO_8859_1), "ISO-8859-1", "text/xml"), null);
+		latin1.execute();
+		assertTrue(latin1.getEndResult().getAsString().contains("ref=\"\u00fc\""), latin1.getEndResult().getAsString());
+
 		assertEquals(-1, run("EngineXsl", "Orders/Processes/Broken.wrf", "<order id=\"8\"/>").getEndStatus());
 		assertEquals(1, savepointsOf("EngineXsl").get(0).getNextAction().getActionId());
 	}

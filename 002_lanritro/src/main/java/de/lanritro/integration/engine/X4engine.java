@@ -36,12 +36,14 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 
+import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
 import org.dom4j.Element;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.xml.sax.InputSource;
 
 /**
  * One instance of a .wrf process. It runs the actions from the start along the transitions and
@@ -306,10 +308,13 @@ public class X4engine {
 	private X4Document transform(String path) throws Exception {
 		RepositoryPath stylesheet = toRepositoryPath(path);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		// The document is parsed in its stored encoding, when it has one.
+		InputSource input = new InputSource(document.getAsInputStream());
+		input.setEncoding(document.getEncoding());
 		try (InputStream in = getRepository().read(stylesheet)) {
 			XMLImplementationProvider.newTransformerFactory()
 					.newTransformer(new StreamSource(in, stylesheet.toX4dbUrl().toString()))
-					.transform(new StreamSource(document.getAsInputStream()), new StreamResult(out));
+					.transform(new SAXSource(input), new StreamResult(out));
 		}
 		return X4DocumentFactory.createX4Document(out.toByteArray(), null, null);
 	}
