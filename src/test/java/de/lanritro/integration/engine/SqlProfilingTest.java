@@ -154,6 +154,16 @@ class SqlProfilingTest {
 	}
 
 	@Test
+	void aQueryInAnEncodingOtherThanUtf8IsReadByTheAdapter() {
+		ProcessAnalysingLookup.INSTANCE.setProcessAnalysing(analysing);
+		X4engine list = X4engineFactory.createProcessInstance("Profiled", "Orders/Processes/List.wrf", null, new HashMap<>(),
+				X4DocumentFactory.createX4Document(("<Query><ProcessFilterByPath><ProcessPath>Profiled/Orders/Processes/M\u00e4in.wrf</ProcessPath>"
+						+ "</ProcessFilterByPath></Query>").getBytes(StandardCharsets.ISO_8859_1), "ISO-8859-1", "text/xml"), null);
+		list.execute();
+		assertEquals(0, list.getEndStatus());
+	}
+
+	@Test
 	void cleanupRemovesFinishedExecutionsOlderThanTheKeptTime() throws Exception {
 		UUID main = run("Orders/Processes/Main.wrf", "<in/>").getEngineContext().getId();
 		waitFor(() -> finished(main));
