@@ -146,15 +146,22 @@ class HttpStarterTest {
 	void aPartInAnEncodingOtherThanUtf8IsReadInItsEncoding() throws Exception {
 		deploy(deployments, "HttpParts", "Parts", Map.of("Parts.wsinc", "<Constant name=\"parts\"><Service type=\"Http\">"
 				+ "<Operation name=\"POST\" process=\"Processes/Unpack.wrf\"><InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-MetaXml\"/>"
-				+ "</Operation></Service></Constant>", "Adapters/Xop.fa", "<adapter code=\"de.lanritro.integration.adapter.xop.Adapter\"/>",
-				"Processes/Unpack.wrf", process(action(1, "Xop", "iXadapter", "adapter", "Parts/Adapters/Xop.fa", "action", "UnpackMultipart"), stop(2, "0"))));
+				+ "</Operation><Operation name=\"PUT\" process=\"Processes/Clean.wrf\"><InputHandler type=\"HTTP-Content\"/>"
+				+ "<OutputHandler type=\"HTTP-MetaXml\"/></Operation></Service></Constant>", "Adapters/Xop.fa", "<adapter code=\"de.lanritro.integration.adapter.xop.Adapter\"/>",
+				"Processes/Unpack.wrf", process(xop(1, "UnpackMultipart"), stop(2, "0")),
+				// the unpacked part goes on to an operation that reads it
+				"Processes/Clean.wrf", process(xop(1, "UnpackMultipart"), xop(2, "CleanupXml"), stop(3, "0"))));
 		String response = "<Response><Status code=\"201\"/><Headers><Header><Name>X-Name</Name><Value>M\u00fcller</Value></Header></Headers></Response>";
 		String part = "<Part><Header><Name>content-type</Name><Type>text/xml</Type><Parameter><Name>charset</Name><Value>ISO-8859-1</Value>"
 				+ "</Parameter></Header><Content>" + Base64.getEncoder().encodeToString(response.getBytes(StandardCharsets.ISO_8859_1)) + "</Content></Part>";
 
 		HttpResponse<String> unpacked = send(HttpRequest.newBuilder(URI.create(base.replace("/shop/", "/parts"))).POST(BodyPublishers.ofString(part)));
+		HttpResponse<String> cleaned = send(HttpRequest.newBuilder(URI.create(base.replace("/shop/", "/parts"))).PUT(BodyPublishers.ofString(part)));
+
 		assertEquals(201, unpacked.statusCode());
 		assertEquals("M\u00fcller", unpacked.headers().firstValue("X-Name").orElse(""));
+		assertEquals(201, cleaned.statusCode());
+		assertEquals("M\u00fcller", cleaned.headers().firstValue("X-Name").orElse(""));
 	}
 
 	@Test
@@ -312,6 +319,10 @@ class HttpStarterTest {
 	private static String post(String process) {
 		return "<Service type=\"Http\"><Operation name=\"POST\" process=\"" + process + "\">"
 				+ "<InputHandler type=\"HTTP-Content\"/><OutputHandler type=\"HTTP-Content\"/></Operation></Service>";
+	}
+
+	private static String xop(int id, String operation) {
+		return action(id, "Xop", "iXadapter", "adapter", "Parts/Adapters/Xop.fa", "action", operation);
 	}
 
 	private static String stop(int id, String status) {

@@ -7,6 +7,7 @@ import de.lanritro.integration.util.x4documents.X4DocumentFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -20,9 +21,15 @@ import org.xml.sax.SAXException;
 public class XomUtils {
 
     public static Document readDocument(X4Document in) throws ParsingException, IOException {
-        // The stream is closed after parsing.
+        // The stream is closed after parsing. A stored encoding is the encoding of the bytes, so
+        // they are read as characters of it.
         try (InputStream stream = in.getAsInputStream()) {
-            return readDocument(stream);
+            if (in.getEncoding() == null) {
+                return readDocument(stream);
+            }
+            return new Builder(X4XMLReaderFactory.createXMLReader()).build(new InputStreamReader(stream, in.getEncoding()));
+        } catch (SAXException e) {
+            throw new ParsingException("Problems while parsing the XML", e);
         }
     }
 
