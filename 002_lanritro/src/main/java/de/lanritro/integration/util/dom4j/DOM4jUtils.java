@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
@@ -90,7 +91,14 @@ public class DOM4jUtils {
 	}
 
 	public static void writeDocument(OutputStream out, Document document) throws IOException {
-		XMLWriter writer = new XMLWriter(out, new OutputFormat());
+		writeDocument(out, document, null);
+	}
+
+	/**
+	 * Writes the document in the given encoding, UTF-8 when it is null.
+	 */
+	public static void writeDocument(OutputStream out, Document document, String encoding) throws IOException {
+		XMLWriter writer = new XMLWriter(out, new OutputFormat(null, false, encoding != null ? encoding : StandardCharsets.UTF_8.name()));
 		writer.write(document);
 		writer.flush();
 	}

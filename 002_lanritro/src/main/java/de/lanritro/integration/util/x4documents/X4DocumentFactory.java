@@ -7,11 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
 
 import org.dom4j.Document;
-import org.dom4j.io.OutputFormat;
-import org.dom4j.io.XMLWriter;
 import org.xml.sax.XMLReader;
 
 public class X4DocumentFactory {
@@ -58,9 +55,7 @@ public class X4DocumentFactory {
 		  ByteArrayOutputStream out = new ByteArrayOutputStream();
 		  // Written in the encoding that the result is labelled with, UTF-8 when none is given. Any
 		  // failure is wrapped as X4DocumentException.
-		  XMLWriter writer = new XMLWriter(out, new OutputFormat(null, false, encoding != null ? encoding : StandardCharsets.UTF_8.name()));
-		  writer.write(doc);
-		  writer.flush();
+		  DOM4jUtils.writeDocument(out, doc, encoding);
 		  return createX4Document(out.toByteArray(), encoding, mimeType);
 	  } catch (Exception e) {
 		  throw new X4DocumentException(e);
