@@ -67,8 +67,7 @@ public class UnzipNeededFilesForPatchUpdate implements Step{
         while ((entry = zis.getNextEntry()) != null) {
             var fileOrFolderPath = entry.getName();
             
-            // every pattern sorting at or below the path is checked
-            if (wildcardPatchPaths.headSet(fileOrFolderPath, true).stream().anyMatch(pattern -> JWildcard.matches(pattern, fileOrFolderPath))) {
+            if (isMatched(fileOrFolderPath, wildcardPatchPaths)) {
                 var installPath = installFolder.toPath().toAbsolutePath().normalize();
                 var filePathToExtract = installPath.resolve(fileOrFolderPath).normalize();
                 if (!filePathToExtract.startsWith(installPath)) {
@@ -126,13 +125,21 @@ public class UnzipNeededFilesForPatchUpdate implements Step{
     private void deleteFileIfMatches(Path filePath, NavigableSet<String> wildcardPatchPaths) {
         var fileToDelete = installFolder.toPath().relativize(filePath).toString().replace("\\", "/");
         
-        if (wildcardPatchPaths.headSet(fileToDelete, true).stream().anyMatch(pattern -> JWildcard.matches(pattern, fileToDelete))) {
+        if (isMatched(fileToDelete, wildcardPatchPaths)) {
             try {
                 Files.deleteIfExists(filePath);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         }
+    }
+    
+    /**
+     * Patterns are taken to sort at or below the paths they match, as a literal prefix followed by
+     * a wildcard does, so every pattern sorting at or below the path is checked.
+     */
+    private static boolean isMatched(String path, NavigableSet<String> wildcardPatchPaths) {
+        return wildcardPatchPaths.headSet(path, true).stream().anyMatch(pattern -> JWildcard.matches(pattern, path));
     }
     
     private <T> void parallelStreamsAreNotSupported(T left, T right) {
