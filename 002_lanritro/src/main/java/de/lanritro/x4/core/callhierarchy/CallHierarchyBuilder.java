@@ -43,10 +43,8 @@ public class CallHierarchyBuilder {
       removedHierachy.getCalledChildProcesses().forEach(p -> p.removeCallingProcess(removedHierachy.getProcess()));
     }
     
-    Optional<ProcessInfo> processInfo = loadProcessInfo(repoPath);    
-    if(processInfo.isEmpty()) {
-      return;
-    }
+    // Loaded only for its warning when the file is there but no longer loads.
+    loadProcessInfo(repoPath);
   }
   
   public void refreshCallHierarchyForProcess(final RepositoryPath repoPath) {
